@@ -1,0 +1,43 @@
+package com.cylerex.fcsocial.common;
+
+/**
+ * Plain holder for a purchasable point package: id, description, amount of points and price.
+ */
+public class BuyPoint {
+    private String pointId;
+    private String pointDescription;
+    private int amount;
+    private double pointPrice;
+
+    public String getPointId() {
+        return pointId;
+    }
+
+    public void setPointId(String pointId) {
+        this.pointId = pointId;
+    }
+
+    public String getPointDescription() {
+        return pointDescription;
+    }
+
+    public void setPointDescription(String pointDescription) {
+        this.pointDescription = pointDescription;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public void setAmount(int amount) {
+        this.amount = amount;
+    }
+
+    public double getPointPrice() {
+        return pointPrice;
+    }
+
+    public void setPointPrice(double pointPrice) {
+        this.pointPrice = pointPrice;
+    }
+}

@@ -1,0 +1,15 @@
+package com.cylerex.fcsocial.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TimePicker;
+
+/**
+ * Only the three-argument constructor exists, so the view can be inflated from XML with a style,
+ * but cannot be created with new CustomTimePicker(context).
+ */
+public class CustomTimePicker extends TimePicker {
+    public CustomTimePicker(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}

@@ -1,0 +1,53 @@
+package com.cylerex.json;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SetPaymentDoneResponse implements FcsCommand {
+
+    /**
+     * 99 is the result reported before any value is set or parsed.
+     */
+    private int result = 99;
+
+    public int getResult() {
+        return result;
+    }
+
+    public void setResult(int result) {
+        this.result = result;
+    }
+
+    @Override
+    public String getJSON() {
+        JSONObject obj = new JSONObject();
+        obj.put("result", getResult());
+        return obj.toString();        
+    }
+
+    /**
+     * Returns true on a parse failure, false on success.
+     */
+    @Override
+    public boolean setJSON(String jsonstring) {
+        try 
+        {
+            JSONObject json = new JSONObject(jsonstring);
+            setResult(json.getInt("result"));            
+            return false;
+        } 
+        catch (JSONException ex) 
+        {
+            return true;
+        }     
+    }
+
+    @Override
+    public String getString() {
+        return "Cmd:SetPaymentDoneResponse," + "result:" + getResult();
+    }
+
+    public String getOptCode() {
+        return "setpaymentdone";
+    } 
+}

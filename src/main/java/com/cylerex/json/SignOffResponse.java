@@ -1,0 +1,55 @@
+package com.cylerex.json;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SignOffResponse implements FcsCommand {
+
+    /**
+     * 120 is the result until a value is set or parsed.
+     */
+    private int result = 120;
+
+    public int getResult() {
+        return result;
+    }
+
+    public void setResult(int result) {
+        this.result = result;
+    }
+
+    @Override
+    public String getJSON() {
+        
+        JSONObject obj = new JSONObject();
+        obj.put("result", getResult());
+        return obj.toString(); 
+    }
+
+    /**
+     * Returns true on a parse failure, false on success.
+     */
+    @Override
+    public boolean setJSON(String jsonstring) {
+        
+        try 
+        {
+            JSONObject json = new JSONObject(jsonstring);
+            setResult(json.getInt("result"));
+            return false;
+        } 
+        catch (JSONException ex) 
+        {
+            return true;
+        }
+    }
+
+    @Override
+    public String getString() {        
+        return "Cmd:SignOffResponse," + "result:" + getResult();
+    }
+
+    public String getOptCode() {
+        return "signoff";
+    } 
+}

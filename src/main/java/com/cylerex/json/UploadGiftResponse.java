@@ -1,0 +1,52 @@
+package com.cylerex.json;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reply to a gift upload; result starts at 99 until set or parsed.
+ */
+public class UploadGiftResponse implements FcsCommand {
+
+    public int getResult() {
+        return result;
+    }
+
+    public void setResult(int result) {
+        this.result = result;
+    }
+    private int result=99;
+    
+    @Override
+    public String getJSON() {
+        JSONObject json = new JSONObject();
+        json.put("result", getResult());        
+        return json.toString();
+    }
+
+    @Override
+    public boolean setJSON(String json) {
+      // Returns true on failure; result keeps its old value on bad input.
+      boolean isError = true;
+      try
+      {
+        JSONObject obj = new JSONObject(json);    
+        setResult(obj.getInt("result"));
+        isError=false;
+      }catch(JSONException e)
+      {
+          ;
+      }
+      return isError;
+    }
+
+    @Override
+    public String getString() {
+        return "Cmd:UploadGiftResponse,result:"+getResult();
+    }
+
+    @Override
+    public String getOptCode() {
+        return "uploadgift";
+    }
+}

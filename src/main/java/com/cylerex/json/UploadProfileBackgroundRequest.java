@@ -1,0 +1,37 @@
+package com.cylerex.json;
+
+/**
+ * Background upload request with no JSON body: getJSON and getString return null, and setJSON
+ * always reports no error.
+ */
+public class UploadProfileBackgroundRequest implements FcsCommand {
+    public String[] getMediaid() {
+        return mediaid;
+    }
+
+    public void setMediaid(String[] mediaid) {
+        this.mediaid = mediaid;
+    }
+    private String[] mediaid = null;
+
+    @Override
+    public String getJSON() {
+        return null;
+    }
+
+    @Override
+    public boolean setJSON(String json) {
+        return false;
+    }
+
+    @Override
+    public String getString() {
+        return null;
+    }
+
+    @Override
+    public String getOptCode() {
+        return "uploadprofilebackground";
+    }
+    
+}

@@ -1,0 +1,97 @@
+package com.cylerex.json;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Same shape and op code as getImageV2Response: Base64 "content" plus result, which starts at 177.
+ */
+public class getImageV3Response implements FcsCommand {
+
+    public int getResult() {
+        return result;
+    }
+
+    public void setResult(int result) {
+        this.result = result;
+    }
+    
+    public byte [] getMediaContent() {
+        return mediaContent;
+    }
+    
+    /**
+     * A null mediaContent throws NullPointerException, which the JSONException catch does not
+     * handle.
+     */
+    public String getMediaContentString() throws UnsupportedEncodingException {
+        String content="";
+        try 
+        {
+        content=new String(mediaContent, "UTF-8");
+        }
+        catch(JSONException e)
+        {
+            ;
+        }
+        return content;
+    }
+
+    public void setMediaContent(byte [] mediaContent) {
+        this.mediaContent = mediaContent;
+    }
+    private int result=177;
+    private byte [] mediaContent=null;
+    
+    @Override
+    public String getJSON() {
+          JSONObject json = new JSONObject();
+          json.put("result", getResult());
+          // Encodes mediaContent, which is null until set or parsed.
+          String encImg=encodeImage();
+          json.put("content",encImg);
+          return json.toString();
+    }
+    @Override
+    public boolean setJSON(String json) {
+        boolean isError=true;
+        // Parsed outside the try, so malformed text throws instead of returning true.
+        JSONObject jObj = new JSONObject(json);
+        try 
+        {
+            this.setResult(jObj.getInt("result"));   
+            this.setMediaContent(decodeImage(jObj.getString("content")));
+            isError=false;
+        }catch(JSONException e)
+        {
+          ;
+        }
+        return isError;  
+    }
+    // flag 2: no line breaks in the Base64 text
+    public byte [] decodeImage(String encImage) {
+        byte [] decImage=Base64.decode(encImage, 2);            
+        return decImage;
+    }
+    
+    
+    public String encodeImage() {
+        String encImg="";        
+        encImg= Base64.encodeToString(mediaContent, 2);       
+        return encImg;
+    }
+    
+    @Override
+    public String getString() {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+
+    @Override
+    public String getOptCode() {
+         return "getImageV2";
+    }
+   
+    
+}
