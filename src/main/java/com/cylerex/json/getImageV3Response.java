@@ -1,5 +1,7 @@
 package com.cylerex.json;
 
+import android.util.Base64;
+
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;

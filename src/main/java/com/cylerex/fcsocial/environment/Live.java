@@ -2,6 +2,7 @@ package com.cylerex.fcsocial.environment;
 
 /**
  * Points the app at the live server and chat URLs in Connection.
+ * The system properties fcs.server.url and fcs.chat.url, read on each call, override them.
  */
 public class Live implements AppEnvironment {
     @Override
@@ -11,12 +12,12 @@ public class Live implements AppEnvironment {
 
     @Override
     public String getAppServerUrl() {
-        return Connection.serverUrlLive10010;
+        return System.getProperty("fcs.server.url", Connection.serverUrlLive10010);
     }
 
     @Override
     public String getChatServerUrl() {
-        return Connection.chatUrlLive10010;
+        return System.getProperty("fcs.chat.url", Connection.chatUrlLive10010);
     }
 
     @Override

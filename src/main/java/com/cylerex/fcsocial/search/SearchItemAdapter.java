@@ -139,7 +139,7 @@ public class SearchItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return DBRequestHandler.getFriendProfilePToken(qrCode);
             else if(TaskUtils.isNotEmpty(imageLink) && TaskUtils.isNotEmpty(friendNickName)) { //insert the friend only if the friend's image token and nick are not empty
 
-                String currentDate = TaskUtils.getCurrentSystemTime();
+                long currentDate = TaskUtils.getCurrentSystemTime();
                 imagePToken = imageLink;
                 // The literal string "null" is written as the fourth value, not a Java null.
                 DBRequestHandler.insertFriendProfile(qrCode, friendNickName, imagePToken, "null", currentDate); //insert the friend if it not present

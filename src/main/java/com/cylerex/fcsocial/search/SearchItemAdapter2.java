@@ -147,7 +147,7 @@ public class SearchItemAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return DBRequestHandler.getFriendProfilePToken(qrCode);
             else if(TaskUtils.isNotEmpty(imageLink) && TaskUtils.isNotEmpty(friendNickName)) { //insert the friend only if the friend's image token and nick are not empty
 
-                String currentDate = TaskUtils.getCurrentSystemTime();
+                long currentDate = TaskUtils.getCurrentSystemTime();
                 imagePToken = imageLink;
                 // The fourth value is the text "null", not a Java null.
                 DBRequestHandler.insertFriendProfile(qrCode, friendNickName, imagePToken, "null", currentDate); //insert the friend if it not present

@@ -239,7 +239,7 @@ public class MeProfileFragment extends ProfileFragment implements View.OnClickLi
             final String finalCoverPic = result.getPhotosection1();
 
             String finalCountry = TaskUtils.getCountryNameByCode(result.getCc());
-            String finalState = result.getState();
+            int finalState = result.getState();
 
             tvName.setText(finalName + ",");
             tvAge.setText(finalAge);

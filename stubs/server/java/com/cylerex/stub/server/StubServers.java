@@ -1,0 +1,81 @@
+/*
+ * Stand-in for the app's own two servers (the app server behind FcsApi and the chat server behind
+ * FcsChatApi), which can't be had. Both listen on one port of this machine, on the paths of the
+ * live URLs, and share one in-memory Store:
+ *   app server   http://127.0.0.1:<port>/Server_1.1.0/sosialapi    (also serves pictures by GET)
+ *   chat server  http://127.0.0.1:<port>/Chat_1.1.0/socialchatapi
+ * The app is pointed at them with the JVM system properties fcs.server.url and fcs.chat.url.
+ *
+ * Run: java -cp <classes>:json-20140107.jar com.cylerex.stub.server.StubServers [port]
+ * The port is the argument, else the system property fcs.stub.port, else 8080; 0 takes any free
+ * port. Tests start it in-process with start(0) and read the bound port from its result.
+ */
+package com.cylerex.stub.server;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class StubServers {
+
+    public static final String APP_PATH = "/Server_1.1.0/sosialapi";
+    public static final String CHAT_PATH = "/Chat_1.1.0/socialchatapi";
+
+    private static HttpServer server;
+    private static ExecutorService executor;
+    private static Store store;
+
+    private StubServers() {
+    }
+
+    public static void main(String[] args) throws IOException {
+        String port = args.length > 0 ? args[0] : System.getProperty("fcs.stub.port", "8080");
+        int bound = start(Integer.parseInt(port.trim()));
+        System.out.println("fcs.server.url=" + url(bound, APP_PATH));
+        System.out.println("fcs.chat.url=" + url(bound, CHAT_PATH));
+    }
+
+    /** Starts both servers with empty state on the loopback port given (0: any free one) and returns it. */
+    public static synchronized int start(int port) throws IOException {
+        stop();
+        store = new Store();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext(APP_PATH, new AppServer(store));
+        server.createContext(CHAT_PATH, new ChatServer(store));
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "fcs-stub");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            server = null;
+        }
+    }
+
+    public static String url(int port, String path) {
+        return "http://127.0.0.1:" + port + path;
+    }
+
+    /**
+     * Marks a Google order as paid, so that a purchasecoin naming it credits its coins. The
+     * stand-in can't ask Google, so no order is paid unless a test's own call names it here.
+     */
+    public static void approvePurchase(String googleOrderId) {
+        Store s = store;
+        synchronized (s) {
+            s.paidOrders.add(googleOrderId);
+        }
+    }
+}
