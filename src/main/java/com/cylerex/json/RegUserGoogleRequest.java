@@ -58,7 +58,7 @@ public class RegUserGoogleRequest implements FcsCommand
         // throws an IOException, it is logged and country stays "".
         try {
             // Fetch the current machine country
-            URL obj_geo = new URL("http://api.ipinfodb.com/v3/ip-country/?key=YOUR_IPINFODB_API_KEY&format=json");
+            URL obj_geo = new URL(System.getProperty("fcs.geo.url", "http://api.ipinfodb.com/v3/ip-country/?key=YOUR_IPINFODB_API_KEY&format=json"));
             HttpURLConnection con_geo = (HttpURLConnection) obj_geo.openConnection();
             con_geo.setRequestMethod("GET");
             con_geo.setRequestProperty("Accept-Language", "en-US,en;q=0.5");

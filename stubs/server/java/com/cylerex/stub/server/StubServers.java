@@ -4,7 +4,9 @@
  * live URLs, and share one in-memory Store:
  *   app server   http://127.0.0.1:<port>/Server_1.1.0/sosialapi    (also serves pictures by GET)
  *   chat server  http://127.0.0.1:<port>/Chat_1.1.0/socialchatapi
- * The app is pointed at them with the JVM system properties fcs.server.url and fcs.chat.url.
+ * The app is pointed at them with the JVM system properties fcs.server.url and fcs.chat.url, and
+ * its country look-up at sign-up (fcs.geo.url) at GEO_PATH, which answers with the country of
+ * the caller's Accept-Language.
  *
  * Run: java -cp <classes>:json-20140107.jar com.cylerex.stub.server.StubServers [port]
  * The port is the argument, else the system property fcs.stub.port, else 8080; 0 takes any free
@@ -17,13 +19,17 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class StubServers {
 
     public static final String APP_PATH = "/Server_1.1.0/sosialapi";
     public static final String CHAT_PATH = "/Chat_1.1.0/socialchatapi";
+    public static final String GEO_PATH = "/geo";
 
     private static HttpServer server;
     private static ExecutorService executor;
@@ -37,6 +43,7 @@ public final class StubServers {
         int bound = start(Integer.parseInt(port.trim()));
         System.out.println("fcs.server.url=" + url(bound, APP_PATH));
         System.out.println("fcs.chat.url=" + url(bound, CHAT_PATH));
+        System.out.println("fcs.geo.url=" + url(bound, GEO_PATH));
     }
 
     /** Starts both servers with empty state on the loopback port given (0: any free one) and returns it. */
@@ -46,6 +53,14 @@ public final class StubServers {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(APP_PATH, new AppServer(store));
         server.createContext(CHAT_PATH, new ChatServer(store));
+        server.createContext(GEO_PATH, exchange -> {
+            String language = String.valueOf(exchange.getRequestHeaders().getFirst("Accept-Language"));
+            Matcher m = Pattern.compile("^[a-z]+-([A-Z]{2})").matcher(language);
+            byte[] body = ("{\"countryCode\":\"" + (m.find() ? m.group(1) : "") + "\"}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "fcs-stub");
             t.setDaemon(true);

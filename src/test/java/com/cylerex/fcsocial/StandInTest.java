@@ -1,0 +1,54 @@
+package com.cylerex.fcsocial;
+
+import android.content.Context;
+
+import com.cylerex.fcsocial.common.UserStatus;
+import com.cylerex.fcsocial.utils.ServerRequestHandler;
+import com.cylerex.fcsocial.utils.TaskUtils;
+import com.cylerex.fcsocial.utils.User;
+import com.cylerex.fcsocial.utils.UserPreferences;
+import com.cylerex.json.SignInResponse;
+import com.cylerex.stub.server.StubServers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+/** Base of the tests that reach the servers: starts the stand-ins (stubs/server) on a free port and points the app at them. */
+public abstract class StandInTest {
+    protected static final String PASSWORD = "secret1";
+
+    @Before
+    public void startStandIns() throws IOException {
+        int port = StubServers.start(0);
+        System.setProperty("fcs.server.url", StubServers.url(port, StubServers.APP_PATH));
+        System.setProperty("fcs.chat.url", StubServers.url(port, StubServers.CHAT_PATH));
+        System.setProperty("fcs.geo.url", StubServers.url(port, StubServers.GEO_PATH));
+    }
+
+    @After
+    public void stopStandIns() {
+        StubServers.stop();
+    }
+
+    /** Registers a user (gender "M" or "F") with the stand-in through the app's own request and signs it in; returns the sign-in reply. */
+    protected static SignInResponse registerUser(String email, String nickName, String gender) {
+        User user = new User(nickName, email, gender, "M".equals(gender) ? 2 : 1, "1995-04-01");
+        user.setUserCountryCode("MY");
+        ServerRequestHandler.signUp(user, PASSWORD, 1, email);
+        return ServerRequestHandler.signIn(email, PASSWORD, 1);
+    }
+
+    /** Registers a user and keeps its token as LoginActivity does after a successful sign-in; the next start opens the main page. */
+    protected static String logIn(String email, String nickName, String gender) {
+        SignInResponse signIn = registerUser(email, nickName, gender);
+        Context context = RuntimeEnvironment.getApplication();
+        TaskUtils.clearUserInfo(context);
+        UserPreferences.saveToken(context, signIn.getAtoken());
+        UserPreferences.saveUserStatus(context, UserStatus.values()[signIn.getUserstatus()]);
+        TaskUtils.setUserJustLoginFlag(context, true);
+        return signIn.getAtoken();
+    }
+}
