@@ -1,6 +1,9 @@
 package com.cylerex.fcsocial;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import com.cylerex.fcsocial.common.UserStatus;
 import com.cylerex.fcsocial.utils.ServerRequestHandler;
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 /** Base of the tests that reach the servers: starts the stand-ins (stubs/server) on a free port and points the app at them. */
 public abstract class StandInTest {
@@ -50,5 +54,20 @@ public abstract class StandInTest {
         UserPreferences.saveUserStatus(context, UserStatus.values()[signIn.getUserstatus()]);
         TaskUtils.setUserJustLoginFlag(context, true);
         return signIn.getAtoken();
+    }
+
+    /** Runs the main looper while background work (AsyncTasks, services' threads, the servers) goes on, until done holds. */
+    protected static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }
