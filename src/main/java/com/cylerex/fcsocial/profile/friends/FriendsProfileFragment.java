@@ -145,7 +145,7 @@ public class FriendsProfileFragment extends ProfileFragment {
                 setAboutInFriendInfoInPref(jsonObject.getString("aboutme"));
             }
 
-        } catch (JSONException | NullPointerException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -1,0 +1,169 @@
+package com.cylerex.fcsocial.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylerex.fcsocial.MainPageActivity;
+import com.cylerex.fcsocial.R;
+import com.cylerex.fcsocial.StandInTest;
+import com.cylerex.fcsocial.chat.content.Message;
+import com.cylerex.fcsocial.chat.conversation.ConversationFragment;
+import com.cylerex.fcsocial.utils.ChatRequestHandler;
+import com.cylerex.fcsocial.utils.DBRequestHandler;
+import com.cylerex.fcsocial.utils.ServerRequestHandler;
+import com.cylerex.fcsocial.utils.UserPreferences;
+import com.cylerex.json.SignInResponse;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * The chat jobs (survey jobs 18-26 and 50): Adam is logged in to the app; Betty, the other user, acts
+ * through the app's own requests with her token.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest extends StandInTest {
+
+    private SignInResponse betty;
+    private String adamToken;
+    private String adamQr;
+    private MainPageActivity page;
+
+    /** Betty (F) is registered, Adam logs in; Adam's gender is given. */
+    private void twoUsers(String adamGender) {
+        betty = registerUser("betty@example.com", "Betty", "F");
+        adamToken = logIn("adam@example.com", "Adam", adamGender);
+        adamQr = ServerRequestHandler.getUserProfileResponse(adamToken).getQrcode();
+    }
+
+    /** Betty writes to Adam in their chat session (created on the first call); returns its id. */
+    private int bettyWrites(String text) {
+        int csid = ChatRequestHandler.createChatSession(betty.getAtoken(), "Adam", adamQr, 3).getCsid();
+        Message message = new Message();
+        message.setCsId(csid);
+        message.setMessage(text);
+        message.setContentType(Message.MESSAGE_CONTENT_TYPE.NORMAL);
+        message.setTime(System.currentTimeMillis());
+        message.setDrawKeyword("");
+        message.setDrawLanguage("");
+        message.setMssageDupid(text);
+        ChatRequestHandler.submitMessage(betty.getAtoken(), message);
+        return csid;
+    }
+
+    /** Starts the main page as the launcher does and runs the services it starts, as Android would. */
+    private MainPageActivity startMainPage() {
+        page = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        runStartedServices();
+        return page;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                // The friend-photo refresh loops every 30 minutes; nothing here needs it.
+                if (!service.getSimpleName().equals("UpdateChatFriendDetailService")) {
+                    Robolectric.buildService(service, intent).create().startCommand(0, 1);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for background work, starting the services it starts meanwhile. */
+    private static void settle(java.util.function.BooleanSupplier done) {
+        waitUntil(() -> {
+            runStartedServices();
+            return done.getAsBoolean();
+        });
+    }
+
+    /** Taps a drawer row; the drawer's closing slide, which Robolectric does not animate, is then ended at once. */
+    private void openDrawerRow(int row) {
+        DrawerLayout drawerLayout = page.findViewById(R.id.drawer_layout);
+        RecyclerView drawer = page.findViewById(R.id.drawerRecyclerView);
+        drawerLayout.openDrawer(drawer, false);
+        idle();
+        drawer.findViewHolderForAdapterPosition(row).itemView.performClick();
+        drawerLayout.closeDrawer(drawer, false);
+        idle();
+    }
+
+    private Fragment content() {
+        return page.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Job 18: the chat list shows the synced session, opens it, and a long press deletes it here and on the server. */
+    @Test
+    public void chatListOpensAndDeletesConversation() throws Exception {
+        twoUsers("M");
+        int csid = bettyWrites("Hello Adam");
+        startMainPage();
+        settle(() -> DBRequestHandler.getMessageList(csid).size() == 1);
+
+        openDrawerRow(3);
+        Fragment chatList = content().getChildFragmentManager().findFragmentByTag(page.getString(R.string.nav_chat));
+        RecyclerView list = chatList.getView().findViewById(R.id.chatListRecyclerView);
+        waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("Betty", text(list.getChildAt(0), R.id.chatListSubjTextView));
+        assertEquals("Hello Adam", text(list.getChildAt(0), R.id.chatListMsgTextView));
+
+        list.getChildAt(0).performClick();
+        idle();
+        ConversationFragment conversation = (ConversationFragment) content().getChildFragmentManager().getFragments().get(0);
+        RecyclerView messages = conversation.getView().findViewById(R.id.recyclerViewChatting);
+        assertEquals("Hello Adam", text(messages.getChildAt(0), R.id.tvChatYouMessage));
+        assertEquals("Betty", page.getSupportActionBar().getTitle());
+
+        page.onBackPressed();
+        idle();
+        RecyclerView listAgain = chatList.getView().findViewById(R.id.chatListRecyclerView);
+        waitUntil(() -> listAgain.getChildCount() == 1);
+        listAgain.getChildAt(0).performLongClick();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(page.getString(R.string.delete_chat_success), ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> listAgain.getChildCount() == 0 && DBRequestHandler.getMessageList(csid).isEmpty());
+        JSONObject sessions = ChatRequestHandler.getChatSessionList(adamToken);
+        assertEquals(0, sessions.getJSONArray("chatsessionlist").length());
+    }
+}
