@@ -10,12 +10,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cylerex.fcsocial.MainPageActivity;
 import com.cylerex.fcsocial.R;
@@ -25,19 +27,25 @@ import com.cylerex.fcsocial.chat.conversation.ConversationFragment;
 import com.cylerex.fcsocial.utils.ChatRequestHandler;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.ServerRequestHandler;
+import com.cylerex.fcsocial.utils.TaskUtils;
 import com.cylerex.fcsocial.utils.UserPreferences;
 import com.cylerex.json.SignInResponse;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The chat jobs (survey jobs 18-26 and 50): Adam is logged in to the app; Betty, the other user, acts
@@ -50,6 +58,7 @@ public class ChatJobsTest extends StandInTest {
     private String adamToken;
     private String adamQr;
     private MainPageActivity page;
+    private ActivityController<MainPageActivity> controller;
 
     /** Betty (F) is registered, Adam logs in; Adam's gender is given. */
     private void twoUsers(String adamGender) {
@@ -75,7 +84,8 @@ public class ChatJobsTest extends StandInTest {
 
     /** Starts the main page as the launcher does and runs the services it starts, as Android would. */
     private MainPageActivity startMainPage() {
-        page = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainPageActivity.class).setup();
+        page = controller.get();
         runStartedServices();
         return page;
     }
@@ -114,6 +124,53 @@ public class ChatJobsTest extends StandInTest {
         drawer.findViewHolderForAdapterPosition(row).itemView.performClick();
         drawerLayout.closeDrawer(drawer, false);
         idle();
+    }
+
+    /**
+     * Opens the conversation with Betty from Adam's search page. The search loads once the user's gender is known, so the
+     * app is started once to fetch the profile, then again.
+     */
+    private ConversationFragment conversationFromSearch() {
+        startMainPage();
+        settle(() -> TaskUtils.get_logegdIn_user_gender(page) != -1);
+        controller.pause().stop().destroy();
+        startMainPage();
+        Fragment search = content().getChildFragmentManager().findFragmentByTag(page.getString(R.string.nav_search));
+        ViewPager cards = search.getView().findViewById(R.id.friendsViewPager);
+        waitUntil(() -> cards.getChildCount() > 0);
+        assertEquals("Betty,", text(cards.getChildAt(0), R.id.friendProfileName));
+        cards.getChildAt(0).findViewById(R.id.fab_chat).performClick();
+        idle();
+        return (ConversationFragment) content();
+    }
+
+    /** Types into the conversation's box and taps send. */
+    private static void send(ConversationFragment conversation, String text) {
+        ((EditText) conversation.getView().findViewById(R.id.editTextChatBox)).setText(text);
+        conversation.getView().findViewById(R.id.buttonChattingSend).performClick();
+    }
+
+    /** The texts of the messages the conversation shows, in order. */
+    private static List<String> shown(ConversationFragment conversation) {
+        idle();
+        RecyclerView messages = conversation.getView().findViewById(R.id.recyclerViewChatting);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            View row = messages.getChildAt(i);
+            TextView mine = row.findViewById(R.id.tvChatMeMassage);
+            texts.add((mine != null ? mine : (TextView) row.findViewById(R.id.tvChatYouMessage)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The texts of the messages Betty can fetch from the chat server. */
+    private List<String> bettyReceived() {
+        List<String> texts = new ArrayList<>();
+        JSONArray list = ChatRequestHandler.getUnreadMessage(betty.getAtoken(), 0).getChatslist();
+        for (int i = 0; i < list.length(); i++) {
+            if (list.optJSONObject(i) != null) texts.add(list.optJSONObject(i).optString("message"));
+        }
+        return texts;
     }
 
     private Fragment content() {
@@ -165,5 +222,30 @@ public class ChatJobsTest extends StandInTest {
         waitUntil(() -> listAgain.getChildCount() == 0 && DBRequestHandler.getMessageList(csid).isEmpty());
         JSONObject sessions = ChatRequestHandler.getChatSessionList(adamToken);
         assertEquals(0, sessions.getJSONArray("chatsessionlist").length());
+    }
+
+    /**
+     * Job 19: from search, a blank message is not sent; the first message creates the chat session, later ones are
+     * queued and sent by the pending-message sender; Betty receives them and her reply shows in the conversation.
+     */
+    @Test
+    public void conversationSendsAndReceivesTextMessages() {
+        twoUsers("M");
+        ConversationFragment conversation = conversationFromSearch();
+        assertEquals("Betty", page.getSupportActionBar().getTitle());
+
+        send(conversation, "   ");
+        assertEquals(null, shadowOf(page.getApplication()).peekNextStartedService());
+
+        send(conversation, "Hi Betty");
+        settle(() -> bettyReceived().equals(Arrays.asList("Hi Betty")));
+        send(conversation, "How are you?");
+        settle(() -> bettyReceived().equals(Arrays.asList("Hi Betty", "How are you?")));
+        assertEquals(Arrays.asList("Hi Betty", "How are you?"), shown(conversation));
+
+        bettyWrites("Fine, thanks");
+        controller.pause().resume();
+        settle(() -> shown(conversation).size() == 3);
+        assertEquals("Fine, thanks", shown(conversation).get(2));
     }
 }
