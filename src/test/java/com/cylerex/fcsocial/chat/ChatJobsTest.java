@@ -29,6 +29,7 @@ import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.ServerRequestHandler;
 import com.cylerex.fcsocial.utils.TaskUtils;
 import com.cylerex.fcsocial.utils.UserPreferences;
+import com.cylerex.fcsocial.utils.ViewUtils;
 import com.cylerex.json.SignInResponse;
 
 import org.json.JSONArray;
@@ -247,5 +248,34 @@ public class ChatJobsTest extends StandInTest {
         controller.pause().resume();
         settle(() -> shown(conversation).size() == 3);
         assertEquals("Fine, thanks", shown(conversation).get(2));
+    }
+
+    /**
+     * The quota rule of canSendMessage: a man writing to a woman uses one free message per message; with none left
+     * (and none bought, no subscription) the message is refused with the purchase prompt and nothing is sent.
+     */
+    @Test
+    public void messageQuotaRefusesWhenUsedUp() {
+        twoUsers("M");
+        startMainPage();
+        settle(() -> TaskUtils.get_logegdIn_user_gender(page) != -1 && UserPreferences.getFreeMsgNo(page) > 0);
+        String bettyJson = ServerRequestHandler.findAllFrenRequest(adamToken, 0, 0, 0, "2,18,40,7500", "")
+                .getFriendlist().optJSONObject(0).toString();
+        ViewUtils.openConversationPage(bettyJson, page);
+        idle();
+        ConversationFragment conversation = (ConversationFragment) content();
+
+        UserPreferences.setFreeMsgNo(page, 1);
+        send(conversation, "One");
+        assertEquals(0, UserPreferences.getFreeMsgNo(page));
+        settle(() -> bettyReceived().equals(Arrays.asList("One")));
+
+        send(conversation, "Two");
+        AlertDialog prompt = latestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(page.getString(R.string.inApp_purchase_prompt),
+                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(Arrays.asList("One"), shown(conversation));
+        assertTrue(DBRequestHandler.getPendingMessages().isEmpty());
     }
 }
