@@ -1,0 +1,34 @@
+package com.cylerex.json;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A message of an operation that no part of the app sends: it carries no fields and its body is the
+ * empty object "{}". Subclasses name the operation.
+ */
+public abstract class EmptyCommand implements FcsCommand {
+
+    @Override
+    public String getJSON() {
+        return new JSONObject().toString();
+    }
+
+    /**
+     * Returns true when the text is not a JSON object, false otherwise.
+     */
+    @Override
+    public boolean setJSON(String json) {
+        try {
+            new JSONObject(json);
+            return false;
+        } catch (JSONException e) {
+            return true;
+        }
+    }
+
+    @Override
+    public String getString() {
+        return "cmd:" + getClass().getSimpleName();
+    }
+}
