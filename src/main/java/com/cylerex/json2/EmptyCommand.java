@@ -4,8 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A message of an operation that no part of the app sends: it carries no fields and its body is the
- * empty object "{}". Subclasses name the operation.
+ * A message that carries no fields: its body is the empty object "{}". Subclasses name the operation.
  */
 public abstract class EmptyCommand implements FcsCommand {
 
