@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +30,7 @@ import com.cylerex.fcsocial.R;
 import com.cylerex.fcsocial.StandInTest;
 import com.cylerex.fcsocial.chat.content.Message;
 import com.cylerex.fcsocial.chat.conversation.ConversationFragment;
+import com.cylerex.fcsocial.common.ImagePagerFragment;
 import com.cylerex.fcsocial.utils.ChatRequestHandler;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.ServerRequestHandler;
@@ -40,9 +47,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,16 +82,20 @@ public class ChatJobsTest extends StandInTest {
     /** Betty writes to Adam in their chat session (created on the first call); returns its id. */
     private int bettyWrites(String text) {
         int csid = ChatRequestHandler.createChatSession(betty.getAtoken(), "Adam", adamQr, 3).getCsid();
+        bettySends(csid, text, Message.MESSAGE_CONTENT_TYPE.NORMAL);
+        return csid;
+    }
+
+    private void bettySends(int csid, String content, Message.MESSAGE_CONTENT_TYPE type) {
         Message message = new Message();
         message.setCsId(csid);
-        message.setMessage(text);
-        message.setContentType(Message.MESSAGE_CONTENT_TYPE.NORMAL);
+        message.setMessage(content);
+        message.setContentType(type);
         message.setTime(System.currentTimeMillis());
         message.setDrawKeyword("");
         message.setDrawLanguage("");
-        message.setMssageDupid(text);
+        message.setMssageDupid(content);
         ChatRequestHandler.submitMessage(betty.getAtoken(), message);
-        return csid;
     }
 
     /** Starts the main page as the launcher does and runs the services it starts, as Android would. */
@@ -143,6 +158,19 @@ public class ChatJobsTest extends StandInTest {
         cards.getChildAt(0).findViewById(R.id.fab_chat).performClick();
         idle();
         return (ConversationFragment) content();
+    }
+
+    /** Opens Adam's conversation with Betty from the chat list, once the sync has stored her message(s). */
+    private ConversationFragment conversationFromChatList(int csid, int messages) {
+        startMainPage();
+        settle(() -> DBRequestHandler.getMessageList(csid).size() == messages);
+        openDrawerRow(3);
+        Fragment chatList = content().getChildFragmentManager().findFragmentByTag(page.getString(R.string.nav_chat));
+        RecyclerView list = chatList.getView().findViewById(R.id.chatListRecyclerView);
+        waitUntil(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        idle();
+        return (ConversationFragment) content().getChildFragmentManager().getFragments().get(0);
     }
 
     /** Types into the conversation's box and taps send. */
@@ -277,5 +305,58 @@ public class ChatJobsTest extends StandInTest {
                 ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
         assertEquals(Arrays.asList("One"), shown(conversation));
         assertTrue(DBRequestHandler.getPendingMessages().isEmpty());
+    }
+
+    /**
+     * Job 20: "+" then gallery; the picked picture is compressed, previewed, uploaded and sent; Betty gets its token and
+     * the stand-in serves the picture. A picture from Betty shows in the conversation and opens full screen.
+     */
+    @Test
+    public void pictureIsSentAndOpensFullScreen() throws Exception {
+        twoUsers("M");
+        int csid = bettyWrites("Send me a picture");
+        ConversationFragment conversation = conversationFromChatList(csid, 1);
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+
+        conversation.getView().findViewById(R.id.buttonChattingAdd).performClick();
+        conversation.getView().findViewById(R.id.imageViewSelectImageFromGallery).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pictureFile(Color.RED))));
+        idle();
+        AlertDialog preview = latestDialog();
+        assertTrue(preview.isShowing() && preview.findViewById(R.id.iv_dialog_imgView) != null);
+        preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(() -> bettyReceived().size() == 1);
+
+        JSONObject received = ChatRequestHandler.getUnreadMessage(betty.getAtoken(), 0).getChatslist().getJSONObject(0);
+        assertEquals(Message.MESSAGE_CONTENT_TYPE.IMAGE.ordinal(), received.getInt("content_type"));
+        Bitmap served = BitmapFactory.decodeStream(new URL(ServerRequestHandler.getPictureLink(received.getString("message"))).openStream());
+        assertTrue(Color.red(served.getPixel(5, 5)) > 240 && Color.green(served.getPixel(5, 5)) < 16);
+
+        String media = ChatRequestHandler.uploadMedia(betty.getAtoken(), csid, 0, new String[]{pictureFile(Color.BLUE).getPath()}).getMedia();
+        bettySends(csid, media, Message.MESSAGE_CONTENT_TYPE.IMAGE);
+        controller.pause().resume();
+        settle(() -> DBRequestHandler.getMessageList(csid).size() == 3);
+        idle();
+        RecyclerView messages = conversation.getView().findViewById(R.id.recyclerViewChatting);
+        View picture = messages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivChatMediaImageYou);
+        assertEquals(View.VISIBLE, picture.getVisibility());
+        picture.performClick();
+        idle();
+        Fragment fullScreen = page.getSupportFragmentManager().findFragmentById(R.id.containerForOverlay);
+        assertTrue(fullScreen instanceof ImagePagerFragment);
+        assertEquals(1, ((ViewPager) fullScreen.getView()).getAdapter().getCount());
+    }
+
+    /** A 64x64 PNG of one colour in the app's cache, as a picker would hand it over. */
+    private static File pictureFile(int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked" + color + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 }
