@@ -31,6 +31,7 @@ import com.cylerex.fcsocial.StandInTest;
 import com.cylerex.fcsocial.chat.content.Message;
 import com.cylerex.fcsocial.chat.conversation.ConversationFragment;
 import com.cylerex.fcsocial.common.ImagePagerFragment;
+import com.cylerex.fcsocial.profile.friends.FriendsProfileFragment;
 import com.cylerex.fcsocial.utils.ChatRequestHandler;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.ServerRequestHandler;
@@ -38,6 +39,7 @@ import com.cylerex.fcsocial.utils.TaskUtils;
 import com.cylerex.fcsocial.utils.UserPreferences;
 import com.cylerex.fcsocial.utils.ViewUtils;
 import com.cylerex.json.SignInResponse;
+import com.cylerex.stub.server.StubServers;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -358,5 +360,47 @@ public class ChatJobsTest extends StandInTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Job 21: with coins bought, a gift from the conversation's gift list and one from Betty's profile (gift icon, always
+     * gift 1) each cost their price; Betty receives both as gift messages.
+     */
+    @Test
+    public void giftsAreSentFromConversationAndProfile() {
+        twoUsers("M");
+        StubServers.approvePurchase("GPA.1");
+        ServerRequestHandler.getPurchaseCoin(adamToken, 1, 1, "GPA.1", "play-token", System.currentTimeMillis());
+        int csid = bettyWrites("Hi");
+        ConversationFragment conversation = conversationFromChatList(csid, 1);
+        settle(() -> UserPreferences.getGiftBalance(page) == 148);
+
+        conversation.getView().findViewById(R.id.fab_gift).performClick();
+        RecyclerView gifts = conversation.getView().findViewById(R.id.rv_gift_list);
+        idle();
+        gifts.getChildAt(1).performClick();
+        AlertDialog confirm = latestDialog();
+        assertEquals("106", ((TextView) confirm.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("148", ((TextView) confirm.findViewById(R.id.tv_account)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(42, UserPreferences.getGiftBalance(page));
+        settle(() -> bettyReceived().size() == 1);
+
+        shadowOf(page).clickMenuItem(R.id.action_profile);
+        idle();
+        Fragment profile = content();
+        assertTrue(profile instanceof FriendsProfileFragment);
+        waitUntil(() -> profile.getView().findViewById(R.id.iv_gift) != null);
+        profile.getView().findViewById(R.id.iv_gift).performClick();
+        idle();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(4, UserPreferences.getGiftBalance(page));
+        settle(() -> bettyReceived().equals(Arrays.asList("2", "1")));
+        JSONArray received = ChatRequestHandler.getUnreadMessage(betty.getAtoken(), 0).getChatslist();
+        assertEquals(Message.MESSAGE_CONTENT_TYPE.GIFT.ordinal(), received.optJSONObject(0).optInt("content_type"));
+        assertEquals(Message.MESSAGE_CONTENT_TYPE.GIFT.ordinal(), received.optJSONObject(1).optInt("content_type"));
+        assertEquals(4, ServerRequestHandler.getGiftBalance(adamToken, adamQr).getTotal_points());
     }
 }
