@@ -15,8 +15,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,6 +34,7 @@ import com.cylerex.fcsocial.StandInTest;
 import com.cylerex.fcsocial.chat.content.Message;
 import com.cylerex.fcsocial.chat.conversation.ConversationFragment;
 import com.cylerex.fcsocial.common.ImagePagerFragment;
+import com.cylerex.fcsocial.extras.FcsKeys;
 import com.cylerex.fcsocial.profile.friends.FriendsProfileFragment;
 import com.cylerex.fcsocial.utils.ChatRequestHandler;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
@@ -49,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -402,5 +407,85 @@ public class ChatJobsTest extends StandInTest {
         assertEquals(Message.MESSAGE_CONTENT_TYPE.GIFT.ordinal(), received.optJSONObject(0).optInt("content_type"));
         assertEquals(Message.MESSAGE_CONTENT_TYPE.GIFT.ordinal(), received.optJSONObject(1).optInt("content_type"));
         assertEquals(4, ServerRequestHandler.getGiftBalance(adamToken, adamQr).getTotal_points());
+    }
+
+    /**
+     * Job 22: Adam picks a language and a word (selectkeyword), draws it and sends the drawing with its word and
+     * language key. He opens Betty's drawing of "cat" in the guess page: a wrong guess sends nothing, the right one
+     * sends the correct-guess message.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the drawing is saved through MediaStore, which decodes it as Android does
+    public void drawingIsSentAndFriendsDrawingIsGuessed() throws Exception {
+        twoUsers("M");
+        int csid = bettyWrites("Let's play");
+        ConversationFragment conversation = conversationFromChatList(csid, 1);
+
+        conversation.getView().findViewById(R.id.imageViewDraw).performClick();
+        AlertDialog choose = latestDialog();
+        Spinner words = choose.findViewById(R.id.spinnerKeyword);
+        settle(() -> words.getAdapter().getCount() > 0);
+        String word = words.getSelectedItem().toString();
+        choose.findViewById(R.id.buttonOk).performClick();
+        idle();
+        View drawPage = content().getView();
+        assertEquals(word, text(drawPage, R.id.textViewDrawKeyword));
+        View canvas = ((ViewGroup) drawPage.findViewById(R.id.frameLayoutDrawCanvas)).getChildAt(0);
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 80, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 80, 0));
+        drawPage.findViewById(R.id.buttonDrawSend).performClick();
+        idle();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(() -> bettyReceived().size() == 1);
+        JSONObject drawing = ChatRequestHandler.getUnreadMessage(betty.getAtoken(), 0).getChatslist().getJSONObject(0);
+        assertEquals(Message.MESSAGE_CONTENT_TYPE.DRAWING.ordinal(), drawing.getInt("content_type"));
+        assertEquals(word, drawing.getString("keyword"));
+        assertEquals(FcsKeys.ENGLISH, drawing.getString("language"));
+
+        Message bettysDrawing = new Message();
+        bettysDrawing.setCsId(csid);
+        bettysDrawing.setMessage(ChatRequestHandler.uploadMedia(betty.getAtoken(), csid, 0, new String[]{pictureFile(Color.BLACK).getPath()}).getMedia());
+        bettysDrawing.setContentType(Message.MESSAGE_CONTENT_TYPE.DRAWING);
+        bettysDrawing.setTime(System.currentTimeMillis());
+        bettysDrawing.setDrawKeyword("cat");
+        bettysDrawing.setDrawLanguage(FcsKeys.ENGLISH);
+        bettysDrawing.setMssageDupid("cat");
+        ChatRequestHandler.submitMessage(betty.getAtoken(), bettysDrawing);
+        controller.pause().resume();
+        ConversationFragment again = (ConversationFragment) content().getChildFragmentManager().getFragments().get(0);
+        settle(() -> DBRequestHandler.getMessageList(csid).size() == 3);
+        idle();
+        RecyclerView messages = again.getView().findViewById(R.id.recyclerViewChatting);
+        messages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivChatMediaImageYou).performClick();
+        idle();
+        View guessPage = content().getView();
+        assertEquals(page.getString(R.string.language) + ": English", text(guessPage, R.id.textViewDrawLanguage));
+
+        guess(guessPage, "tac");
+        idle();
+        assertTrue(DBRequestHandler.getPendingMessages().isEmpty());
+        for (int slot : new int[]{R.id.btnGuessResult1, R.id.btnGuessResult2, R.id.btnGuessResult3}) {
+            guessPage.findViewById(slot).performClick();
+        }
+        guess(guessPage, "cat");
+        assertEquals(page.getString(R.string.guess_successfull_message),
+                ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
+        settle(() -> bettyReceived().size() == 2);
+        assertTrue(bettyReceived().get(1).startsWith("Adam " + page.getString(R.string.draw_game_feedback_message1) + " cat"));
+    }
+
+    /** Taps the guess page's letter buttons that show the letters of the word, in order. */
+    private static void guess(View guessPage, String word) {
+        int[] letters = {R.id.btnGuess1, R.id.btnGuess2, R.id.btnGuess3, R.id.btnGuess4, R.id.btnGuess5, R.id.btnGuess6,
+                R.id.btnGuess7, R.id.btnGuess8, R.id.btnGuess9, R.id.btnGuess10, R.id.btnGuess11, R.id.btnGuess12};
+        for (char c : word.toCharArray()) {
+            for (int id : letters) {
+                if (text(guessPage, id).equals(String.valueOf(c))) {
+                    guessPage.findViewById(id).performClick();
+                    break;
+                }
+            }
+        }
     }
 }

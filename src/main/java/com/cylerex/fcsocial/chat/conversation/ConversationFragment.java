@@ -402,7 +402,7 @@ public class ConversationFragment extends FcsFragment implements EmojiconGridFra
             alertDialog.dismiss();
             // With no keywords loaded yet, OK only closes the dialog.
             if (keywordSpinner.getAdapter().getCount() > 0)
-                openDrawingPage(keywordSpinner.getSelectedItem().toString(), languageSpinner.getSelectedItem().toString());
+                openDrawingPage(keywordSpinner.getSelectedItem().toString(), TaskUtils.getKeyFromLanguage(languageSpinner.getSelectedItem().toString()));
         });
 
         languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
