@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -40,6 +42,7 @@ import com.cylerex.fcsocial.utils.ChatRequestHandler;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.ServerRequestHandler;
 import com.cylerex.fcsocial.utils.TaskUtils;
+import com.cylerex.fcsocial.utils.User;
 import com.cylerex.fcsocial.utils.UserPreferences;
 import com.cylerex.fcsocial.utils.ViewUtils;
 import com.cylerex.json.SignInResponse;
@@ -47,6 +50,7 @@ import com.cylerex.stub.server.StubServers;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +61,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,6 +83,15 @@ public class ChatJobsTest extends StandInTest {
     private String adamQr;
     private MainPageActivity page;
     private ActivityController<MainPageActivity> controller;
+
+    /**
+     * LocalBroadcastManager keeps one instance, made with the first application it is asked for, in a static field;
+     * Robolectric makes a new application for each test, so the instance is dropped before each.
+     */
+    @Before
+    public void newLocalBroadcastManager() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    }
 
     /** Betty (F) is registered, Adam logs in; Adam's gender is given. */
     private void twoUsers(String adamGender) {
@@ -143,6 +157,7 @@ public class ChatJobsTest extends StandInTest {
         DrawerLayout drawerLayout = page.findViewById(R.id.drawer_layout);
         RecyclerView drawer = page.findViewById(R.id.drawerRecyclerView);
         drawerLayout.openDrawer(drawer, false);
+        drawer.scrollToPosition(row);
         idle();
         drawer.findViewHolderForAdapterPosition(row).itemView.performClick();
         drawerLayout.closeDrawer(drawer, false);
@@ -180,10 +195,12 @@ public class ChatJobsTest extends StandInTest {
         return (ConversationFragment) content().getChildFragmentManager().getFragments().get(0);
     }
 
-    /** Types into the conversation's box and taps send. */
+    /** Types into the conversation's box and taps send, which must be enabled. */
     private static void send(ConversationFragment conversation, String text) {
         ((EditText) conversation.getView().findViewById(R.id.editTextChatBox)).setText(text);
-        conversation.getView().findViewById(R.id.buttonChattingSend).performClick();
+        View send = conversation.getView().findViewById(R.id.buttonChattingSend);
+        assertTrue(send.isEnabled());
+        send.performClick();
     }
 
     /** The texts of the messages the conversation shows, in order. */
@@ -221,8 +238,24 @@ public class ChatJobsTest extends StandInTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static AlertDialog latestDialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+    /**
+     * The newest dialog on screen that shows a view with this id (with text, for a text view). The main page may show
+     * its own tips dialog at any time once the profile is loaded, so the newest dialog is not always the one looked for.
+     */
+    private static AlertDialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View view = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            if (view != null && view.getVisibility() == View.VISIBLE && (!(view instanceof TextView) || ((TextView) view).length() > 0)) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static void confirm(int id) {
+        dialogWith(id).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** Job 18: the chat list shows the synced session, opens it, and a long press deletes it here and on the server. */
@@ -252,8 +285,7 @@ public class ChatJobsTest extends StandInTest {
         RecyclerView listAgain = chatList.getView().findViewById(R.id.chatListRecyclerView);
         waitUntil(() -> listAgain.getChildCount() == 1);
         listAgain.getChildAt(0).performLongClick();
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm(android.R.id.message);
         assertEquals(page.getString(R.string.delete_chat_success), ShadowToast.getTextOfLatestToast());
         waitUntil(() -> listAgain.getChildCount() == 0 && DBRequestHandler.getMessageList(csid).isEmpty());
         JSONObject sessions = ChatRequestHandler.getChatSessionList(adamToken);
@@ -261,12 +293,13 @@ public class ChatJobsTest extends StandInTest {
     }
 
     /**
-     * Job 19: from search, a blank message is not sent; the first message creates the chat session, later ones are
+     * Job 19 (love-guru help off): from search, a blank message is not sent; the first message creates the chat session, later ones are
      * queued and sent by the pending-message sender; Betty receives them and her reply shows in the conversation.
      */
     @Test
     public void conversationSendsAndReceivesTextMessages() {
         twoUsers("M");
+        UserPreferences.setLoveGuruEnable(RuntimeEnvironment.getApplication(), false);
         ConversationFragment conversation = conversationFromSearch();
         assertEquals("Betty", page.getSupportActionBar().getTitle());
 
@@ -292,6 +325,7 @@ public class ChatJobsTest extends StandInTest {
     @Test
     public void messageQuotaRefusesWhenUsedUp() {
         twoUsers("M");
+        UserPreferences.setLoveGuruEnable(RuntimeEnvironment.getApplication(), false);
         startMainPage();
         settle(() -> TaskUtils.get_logegdIn_user_gender(page) != -1 && UserPreferences.getFreeMsgNo(page) > 0);
         String bettyJson = ServerRequestHandler.findAllFrenRequest(adamToken, 0, 0, 0, "2,18,40,7500", "")
@@ -306,10 +340,8 @@ public class ChatJobsTest extends StandInTest {
         settle(() -> bettyReceived().equals(Arrays.asList("One")));
 
         send(conversation, "Two");
-        AlertDialog prompt = latestDialog();
-        assertTrue(prompt.isShowing());
         assertEquals(page.getString(R.string.inApp_purchase_prompt),
-                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+                ((TextView) dialogWith(android.R.id.message).findViewById(android.R.id.message)).getText().toString());
         assertEquals(Arrays.asList("One"), shown(conversation));
         assertTrue(DBRequestHandler.getPendingMessages().isEmpty());
     }
@@ -331,9 +363,7 @@ public class ChatJobsTest extends StandInTest {
         assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
         shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pictureFile(Color.RED))));
         idle();
-        AlertDialog preview = latestDialog();
-        assertTrue(preview.isShowing() && preview.findViewById(R.id.iv_dialog_imgView) != null);
-        preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(R.id.iv_dialog_imgView);
         settle(() -> bettyReceived().size() == 1);
 
         JSONObject received = ChatRequestHandler.getUnreadMessage(betty.getAtoken(), 0).getChatslist().getJSONObject(0);
@@ -384,11 +414,9 @@ public class ChatJobsTest extends StandInTest {
         RecyclerView gifts = conversation.getView().findViewById(R.id.rv_gift_list);
         idle();
         gifts.getChildAt(1).performClick();
-        AlertDialog confirm = latestDialog();
-        assertEquals("106", ((TextView) confirm.findViewById(R.id.tv_price)).getText().toString());
-        assertEquals("148", ((TextView) confirm.findViewById(R.id.tv_account)).getText().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        assertEquals("106", text(dialogWith(R.id.tv_price).getWindow().getDecorView(), R.id.tv_price));
+        assertEquals("148", text(dialogWith(R.id.tv_price).getWindow().getDecorView(), R.id.tv_account));
+        confirm(R.id.tv_price);
         assertEquals(42, UserPreferences.getGiftBalance(page));
         settle(() -> bettyReceived().size() == 1);
 
@@ -399,8 +427,8 @@ public class ChatJobsTest extends StandInTest {
         waitUntil(() -> profile.getView().findViewById(R.id.iv_gift) != null);
         profile.getView().findViewById(R.id.iv_gift).performClick();
         idle();
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        assertEquals("38", text(dialogWith(R.id.tv_price).getWindow().getDecorView(), R.id.tv_price));
+        confirm(R.id.tv_price);
         assertEquals(4, UserPreferences.getGiftBalance(page));
         settle(() -> bettyReceived().equals(Arrays.asList("2", "1")));
         JSONArray received = ChatRequestHandler.getUnreadMessage(betty.getAtoken(), 0).getChatslist();
@@ -422,7 +450,7 @@ public class ChatJobsTest extends StandInTest {
         ConversationFragment conversation = conversationFromChatList(csid, 1);
 
         conversation.getView().findViewById(R.id.imageViewDraw).performClick();
-        AlertDialog choose = latestDialog();
+        AlertDialog choose = dialogWith(R.id.spinnerKeyword);
         Spinner words = choose.findViewById(R.id.spinnerKeyword);
         settle(() -> words.getAdapter().getCount() > 0);
         String word = words.getSelectedItem().toString();
@@ -436,7 +464,7 @@ public class ChatJobsTest extends StandInTest {
         canvas.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 80, 0));
         drawPage.findViewById(R.id.buttonDrawSend).performClick();
         idle();
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(R.id.iv_dialog_imgView);
         settle(() -> bettyReceived().size() == 1);
         JSONObject drawing = ChatRequestHandler.getUnreadMessage(betty.getAtoken(), 0).getChatslist().getJSONObject(0);
         assertEquals(Message.MESSAGE_CONTENT_TYPE.DRAWING.ordinal(), drawing.getInt("content_type"));
@@ -470,7 +498,7 @@ public class ChatJobsTest extends StandInTest {
         }
         guess(guessPage, "cat");
         assertEquals(page.getString(R.string.guess_successfull_message),
-                ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
+                ((TextView) dialogWith(android.R.id.message).findViewById(android.R.id.message)).getText().toString());
         settle(() -> bettyReceived().size() == 2);
         assertTrue(bettyReceived().get(1).startsWith("Adam " + page.getString(R.string.draw_game_feedback_message1) + " cat"));
     }
@@ -487,5 +515,38 @@ public class ChatJobsTest extends StandInTest {
                 }
             }
         }
+    }
+
+    /**
+     * Job 23: with the love-guru setting on (the default), a man opening a chat with a woman gets the cupid; a tap
+     * fetches the opening line (intro) and a topic from her profile, and OK sends them. Drawer row 7 shows the tips.
+     */
+    @Test
+    public void loveGuruSuggestsAndSendsOpeningLine() {
+        twoUsers("M");
+        User profile = new User("Betty", "betty@example.com", "F", 1, "1995-04-01");
+        profile.setAboutMe("I love hiking");
+        ServerRequestHandler.updateUserProfile(profile, betty.getAtoken());
+        ConversationFragment conversation = conversationFromSearch();
+        waitUntil(() -> conversation.getView().findViewById(R.id.img_cupid).getVisibility() == View.VISIBLE);
+        assertTrue(!conversation.getView().findViewById(R.id.buttonChattingSend).isEnabled());
+
+        conversation.getView().findViewById(R.id.img_cupid).performClick();
+        settle(() -> dialogWith(R.id.tv_message) != null);
+        String suggestion = "Hi Betty, I'm Adam. Your profile says \"I love hiking\". Tell me more about that?";
+        assertEquals(suggestion, text(dialogWith(R.id.tv_message).getWindow().getDecorView(), R.id.tv_message));
+        dialogWith(R.id.tv_message).findViewById(R.id.btn_ok).performClick();
+        settle(() -> bettyReceived().equals(Arrays.asList(suggestion)));
+        assertEquals(Message.MESSAGE_CONTENT_TYPE.MALE_LOVE_GURU.ordinal(),
+                ChatRequestHandler.getUnreadMessage(betty.getAtoken(), 0).getChatslist().optJSONObject(0).optInt("content_type"));
+        assertTrue(conversation.getView().findViewById(R.id.buttonChattingSend).isEnabled());
+
+        page.onBackPressed();
+        idle();
+        openDrawerRow(7);
+        // The chat tips have 8 pages; the photo tips that the main page may show by itself have 7.
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && dialog.findViewById(R.id.viewpager_loveguru_pp) != null
+                && ((ViewPager) dialog.findViewById(R.id.viewpager_loveguru_pp)).getAdapter().getCount() == 8));
     }
 }
