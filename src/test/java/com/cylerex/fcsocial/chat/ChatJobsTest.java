@@ -36,6 +36,7 @@ import com.cylerex.fcsocial.StandInTest;
 import com.cylerex.fcsocial.chat.content.Message;
 import com.cylerex.fcsocial.chat.conversation.ConversationFragment;
 import com.cylerex.fcsocial.common.ImagePagerFragment;
+import com.cylerex.fcsocial.common.asyncTask.NewMessageRetriverAsyncTask;
 import com.cylerex.fcsocial.extras.FcsKeys;
 import com.cylerex.fcsocial.profile.friends.FriendsProfileFragment;
 import com.cylerex.fcsocial.utils.ChatRequestHandler;
@@ -102,12 +103,22 @@ public class ChatJobsTest extends StandInTest {
 
     /** Betty writes to Adam in their chat session (created on the first call); returns its id. */
     private int bettyWrites(String text) {
-        int csid = ChatRequestHandler.createChatSession(betty.getAtoken(), "Adam", adamQr, 3).getCsid();
-        bettySends(csid, text, Message.MESSAGE_CONTENT_TYPE.NORMAL);
+        return writes(betty, text);
+    }
+
+    /** The user writes to Adam in their chat session (created on the first call); returns its id. */
+    private int writes(SignInResponse from, String text) {
+        int csid = ChatRequestHandler.createChatSession(from.getAtoken(), "Adam", adamQr, 3).getCsid();
+        sends(from, csid, text, Message.MESSAGE_CONTENT_TYPE.NORMAL);
         return csid;
     }
 
     private void bettySends(int csid, String content, Message.MESSAGE_CONTENT_TYPE type) {
+        sends(betty, csid, content, type);
+    }
+
+    /** Sends a message through the chat server as the user; returns the server's reply. */
+    private static JSONObject sends(SignInResponse from, int csid, String content, Message.MESSAGE_CONTENT_TYPE type) {
         Message message = new Message();
         message.setCsId(csid);
         message.setMessage(content);
@@ -116,7 +127,7 @@ public class ChatJobsTest extends StandInTest {
         message.setDrawKeyword("");
         message.setDrawLanguage("");
         message.setMssageDupid(content);
-        ChatRequestHandler.submitMessage(betty.getAtoken(), message);
+        return ChatRequestHandler.submitMessage(from.getAtoken(), message);
     }
 
     /** Starts the main page as the launcher does and runs the services it starts, as Android would. */
@@ -548,5 +559,56 @@ public class ChatJobsTest extends StandInTest {
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
                 && dialog.findViewById(R.id.viewpager_loveguru_pp) != null
                 && ((ViewPager) dialog.findViewById(R.id.viewpager_loveguru_pp)).getAdapter().getCount() == 8));
+    }
+
+    /**
+     * Job 24: the conversation menu's block, confirmed, blocks Betty on the server and on the phone; her later messages
+     * are refused and not shown.
+     */
+    @Test
+    public void blockedUsersMessagesAreNotShown() throws Exception {
+        twoUsers("M");
+        int csid = bettyWrites("Hi");
+        ConversationFragment conversation = conversationFromChatList(csid, 1);
+
+        shadowOf(page).clickMenuItem(R.id.action_block);
+        confirm(android.R.id.message);
+        settle(() -> page.getString(R.string.block_friend_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(DBRequestHandler.isUserBlocked(betty.getQrcode()));
+        assertEquals(betty.getQrcode(), ServerRequestHandler.getBlockUserListResponse(adamToken).getBlocklist()
+                .getJSONObject(0).getString("friendid"));
+
+        assertEquals(2, sends(betty, csid, "Hello?", Message.MESSAGE_CONTENT_TYPE.NORMAL).getInt("result"));
+        controller.pause().resume();
+        assertEquals(Arrays.asList("Hi"), shown(conversation));
+    }
+
+    /**
+     * Both retrievers (the service started with the main page and the task a chat push starts) skip messages from a
+     * user blocked on this phone, keeping only the newest such id, and store the others.
+     */
+    @Test
+    public void retrieversSkipBlockedUsers() {
+        twoUsers("M");
+        SignInResponse carol = registerUser("carol@example.com", "Carol", "F");
+        int bettys = writes(betty, "b1");
+        int carols = writes(carol, "c1");
+        startMainPage();
+        settle(() -> DBRequestHandler.getMessageList(bettys).size() == 1 && DBRequestHandler.getMessageList(carols).size() == 1);
+        DBRequestHandler.insertBlockUser(betty.getQrcode());
+
+        long b2 = sends(betty, bettys, "b2", Message.MESSAGE_CONTENT_TYPE.NORMAL).optLong("msgid");
+        sends(carol, carols, "c2", Message.MESSAGE_CONTENT_TYPE.NORMAL);
+        new NewMessageRetriverAsyncTask(page, TaskUtils.getLastMessageID(page, UserPreferences.getQrCode(page))).execute();
+        settle(() -> DBRequestHandler.getMessageList(carols).size() == 2);
+        assertEquals(1, DBRequestHandler.getMessageList(bettys).size());
+        assertEquals(b2, UserPreferences.getBlockedUserLastMsgId(page));
+
+        long b3 = sends(betty, bettys, "b3", Message.MESSAGE_CONTENT_TYPE.NORMAL).optLong("msgid");
+        sends(carol, carols, "c3", Message.MESSAGE_CONTENT_TYPE.NORMAL);
+        controller.pause().resume();
+        settle(() -> DBRequestHandler.getMessageList(carols).size() == 3);
+        assertEquals(1, DBRequestHandler.getMessageList(bettys).size());
+        assertEquals(b3, UserPreferences.getBlockedUserLastMsgId(page));
     }
 }
