@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import com.cylerex.fcsocial.StandInTest;
 import com.cylerex.fcsocial.chat.content.Message;
 import com.cylerex.fcsocial.chat.conversation.ConversationFragment;
 import com.cylerex.fcsocial.common.ImagePagerFragment;
+import com.cylerex.fcsocial.common.ResponseType;
 import com.cylerex.fcsocial.common.asyncTask.NewMessageRetriverAsyncTask;
 import com.cylerex.fcsocial.extras.FcsKeys;
 import com.cylerex.fcsocial.profile.friends.FriendsProfileFragment;
@@ -61,6 +63,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -250,14 +253,14 @@ public class ChatJobsTest extends StandInTest {
     }
 
     /**
-     * The newest dialog on screen that shows a view with this id (with text, for a text view). The main page may show
+     * The newest dialog on screen that shows a view with this id (with text, for a text view other than a box). The main page may show
      * its own tips dialog at any time once the profile is loaded, so the newest dialog is not always the one looked for.
      */
     private static AlertDialog dialogWith(int id) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             View view = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
-            if (view != null && view.getVisibility() == View.VISIBLE && (!(view instanceof TextView) || ((TextView) view).length() > 0)) {
+            if (view != null && view.getVisibility() == View.VISIBLE && (!(view instanceof TextView) || view instanceof EditText || ((TextView) view).length() > 0)) {
                 return (AlertDialog) shown.get(i);
             }
         }
@@ -610,5 +613,88 @@ public class ChatJobsTest extends StandInTest {
         settle(() -> DBRequestHandler.getMessageList(carols).size() == 3);
         assertEquals(1, DBRequestHandler.getMessageList(bettys).size());
         assertEquals(b3, UserPreferences.getBlockedUserLastMsgId(page));
+    }
+
+    /**
+     * Job 25: abuse is reported from the conversation menu (type 1; the conversation then warns of the reports, and a
+     * second report gets "already reported", result 7), from a comment's report link (type 3) and from a shout's menu
+     * (type 2); the reported comment and shout are hidden.
+     */
+    @Test
+    public void abuseIsReportedFromConversationCommentAndShout() throws Exception {
+        twoUsers("M");
+        long shout = ServerRequestHandler.addShout("Sunny day", pictureFile(Color.YELLOW).getPath(), betty.getAtoken()).getShoutedid();
+        ChatRequestHandler.insertCommentLikeHug(betty.getAtoken(), String.valueOf(shout), "Nice", ResponseType.comment);
+        int csid = bettyWrites("Hi");
+        ConversationFragment conversation = conversationFromChatList(csid, 1);
+
+        shadowOf(page).clickMenuItem(R.id.actions_report);
+        report("Rude");
+        settle(() -> conversation.getView().findViewById(R.id.warningText).getVisibility() == View.VISIBLE);
+        assertEquals(page.getString(R.string.suspicious_user_message).replace("*number", "1"),
+                text(conversation.getView(), R.id.warningText));
+        shadowOf(page).clickMenuItem(R.id.actions_report);
+        report("Rude again");
+        settle(() -> dialogWith(android.R.id.message) != null);
+        assertEquals(page.getString(R.string.report_abuse_more_than_once),
+                text(dialogWith(android.R.id.message).getWindow().getDecorView(), android.R.id.message));
+
+        page.onBackPressed();
+        idle();
+        openDrawerRow(4);
+        Fragment shouts = content().getChildFragmentManager().findFragmentByTag(page.getString(R.string.nav_shout));
+        RecyclerView feed = shouts.getView().findViewById(R.id.fragmentShoutShoutsRecyclerView);
+        settle(() -> shoutRow(feed, "Sunny day") != null);
+        shoutRow(feed, "Sunny day").findViewById(R.id.btnShoutComment).performClick();
+        idle();
+        RecyclerView comments = content().getView().findViewById(R.id.recyclerViewComment);
+        settle(() -> comments.getAdapter().getItemCount() == 2);
+        comments.scrollToPosition(1);
+        idle();
+        View comment = comments.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Nice", text(comment, R.id.tvCommentMessage));
+        comment.findViewById(R.id.tvReportComment).performClick();
+        report("Spam");
+        assertEquals(1, comments.getAdapter().getItemCount());
+        settle(() -> reportsOnBetty() == 2);
+        assertEquals(7, reportAgain(shout, 3));
+
+        page.onBackPressed();
+        idle();
+        RecyclerView feedAgain = shouts.getView().findViewById(R.id.fragmentShoutShoutsRecyclerView);
+        settle(() -> shoutRow(feedAgain, "Sunny day") != null);
+        shoutRow(feedAgain, "Sunny day").findViewById(R.id.listItemShoutHideButton).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_report));
+        report("Offensive");
+        settle(() -> shoutRow(feedAgain, "Sunny day") == null && reportsOnBetty() == 3);
+        assertEquals(7, reportAgain(shout, 2));
+    }
+
+    /** Writes the reason into the report dialog and sends it. */
+    private static void report(String reason) {
+        ((EditText) dialogWith(R.id.ed_report).findViewById(R.id.ed_report)).setText(reason);
+        confirm(R.id.ed_report);
+    }
+
+    private int reportsOnBetty() {
+        return ServerRequestHandler.getFriendUserProfileResponse(adamToken, betty.getQrcode()).getReportCount();
+    }
+
+    /** The result of Adam reporting Betty again for the same thing through the app server. */
+    private int reportAgain(long reference, int type) {
+        return ServerRequestHandler.getReportAbuseResponse(adamToken, adamQr, betty.getQrcode(), reference, "again",
+                String.valueOf(System.currentTimeMillis()), type).getResult();
+    }
+
+    /** The feed's row showing the shout text, or null. */
+    private static View shoutRow(RecyclerView feed, String text) {
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            TextView shoutText = feed.getChildAt(i).findViewById(R.id.listItemShoutPostText);
+            if (shoutText != null && shoutText.getVisibility() == View.VISIBLE && text.contentEquals(shoutText.getText())) {
+                return feed.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

@@ -1890,6 +1890,8 @@ public class ConversationFragment extends FcsFragment implements EmojiconGridFra
                             if (gender.equalsIgnoreCase("F"))
                                 load_2nd_cupid();
                         }
+                    } else if (is_from_report) {
+                        showWarningTextInConversation(getFriendUserProfileResponse);
                     } else {
                         // By now the profile is cached, so this retry takes the cached-profile
                         // branch and does not loop back to the server.
