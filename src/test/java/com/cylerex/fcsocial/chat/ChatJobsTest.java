@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -669,6 +672,50 @@ public class ChatJobsTest extends StandInTest {
         report("Offensive");
         settle(() -> shoutRow(feedAgain, "Sunny day") == null && reportsOnBetty() == 3);
         assertEquals(7, reportAgain(shout, 2));
+    }
+
+    /**
+     * Job 26: a long press on a message copies it or deletes it here; "hide photos" hides Betty's pictures (and is kept
+     * for the session) until "unhide photos"; the menu's profile item opens her profile.
+     */
+    @Test
+    public void messagesAreCopiedDeletedAndPhotosHidden() throws Exception {
+        twoUsers("M");
+        int csid = bettyWrites("Hi");
+        bettySends(csid, "Secret", Message.MESSAGE_CONTENT_TYPE.NORMAL);
+        String media = ChatRequestHandler.uploadMedia(betty.getAtoken(), csid, 0, new String[]{pictureFile(Color.GREEN).getPath()}).getMedia();
+        bettySends(csid, media, Message.MESSAGE_CONTENT_TYPE.IMAGE);
+        ConversationFragment conversation = conversationFromChatList(csid, 3);
+        RecyclerView messages = conversation.getView().findViewById(R.id.recyclerViewChatting);
+
+        chooseOnLongPress(messages, 0, 0);
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Hi", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        chooseOnLongPress(messages, 1, 1);
+        assertEquals(2, DBRequestHandler.getMessageList(csid).size());
+        assertEquals("Hi", shown(conversation).get(0));
+
+        shadowOf(page).clickMenuItem(R.id.action_hide_photos);
+        idle();
+        assertEquals(View.GONE, messages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivChatMediaImageYou).getVisibility());
+        assertTrue(DBRequestHandler.getChatSessionHideReceiveImageStatus(String.valueOf(csid)));
+        shadowOf(page).clickMenuItem(R.id.action_hide_photos);
+        idle();
+        assertEquals(View.VISIBLE, messages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivChatMediaImageYou).getVisibility());
+
+        shadowOf(page).clickMenuItem(R.id.action_profile);
+        idle();
+        assertTrue(content() instanceof FriendsProfileFragment);
+        assertEquals(betty.getQrcode(), content().getArguments().getString("email"));
+    }
+
+    /** Long-presses the text of the message at the position and picks the item of the menu that opens (0 copy, 1 delete). */
+    private static void chooseOnLongPress(RecyclerView messages, int position, int item) {
+        messages.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvChatYouMessage).performLongClick();
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        idle();
+        menu.performItemClick(menu.getChildAt(item), item, item);
+        idle();
     }
 
     /** Writes the reason into the report dialog and sends it. */

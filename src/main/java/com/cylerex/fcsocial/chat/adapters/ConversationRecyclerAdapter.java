@@ -357,7 +357,7 @@ public class ConversationRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                 holder.mediaImageView.setAdjustViewBounds(true);
                 holder.tvMediaMessage.setVisibility(View.GONE);
                 holder.imageLoadingView.setVisibility(View.GONE);
-                holder.mediaImageView.setVisibility(View.VISIBLE);
+                holder.mediaImageView.setVisibility(hide_received_photos && messageContentType == Message.MESSAGE_CONTENT_TYPE.IMAGE ? View.GONE : View.VISIBLE);
                 holder.mediaImageView.setImageDrawable(null);
                 imageLoader.displayImage((MainPageActivity) context, pictureLink, holder.mediaImageView, holder.imageLoadingView);
                 holder.tvTimeMedia.setText(getTime(position));
