@@ -2,6 +2,8 @@ package com.cylerex.fcsocial.common;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -238,12 +240,17 @@ public class MessageSenderAsyncTask extends CustomAsyncTask<Void, Void, Void> {
                 }
 
             } else if (TaskUtils.isEqual(result, "2")) {
-                // Toast.makeText needs a Looper thread, and this method runs from doInBackground.
-                Toast.makeText(context, context.getString(R.string.chatsend_result_code_2), Toast.LENGTH_LONG).show();
+                // Toast.makeText needs a Looper thread, and this method runs from doInBackground,
+                // so the toast is shown from the main thread.
+                showRefusedToast();
                 return false;
             }
         }
         return true;
+    }
+
+    private void showRefusedToast() {
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, context.getString(R.string.chatsend_result_code_2), Toast.LENGTH_LONG).show());
     }
 
     private boolean isaGift(Message.MESSAGE_CONTENT_TYPE contentType) {
@@ -269,7 +276,7 @@ public class MessageSenderAsyncTask extends CustomAsyncTask<Void, Void, Void> {
                 }
 
             } else if (result == 2) {
-                Toast.makeText(context, context.getString(R.string.chatsend_result_code_2), Toast.LENGTH_LONG).show();
+                showRefusedToast();
                 return false;
             }
         }

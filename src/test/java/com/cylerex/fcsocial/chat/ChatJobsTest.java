@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
@@ -72,6 +73,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -716,6 +718,66 @@ public class ChatJobsTest extends StandInTest {
         idle();
         menu.performItemClick(menu.getChildAt(item), item, item);
         idle();
+    }
+
+    /**
+     * Job 50: a message queued while the chat server can't be reached stays pending however often the sender tries;
+     * when the network is back (Android's connectivity broadcast) it is sent, once.
+     */
+    @Test
+    public void pendingMessageIsSentWhenChatServerIsBack() throws Exception {
+        twoUsers("M");
+        int csid = bettyWrites("Hi");
+        ConversationFragment conversation = conversationFromChatList(csid, 1);
+        String chatServer = System.getProperty("fcs.chat.url");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("fcs.chat.url", "http://127.0.0.1:" + closedPort + "/Chat_1.1.0/socialchatapi");
+
+        send(conversation, "Still there?");
+        long until = System.currentTimeMillis() + 3000;
+        waitUntil(() -> System.currentTimeMillis() > until);
+        List<Message> pending = DBRequestHandler.getPendingMessages();
+        assertEquals(1, pending.size());
+        assertTrue(pending.get(0).getMsgId() < 0);
+
+        System.setProperty("fcs.chat.url", chatServer);
+        page.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle(() -> DBRequestHandler.getPendingMessages().isEmpty());
+        assertEquals(Arrays.asList("Still there?"), bettyReceived());
+        assertEquals(Arrays.asList("Hi", "Still there?"), shown(conversation));
+    }
+
+    /**
+     * The pending rows: a queued message keeps a negative temporary id and "not delivered" until the server takes it,
+     * then gets the server's id and "delivered". A refusal (result 2, here a block) is told and stops the sender there,
+     * leaving it and the later rows pending; the next send sends them all, in order.
+     */
+    @Test
+    public void refusedMessageStopsTheSenderAndPendingRowsFollowLater() {
+        twoUsers("M");
+        int csid = bettyWrites("Hi");
+        ConversationFragment conversation = conversationFromChatList(csid, 1);
+        ServerRequestHandler.blockUser(betty.getAtoken(), adamQr);
+
+        send(conversation, "One");
+        settle(() -> page.getString(R.string.chatsend_result_code_2).equals(ShadowToast.getTextOfLatestToast()));
+        send(conversation, "Two");
+        idle();
+        List<Message> pending = DBRequestHandler.getPendingMessages(); // the rows "not delivered"
+        assertEquals(Arrays.asList("One", "Two"), Arrays.asList(pending.get(0).getMessage(), pending.get(1).getMessage()));
+        assertTrue(pending.get(0).getMsgId() < 0 && pending.get(1).getMsgId() < 0);
+        assertTrue(bettyReceived().isEmpty());
+
+        ServerRequestHandler.getUnblockUserResponse(betty.getAtoken(), adamQr);
+        send(conversation, "Three");
+        settle(() -> DBRequestHandler.getPendingMessages().isEmpty());
+        assertEquals(Arrays.asList("One", "Two", "Three"), bettyReceived());
+        for (Message message : DBRequestHandler.getMessageList(csid)) {
+            assertTrue(message.getMsgId() > 0 && message.getSendStatus() == FcsKeys.MESSAGE_DELIVERED);
+        }
     }
 
     /** Writes the reason into the report dialog and sends it. */
