@@ -1,16 +1,30 @@
 package com.cylerex.fcsocial.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.widget.EditText;
+import androidx.appcompat.app.AlertDialog;
+import com.cylerex.fcsocial.utils.ChatRequestHandler;
+import com.cylerex.stub.server.StubServers;
+import org.json.JSONArray;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -31,12 +45,14 @@ import com.cylerex.fcsocial.utils.User;
 import com.cylerex.fcsocial.utils.UserPreferences;
 import com.cylerex.json.SignInResponse;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +167,7 @@ public class FindingPeopleTest extends StandInTest {
         card("Gina").findViewById(R.id.cardview_friendInfo).performClick();
         Fragment conversation = shown();
         assertTrue(conversation instanceof ConversationFragment);
-        assertEquals(gina, new org.json.JSONObject(conversation.getArguments().getString("SELECTED_FREN")).getString("qrC"));
+        assertEquals(gina, new JSONObject(conversation.getArguments().getString("SELECTED_FREN")).getString("qrC"));
     }
 
     @Test
@@ -187,5 +203,113 @@ public class FindingPeopleTest extends StandInTest {
         waitUntil(() -> SearchFragment.searchItemList.size() == 1);
         assertEquals(List.of("Bob,"), cardNames());
         assertEquals("F", UserPreferences.getSearchCriteria(main).get("SEARCH_GENDER"));
+    }
+
+    /** The rows of a list page (new users, visited profiles) by the names they show. */
+    private List<String> rowNames(int nameId) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = shown().requireView().findViewById(R.id.friendsRecyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(nameId);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    private View row(int nameId, String name) {
+        RecyclerView list = shown().requireView().findViewById(R.id.friendsRecyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(nameId);
+            if (text != null && text.getText().toString().equals(name)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row of " + name);
+    }
+
+    @Test
+    public void newUsersListOpensAProfileOrAChat() throws Exception {
+        String bob = register("bob@example.com", "Bob", "M", "1995-04-01");
+        register("carl@example.com", "Carl", "M", "1990-01-01");
+        openMainPage("fiona@example.com", "Fiona", "F");
+
+        openDrawerRow(1);
+        assertTrue(shown() instanceof com.cylerex.fcsocial.newRegisterUserSearch.NewRegisterUserSearchFragment);
+        waitUntil(() -> rowNames(R.id.friendProfileName).size() == 2);
+        assertEquals(List.of("Bob", "Carl"), sorted(rowNames(R.id.friendProfileName)));
+
+        row(R.id.friendProfileName, "Bob").performClick();
+        Fragment profile = shown();
+        assertTrue(profile instanceof com.cylerex.fcsocial.profile.friends.FriendsProfileFragment);
+        assertEquals(bob, profile.getArguments().getString("email"));
+        main.onBackPressed();
+
+        row(R.id.friendProfileName, "Bob").performLongClick();
+        android.app.AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        ListView items = choice.getListView();
+        assertEquals(main.getString(R.string.profile_tab), items.getAdapter().getItem(0).toString());
+        assertEquals(main.getString(R.string.chat_page_title), items.getAdapter().getItem(1).toString());
+        shadowOf(choice).clickOnItem(1);
+        Fragment conversation = shown();
+        assertTrue(conversation instanceof ConversationFragment);
+        assertEquals(bob, new JSONObject(conversation.getArguments().getString("SELECTED_FREN")).getString("qrC"));
+    }
+
+    /** Shakes the phone: the accelerometer reports a strong acceleration for a third of a second. */
+    private void shake() {
+        SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        for (int i = 0; i < 8; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[] {0f, 30f, 30f}).setTimestamp(i * 50_000_000L).build());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the new users of a woman's main page on a phone with an accelerometer. */
+    private void openNewUsers(String email, String nickName) {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        openMainPage(email, nickName, "F");
+        openDrawerRow(1);
+        waitUntil(() -> rowNames(R.id.friendProfileName).size() == 2);
+    }
+
+    @Test
+    public void anAmbassadorsShakeMessagesEveryNewUser() {
+        SignInResponse bob = registerUser("bob@example.com", "Bob", "M");
+        SignInResponse carl = registerUser("carl@example.com", "Carl", "M");
+        register("fiona@example.com", "Fiona", "F", "1995-04-01");
+        StubServers.appointAmbassador("fiona@example.com");
+        openNewUsers("fiona@example.com", "Fiona");
+
+        shake();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.ed_message)).setText("Welcome here!");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitUntil(() -> rowNames(R.id.friendProfileName).isEmpty());
+        for (SignInResponse user : new SignInResponse[] {bob, carl}) {
+            List<String> received = new ArrayList<>();
+            waitUntil(() -> {
+                JSONArray chats = ChatRequestHandler.getUnreadMessage(user.getAtoken(), 0).getChatslist();
+                for (int i = 0; chats != null && i < chats.length(); i++) received.add(chats.optJSONObject(i).optString("message"));
+                return !received.isEmpty();
+            });
+            assertEquals(List.of("Welcome here!"), received);
+        }
+    }
+
+    @Test
+    public void aShakeOfAUserWhoIsNoAmbassadorOffersNothing() {
+        registerUser("bob@example.com", "Bob", "M");
+        registerUser("carl@example.com", "Carl", "M");
+        openNewUsers("fiona@example.com", "Fiona");
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        shake();
+        assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    private static List<String> sorted(List<String> list) {
+        list.sort(null);
+        return list;
     }
 }

@@ -93,4 +93,15 @@ public final class StubServers {
             s.paidOrders.add(googleOrderId);
         }
     }
+
+    /**
+     * Makes the user with this e-mail address an ambassador (ambassador_status 1 in the profile).
+     * The operators decide this; the app has no request for it.
+     */
+    public static void appointAmbassador(String email) {
+        Store s = store;
+        synchronized (s) {
+            s.byEmail(email).ambStatus = 1;
+        }
+    }
 }
