@@ -6,27 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.widget.EditText;
-import androidx.appcompat.app.AlertDialog;
-import com.cylerex.fcsocial.utils.ChatRequestHandler;
-import com.cylerex.stub.server.StubServers;
-import org.json.JSONArray;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -39,12 +33,21 @@ import com.cylerex.fcsocial.R;
 import com.cylerex.fcsocial.StandInTest;
 import com.cylerex.fcsocial.chat.conversation.ConversationFragment;
 import com.cylerex.fcsocial.extras.RangeSeekBar;
+import com.cylerex.fcsocial.fcm.FCMMessagingService;
+import com.cylerex.fcsocial.newRegisterUserSearch.NewRegisterUserSearchFragment;
+import com.cylerex.fcsocial.profile.friends.FriendsProfileFragment;
 import com.cylerex.fcsocial.services.UserInfoRetrieverService;
+import com.cylerex.fcsocial.tabhost_search_chat_shout.TabHostFragmentSearchChatShout;
+import com.cylerex.fcsocial.utils.ChatRequestHandler;
 import com.cylerex.fcsocial.utils.ServerRequestHandler;
 import com.cylerex.fcsocial.utils.User;
 import com.cylerex.fcsocial.utils.UserPreferences;
+import com.cylerex.fcsocial.visitedProfile.VisitedProfileFragment;
 import com.cylerex.json.SignInResponse;
+import com.cylerex.stub.server.StubServers;
+import com.google.firebase.messaging.RemoteMessage;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +55,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,8 +71,9 @@ public class FindingPeopleTest extends StandInTest {
     private ActivityController<MainPageActivity> controller;
     private MainPageActivity main;
 
-    /** Registers a user with the given birthday through the app's own sign-up request; returns its QR code. */
-    private static String register(String email, String nickName, String gender, String birthday) {
+    /** Registers a user of the given age through the app's own sign-up request; returns its QR code. */
+    private static String register(String email, String nickName, String gender, int age) {
+        String birthday = LocalDate.now().minusYears(age).minusDays(1).toString();
         User user = new User(nickName, email, gender, "M".equals(gender) ? 2 : 1, birthday);
         user.setUserCountryCode("MY");
         ServerRequestHandler.signUp(user, PASSWORD, 1, email);
@@ -147,64 +155,6 @@ public class FindingPeopleTest extends StandInTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
-    @Test
-    public void searchShowsWomenToAManPagesThroughThemAndOpensAChat() throws Exception {
-        register("fiona@example.com", "Fiona", "F", "1995-04-01");
-        String gina = register("gina@example.com", "Gina", "F", "2003-06-01");
-        register("carl@example.com", "Carl", "M", "1990-01-01");
-        openMainPage("bob@example.com", "Bob", "M");
-        assertTrue(shown() instanceof com.cylerex.fcsocial.tabhost_search_chat_shout.TabHostFragmentSearchChatShout);
-
-        searchLoads(2);
-        assertEquals(List.of("Fiona,", "Gina,"), cardNames());
-        ViewPager pager = main.findViewById(R.id.friendsViewPager);
-        assertEquals(0, pager.getCurrentItem());
-        card("Gina").findViewById(R.id.fab_right).performClick();
-        assertEquals(1, pager.getCurrentItem());
-        card("Fiona").findViewById(R.id.fab_left).performClick();
-        assertEquals(0, pager.getCurrentItem());
-
-        card("Gina").findViewById(R.id.cardview_friendInfo).performClick();
-        Fragment conversation = shown();
-        assertTrue(conversation instanceof ConversationFragment);
-        assertEquals(gina, new JSONObject(conversation.getArguments().getString("SELECTED_FREN")).getString("qrC"));
-    }
-
-    @Test
-    public void criteriaNarrowTheNextSearch() {
-        register("fiona@example.com", "Fiona", "F", "1995-04-01");
-        register("gina@example.com", "Gina", "F", "2003-06-01");
-        openMainPage("bob@example.com", "Bob", "M");
-        searchLoads(2);
-
-        shadowOf(main).clickMenuItem(R.id.action_search_filter);
-        assertTrue(shown() instanceof SearchCriteriaFragment);
-        TextView ages = main.findViewById(R.id.textViewAgeResult);
-        assertEquals("18 to 36", ages.getText().toString());
-        drag(main.findViewById(R.id.seekBarAge), 18, 60, 36, 26);
-        assertEquals("18 to 26", ages.getText().toString());
-        shadowOf(main).clickMenuItem(R.id.action_me_update);
-
-        waitUntil(() -> cardNames().equals(List.of("Gina,")));
-        assertEquals("26", UserPreferences.getSearchCriteria(main).get("SEARCH_AGE_Max"));
-    }
-
-    @Test
-    public void searchShowsMenToAWomanWhateverGenderTheCriteriaPick() {
-        register("bob@example.com", "Bob", "M", "1995-04-01");
-        register("gina@example.com", "Gina", "F", "2003-06-01");
-        openMainPage("fiona@example.com", "Fiona", "F");
-        searchLoads(1);
-        assertEquals(List.of("Bob,"), cardNames());
-
-        shadowOf(main).clickMenuItem(R.id.action_search_filter);
-        shown().requireView().findViewById(R.id.imageButtonGirl).performClick();
-        shadowOf(main).clickMenuItem(R.id.action_me_update);
-        waitUntil(() -> SearchFragment.searchItemList.size() == 1);
-        assertEquals(List.of("Bob,"), cardNames());
-        assertEquals("F", UserPreferences.getSearchCriteria(main).get("SEARCH_GENDER"));
-    }
-
     /** The rows of a list page (new users, visited profiles) by the names they show. */
     private List<String> rowNames(int nameId) {
         List<String> names = new ArrayList<>();
@@ -223,34 +173,6 @@ public class FindingPeopleTest extends StandInTest {
             if (text != null && text.getText().toString().equals(name)) return list.getChildAt(i);
         }
         throw new AssertionError("no row of " + name);
-    }
-
-    @Test
-    public void newUsersListOpensAProfileOrAChat() throws Exception {
-        String bob = register("bob@example.com", "Bob", "M", "1995-04-01");
-        register("carl@example.com", "Carl", "M", "1990-01-01");
-        openMainPage("fiona@example.com", "Fiona", "F");
-
-        openDrawerRow(1);
-        assertTrue(shown() instanceof com.cylerex.fcsocial.newRegisterUserSearch.NewRegisterUserSearchFragment);
-        waitUntil(() -> rowNames(R.id.friendProfileName).size() == 2);
-        assertEquals(List.of("Bob", "Carl"), sorted(rowNames(R.id.friendProfileName)));
-
-        row(R.id.friendProfileName, "Bob").performClick();
-        Fragment profile = shown();
-        assertTrue(profile instanceof com.cylerex.fcsocial.profile.friends.FriendsProfileFragment);
-        assertEquals(bob, profile.getArguments().getString("email"));
-        main.onBackPressed();
-
-        row(R.id.friendProfileName, "Bob").performLongClick();
-        android.app.AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
-        ListView items = choice.getListView();
-        assertEquals(main.getString(R.string.profile_tab), items.getAdapter().getItem(0).toString());
-        assertEquals(main.getString(R.string.chat_page_title), items.getAdapter().getItem(1).toString());
-        shadowOf(choice).clickOnItem(1);
-        Fragment conversation = shown();
-        assertTrue(conversation instanceof ConversationFragment);
-        assertEquals(bob, new JSONObject(conversation.getArguments().getString("SELECTED_FREN")).getString("qrC"));
     }
 
     /** Shakes the phone: the accelerometer reports a strong acceleration for a third of a second. */
@@ -273,11 +195,133 @@ public class FindingPeopleTest extends StandInTest {
         waitUntil(() -> rowNames(R.id.friendProfileName).size() == 2);
     }
 
+    /** Firebase delivers a push of type 17: the visitor has viewed the user's profile. */
+    private static void profileViewedBy(String qrC, String nickName) throws Exception {
+        JSONObject content = new JSONObject().put("type", "17").put("nn", nickName).put("qrc", qrC).put("pToken", "");
+        String body = new JSONObject().put("content", content.toString()).toString();
+        FCMMessagingService service = Robolectric.buildService(FCMMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("fcs@fcm.googleapis.com").addData("body", body).build());
+    }
+
+    private static List<String> sorted(List<String> list) {
+        list.sort(null);
+        return list;
+    }
+
+    /** Job 13: the search page shows the opposite gender as cards, pages through them and opens a chat. */
+    @Test
+    public void searchShowsWomenToAManPagesThroughThemAndOpensAChat() throws Exception {
+        register("fiona@example.com", "Fiona", "F", 30);
+        String gina = register("gina@example.com", "Gina", "F", 22);
+        register("carl@example.com", "Carl", "M", 35);
+        openMainPage("bob@example.com", "Bob", "M");
+        assertTrue(shown() instanceof TabHostFragmentSearchChatShout);
+
+        searchLoads(2);
+        assertEquals(List.of("Fiona,", "Gina,"), cardNames());
+        ViewPager pager = main.findViewById(R.id.friendsViewPager);
+        assertEquals(0, pager.getCurrentItem());
+        card("Gina").findViewById(R.id.fab_right).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        card("Fiona").findViewById(R.id.fab_left).performClick();
+        assertEquals(0, pager.getCurrentItem());
+
+        card("Gina").findViewById(R.id.cardview_friendInfo).performClick();
+        Fragment conversation = shown();
+        assertTrue(conversation instanceof ConversationFragment);
+        assertEquals(gina, new JSONObject(conversation.getArguments().getString("SELECTED_FREN")).getString("qrC"));
+    }
+
+    /** Job 14: the criteria set on their page are sent with the next search, and the server filters by them. */
+    @Test
+    public void criteriaNarrowTheNextSearch() {
+        register("fiona@example.com", "Fiona", "F", 30);
+        register("gina@example.com", "Gina", "F", 22);
+        openMainPage("bob@example.com", "Bob", "M");
+        searchLoads(2);
+
+        shadowOf(main).clickMenuItem(R.id.action_search_filter);
+        assertTrue(shown() instanceof SearchCriteriaFragment);
+        TextView ages = main.findViewById(R.id.textViewAgeResult);
+        assertEquals("18 to 36", ages.getText().toString());
+        drag(main.findViewById(R.id.seekBarAge), 18, 60, 36, 26);
+        assertEquals("18 to 26", ages.getText().toString());
+        shadowOf(main).clickMenuItem(R.id.action_me_update);
+
+        waitUntil(() -> cardNames().equals(List.of("Gina,")));
+        assertEquals("26", UserPreferences.getSearchCriteria(main).get("SEARCH_AGE_Max"));
+    }
+
+    /** The opposite-gender rule: a woman is shown men, with the default criteria and whatever gender her criteria pick. */
+    @Test
+    public void searchShowsMenToAWomanWhateverGenderTheCriteriaPick() {
+        register("bob@example.com", "Bob", "M", 30);
+        register("gina@example.com", "Gina", "F", 22);
+        openMainPage("fiona@example.com", "Fiona", "F");
+        searchLoads(1);
+        assertEquals(List.of("Bob,"), cardNames());
+
+        shadowOf(main).clickMenuItem(R.id.action_search_filter);
+        shown().requireView().findViewById(R.id.imageButtonGirl).performClick();
+        shadowOf(main).clickMenuItem(R.id.action_me_update);
+        waitUntil(() -> SearchFragment.searchItemList.size() == 1);
+        assertEquals(List.of("Bob,"), cardNames());
+        assertEquals("F", UserPreferences.getSearchCriteria(main).get("SEARCH_GENDER"));
+    }
+
+    /** Job 15: new users are listed; a long press offers their profile or a chat. */
+    @Test
+    public void newUsersAreListedAndALongPressOffersProfileOrChat() throws Exception {
+        String bob = register("bob@example.com", "Bob", "M", 30);
+        register("carl@example.com", "Carl", "M", 35);
+        openMainPage("fiona@example.com", "Fiona", "F");
+
+        openDrawerRow(1);
+        assertTrue(shown() instanceof NewRegisterUserSearchFragment);
+        waitUntil(() -> rowNames(R.id.friendProfileName).size() == 2);
+        assertEquals(List.of("Bob", "Carl"), sorted(rowNames(R.id.friendProfileName)));
+
+        row(R.id.friendProfileName, "Bob").performLongClick();
+        android.app.AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        ListView items = choice.getListView();
+        assertEquals(main.getString(R.string.profile_tab), items.getAdapter().getItem(0).toString());
+        assertEquals(main.getString(R.string.chat_page_title), items.getAdapter().getItem(1).toString());
+        shadowOf(choice).clickOnItem(1);
+        Fragment conversation = shown();
+        assertTrue(conversation instanceof ConversationFragment);
+        assertEquals(bob, new JSONObject(conversation.getArguments().getString("SELECTED_FREN")).getString("qrC"));
+    }
+
+    /** Job 33: a row opens the friend's profile with the server's data and the gift balance; its menu opens a chat. */
+    @Test
+    public void aFriendsProfileShowsTheirDataAndTheGiftBalanceAndOpensAChat() {
+        String bob = register("bob@example.com", "Bob", "M", 30);
+        openMainPage("fiona@example.com", "Fiona", "F");
+        openDrawerRow(1);
+        waitUntil(() -> rowNames(R.id.friendProfileName).equals(List.of("Bob")));
+        StubServers.approvePurchase("GPA.0001");
+        ServerRequestHandler.getPurchaseCoin(UserPreferences.getToken(main), 1, 0, "GPA.0001", "purchase-token", System.currentTimeMillis());
+
+        row(R.id.friendProfileName, "Bob").performClick();
+        Fragment profile = shown();
+        assertTrue(profile instanceof FriendsProfileFragment);
+        TextView country = profile.requireView().findViewById(R.id.tvCountry);
+        waitUntil(() -> country.getText().toString().equals("Malaysia"));
+        assertEquals("Bob,", ((TextView) profile.requireView().findViewById(R.id.tvMeName)).getText().toString());
+        waitUntil(() -> "148".equals(((TextView) main.findViewById(R.id.tv_coin)).getText().toString()));
+
+        shadowOf(main).clickMenuItem(R.id.action_chat);
+        Fragment conversation = shown();
+        assertTrue(conversation instanceof ConversationFragment);
+        assertEquals(bob, conversation.getArguments().getString("friendid"));
+    }
+
+    /** Job 16: an ambassador shakes the phone and writes one message, which every new user receives. */
     @Test
     public void anAmbassadorsShakeMessagesEveryNewUser() {
         SignInResponse bob = registerUser("bob@example.com", "Bob", "M");
         SignInResponse carl = registerUser("carl@example.com", "Carl", "M");
-        register("fiona@example.com", "Fiona", "F", "1995-04-01");
+        register("fiona@example.com", "Fiona", "F", 30);
         StubServers.appointAmbassador("fiona@example.com");
         openNewUsers("fiona@example.com", "Fiona");
 
@@ -298,18 +342,61 @@ public class FindingPeopleTest extends StandInTest {
         }
     }
 
+    /** The ambassador gate: for anybody else a shake does nothing. */
     @Test
     public void aShakeOfAUserWhoIsNoAmbassadorOffersNothing() {
         registerUser("bob@example.com", "Bob", "M");
         registerUser("carl@example.com", "Carl", "M");
         openNewUsers("fiona@example.com", "Fiona");
-        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        Dialog before = ShadowDialog.getLatestDialog();
         shake();
         assertSame(before, ShadowDialog.getLatestDialog());
     }
 
-    private static List<String> sorted(List<String> list) {
-        list.sort(null);
-        return list;
+    /** Job 17: visitors reported by push are listed, and a row opens the visitor's profile. */
+    @Test
+    public void visitorsAreListedAndOpenTheirProfile() throws Exception {
+        String bob = register("bob@example.com", "Bob", "M", 30);
+        openMainPage("fiona@example.com", "Fiona", "F");
+        profileViewedBy(bob, "Bob");
+
+        openDrawerRow(6);
+        assertTrue(shown() instanceof VisitedProfileFragment);
+        waitUntil(() -> rowNames(R.id.tv_name).equals(List.of("Bob")));
+        row(R.id.tv_name, "Bob").performClick();
+        Fragment profile = shown();
+        assertTrue(profile instanceof FriendsProfileFragment);
+        assertEquals(bob, profile.getArguments().getString("email"));
+    }
+
+    /** The subscription gate: a man without a subscription sees no time and gets the subscription prompt. */
+    @Test
+    public void aManWithoutSubscriptionIsAskedToSubscribeInsteadOfSeeingTheVisitor() throws Exception {
+        String fiona = register("fiona@example.com", "Fiona", "F", 30);
+        openMainPage("bob@example.com", "Bob", "M");
+        profileViewedBy(fiona, "Fiona");
+
+        openDrawerRow(6);
+        waitUntil(() -> rowNames(R.id.tv_name).size() == 1);
+        View visitor = row(R.id.tv_name, "Fiona");
+        assertEquals("", ((TextView) visitor.findViewById(R.id.tv_time)).getText().toString());
+        visitor.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.subscription_cancel) != null);
+        assertTrue(shown() instanceof VisitedProfileFragment);
+    }
+
+    /** The keep-five rule: "clear" keeps the five latest visitors. */
+    @Test
+    public void clearKeepsTheLatestFiveVisitors() throws Exception {
+        registerUser("bob@example.com", "Bob", "M");
+        openMainPage("fiona@example.com", "Fiona", "F");
+        for (int i = 1; i <= 7; i++) profileViewedBy("visitor" + i, "Visitor " + i);
+        openDrawerRow(6);
+        RecyclerView list = shown().requireView().findViewById(R.id.friendsRecyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 7);
+
+        shadowOf(main).clickMenuItem(R.id.action_clear);
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals(List.of("Visitor 7", "Visitor 6", "Visitor 5", "Visitor 4", "Visitor 3"), rowNames(R.id.tv_name));
     }
 }
