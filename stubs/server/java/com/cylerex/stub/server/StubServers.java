@@ -93,4 +93,16 @@ public final class StubServers {
             s.paidOrders.add(googleOrderId);
         }
     }
+
+    /**
+     * Makes a shout an admin post (type 1), as the service's own staff would; the app pins such
+     * shouts in the feed. No request of the app does this.
+     */
+    public static void pinShout(long shoutId) {
+        Store s = store;
+        synchronized (s) {
+            Store.Shout shout = s.shouts.get(shoutId);
+            if (shout != null) shout.type = 1;
+        }
+    }
 }
