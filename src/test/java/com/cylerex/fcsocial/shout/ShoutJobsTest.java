@@ -4,15 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -20,6 +21,9 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -30,15 +34,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylerex.fcsocial.MainPageActivity;
 import com.cylerex.fcsocial.R;
 import com.cylerex.fcsocial.StandInTest;
+import com.cylerex.fcsocial.common.ResponseType;
 import com.cylerex.fcsocial.extras.FcsKeys;
+import com.cylerex.fcsocial.profile.shout.Shout;
+import com.cylerex.fcsocial.profile.shout.ShoutAddFragment;
+import com.cylerex.fcsocial.profile.shout.ShoutEditFragment;
 import com.cylerex.fcsocial.services.UserInfoRetrieverService;
 import com.cylerex.fcsocial.tabhost_search_chat_shout.TabHostFragmentSearchChatShout;
+import com.cylerex.fcsocial.utils.ChatRequestHandler;
+import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.ServerRequestHandler;
 import com.cylerex.fcsocial.utils.UserPreferences;
 import com.cylerex.json.GetShoutDetailsResponse;
 import com.cylerex.json.GetShoutListResponse;
+import com.cylerex.stub.server.StubServers;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,33 +60,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
-
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.view.Window;
-import android.widget.EditText;
-import android.widget.PopupMenu;
-
-import com.cylerex.fcsocial.common.ResponseType;
-import com.cylerex.fcsocial.profile.shout.Shout;
-import com.cylerex.fcsocial.profile.shout.ShoutAddFragment;
-import com.cylerex.fcsocial.profile.shout.ShoutEditFragment;
-import com.cylerex.fcsocial.utils.ChatRequestHandler;
-import com.cylerex.fcsocial.utils.DBRequestHandler;
-import com.cylerex.stub.server.StubServers;
-import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
-import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
-
-import org.json.JSONObject;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
-import java.lang.reflect.Field;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -254,6 +250,15 @@ public class ShoutJobsTest extends StandInTest {
         pullFeedDown();
         settle(() -> feedTexts().size() == 3);
         assertEquals(List.of("older shout", "newest shout", "newer shout"), feedTexts());
+
+        // Back on the shout tab later, the cached feed shows and the pinned shout is checked
+        // again (shoutdetails): deleted meanwhile, it drops out.
+        assertEquals(1, ServerRequestHandler.deleteShout(String.valueOf(older), her).getInt("result"));
+        TabHost tabs = (TabHost) page.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        frame();
+        tabs.getTabWidget().getChildTabViewAt(2).performClick();
+        settle(() -> feedTexts().equals(List.of("newest shout", "newer shout")));
     }
 
     @Test
@@ -307,7 +312,7 @@ public class ShoutJobsTest extends StandInTest {
         startMainPage();
         openFeed();
 
-        ShoutAddFragment add = addScreenWithPicture("words only", false);
+        addScreenWithPicture("words only", false);
         choose(page, R.id.action_shout_update);
         assertEquals(page.getString(R.string.shout_fill_in_message), dialogMessage());
 
