@@ -59,12 +59,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,17 +73,8 @@ import java.util.List;
 
 /** Jobs 27-30: the shout feed, posting, editing and deleting shouts, comments, likes and hugs, hiding. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1800dp", shadows = {ShoutJobsTest.RealTabHost.class, ShoutJobsTest.RealTabSpec.class})
+@Config(qualifiers = "w360dp-h1800dp")
 public class ShoutJobsTest extends StandInTest {
-
-    /** Robolectric's own TabHost shadows keep the tabs to themselves; these let the framework's TabHost run. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     private MainPageActivity page;
 
