@@ -2,8 +2,15 @@ package com.cylerex.fcsocial;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerex.fcsocial.common.UserStatus;
 import com.cylerex.fcsocial.utils.ServerRequestHandler;
@@ -15,6 +22,7 @@ import com.cylerex.stub.server.StubServers;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -69,5 +77,28 @@ public abstract class StandInTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the services of this class that the app has asked to start, as Android would (onCreate, onStartCommand); drops the others. */
+    protected static void runStartedServices(Class<? extends Service> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent() != null && service.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(service, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Taps a row of the main page's drawer; the page opens when the drawer has closed. */
+    protected static void openDrawerRow(MainPageActivity activity, int row) {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        RecyclerView rows = activity.findViewById(R.id.drawerRecyclerView);
+        drawer.openDrawer(GravityCompat.START, false);
+        rows.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        // The row closes the drawer with an animation, which is not drawn here: end it as its last frame would.
+        drawer.closeDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

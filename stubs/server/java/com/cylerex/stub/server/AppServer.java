@@ -419,17 +419,39 @@ final class AppServer implements HttpHandler {
     private String updateProfile(Wire w, Store.User me) throws Exception {
         UpdUserProfileRequest req = new UpdUserProfileRequest();
         if (req.setJSON(w.json())) return result(msg_not_valid);
+        String interests = interests(req.getInterestList());
+        if (interests == null) return result(msg_not_valid);
         me.gender = req.getGender();
         if (req.getBirthdate() != 0) me.birthdate = req.getBirthdate();
         me.aboutme = req.getAboutme();
         me.nn = req.getNickname();
         me.interestin = req.getInterestin();
-        me.interestlist = req.getInterestList();
+        me.interestlist = interests;
         Wire.Upload photo = w.attached();
         if (photo != null) me.pToken = store.putPicture(photo.data, photo.type);
         UpdUserProfileResponse resp = new UpdUserProfileResponse();
         resp.setResult(msg_ok);
         return resp.getJSON();
+    }
+
+    /**
+     * The app sends the chosen interests as "id,id" and reads them back as
+     * [{"interestid":category,"interestnameid":id}] (TaskUtils.loadInterest); an id is its
+     * category (1 movie ... 7 hobbies) times 10000 plus its number (R.array.movie ...). Null for
+     * an id that is no number.
+     */
+    private static String interests(String ids) throws Exception {
+        JSONArray list = new JSONArray();
+        for (String id : ids.split(",")) {
+            if (id.trim().isEmpty()) continue;
+            int nameId = parseInt(id);
+            if (nameId <= 0) return null;
+            JSONObject interest = new JSONObject();
+            interest.put("interestid", nameId / 10000);
+            interest.put("interestnameid", nameId);
+            list.put(interest);
+        }
+        return list.length() == 0 ? "" : list.toString();
     }
 
     private String uploadPicture(Wire w, Store.User me, boolean background) throws Exception {

@@ -130,7 +130,6 @@ public class MeProfileFragment extends ProfileFragment implements View.OnClickLi
      * the result.
      */
     private void takeImageFromGallery() {
-         requestPermissions(new String[]{""}, 9);
          if (isPermissionAllowed(1)) {
             capturedImagePath = null;
              ViewUtils.takeImageFromGallery(this, this.getString(R.string.select_image), 1);
