@@ -127,6 +127,81 @@ public class MeProfileTest extends StandInTest {
         assertEquals(photo, UserPreferences.LoggedInUserInfo.getUserProfile(app).getPhotosection());
     }
 
+    @Test
+    public void editedProfileIsShownHereAndToOthers() throws Exception {
+        String token = logIn("me@x.com", "Me", "F");
+        ServerRequestHandler.updateUserProfile(new User("Me", "me@x.com", "F", 1, "",
+                new JSONArray("[{interestnameid:11001},{interestnameid:21003}]")), token);
+        ActivityController<MainPageActivity> mine = startMainPage();
+        MainPageActivity page = mine.get();
+        openDrawerRow(page, 5);
+
+        // The info tab's button opens the pop-up, whose rows all open the edit page.
+        page.findViewById(R.id.edit_image_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.relativeLayoutInterests).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(content(page) instanceof MeProfileEditFragment);
+        ((EditText) page.findViewById(R.id.editTextEdit)).setText("Mia");
+        ((EditText) page.findViewById(R.id.editTextAboutMe)).setText("Films and food");
+
+        // Movie: Action was chosen; it is taken back and Comedy is chosen instead.
+        withText(page.findViewById(R.id.fragmentMeProfileEditLayout), page.getString(R.string.movie)).performClick();
+        InterestSelectionActivity movies = Robolectric.buildActivity(InterestSelectionActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView list = movies.findViewById(R.id.listViewInterestList);
+        shadowOf(list).populateItems();
+        assertTrue(((RadioButton) list.getChildAt(0).findViewById(R.id.radioButtonInterest)).isChecked());
+        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(3);
+        shadowOf(movies).clickMenuItem(0);
+        assertTrue(movies.isFinishing());
+
+        shadowOf(page).clickMenuItem(R.id.action_me_update);
+        waitUntil(() -> page.getString(R.string.profile_update_success).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(content(page) instanceof MeProfileFragment);
+        runStartedServices(UserInfoRetrieverService.class);
+        waitForTexts(page, "Mia,", "''Films and food''", "#Comedy", "#Jazz");
+        assertFalse(texts(page.findViewById(R.id.content_frame)).contains("#Action"));
+
+        // Another user opens this profile.
+        String myQrCode = LoggedInUser.getInstance().getUserQRCode();
+        mine.pause().stop().destroy();
+        logIn("him@x.com", "Him", "M");
+        MainPageActivity his = startMainPage().get();
+        ViewUtils.openFriendProfilePage(myQrCode, his, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(content(his) instanceof FriendsProfileFragment);
+        waitForTexts(his, "Mia,", "#Comedy", "#Jazz");
+    }
+
+    /** What updprofile sends: a nickname of two or more letters, trimmed, and the fields this page hides as they were. */
+    @Test
+    public void updateRefusesShortNicknameAndSendsTrimmedOneWithHiddenFieldsKept() {
+        String token = logIn("him@x.com", "Him", "M");
+        MainPageActivity page = startMainPage().get();
+        openDrawerRow(page, 5);
+        shadowOf(page).clickMenuItem(R.id.action_me_edit);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText nickname = page.findViewById(R.id.editTextEdit);
+
+        nickname.setText("M");
+        shadowOf(page).clickMenuItem(R.id.action_me_update);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(page.getString(R.string.nickname_minimum_3_chracter)));
+        assertEquals("Him", ServerRequestHandler.getUserProfileResponse(token).getNickname());
+
+        nickname.setText("  Max \u00a0 Power ");
+        shadowOf(page).clickMenuItem(R.id.action_me_update);
+        waitUntil(() -> page.getString(R.string.profile_update_success).equals(ShadowToast.getTextOfLatestToast()));
+        GetUserProfileResponse stored = ServerRequestHandler.getUserProfileResponse(token);
+        assertEquals("Max Power", stored.getNickname());
+        assertEquals("M", stored.getGender());
+        assertEquals(2, stored.getInterestin());
+    }
+
     private static ActivityController<MainPageActivity> startMainPage() {
         ActivityController<MainPageActivity> page = Robolectric.buildActivity(MainPageActivity.class).setup();
         runStartedServices(UserInfoRetrieverService.class);

@@ -117,6 +117,7 @@ public class MeProfileEditFragment extends FcsFragment {
         try {
             name = response.getNickname();
             gender = response.getGender();
+            interestIn = response.getInterestin();
             aboutMe = response.getAboutme();
             currentInterestList = TaskUtils.loadInterest(ownerActivity,response.getInterestlist());
         }catch (NullPointerException e){
