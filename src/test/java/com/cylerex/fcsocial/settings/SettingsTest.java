@@ -120,6 +120,36 @@ public class SettingsTest extends StandInTest {
         assertEquals(MainPageActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void blockListShowsBlockedUsersAndUnblocksOneThenAll() {
+        String him = registerUser("him@x.com", "Him", "M").getQrcode();
+        String bob = registerUser("bob@x.com", "Bob", "M").getQrcode();
+        String token = logIn("me@x.com", "Me", "F");
+        ServerRequestHandler.blockUser(token, him);
+        ServerRequestHandler.blockUser(token, bob);
+        MainPageActivity page = startMainPage();
+        shadowOf(openSettings(page)).performItemClick(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(content(page) instanceof SettingsBlocklistFragment);
+        ListView blocked = page.findViewById(R.id.listViewFromDB);
+        waitUntil(() -> blocked.getAdapter() != null && blocked.getAdapter().getCount() == 2);
+        assertTrue(DBRequestHandler.isUserBlocked(him) && DBRequestHandler.isUserBlocked(bob));
+
+        View himRow = row(blocked, ((BlockList.BlockUser) blocked.getAdapter().getItem(0)).uid.equals(him) ? 0 : 1);
+        assertEquals("Him,", ((TextView) himRow.findViewById(R.id.item_name)).getText().toString());
+        himRow.findViewById(R.id.item_delete).performClick();
+        waitUntil(() -> blocked.getAdapter().getCount() == 1);
+        assertEquals(page.getString(R.string.block_list_remove), ShadowToast.getTextOfLatestToast());
+        assertEquals("Bob,", ((TextView) row(blocked, 0).findViewById(R.id.item_name)).getText().toString());
+        assertEquals(1, ServerRequestHandler.getBlockUserListResponse(token).getBlocklist().length());
+        assertFalse(DBRequestHandler.isUserBlocked(him));
+
+        shadowOf(page).clickMenuItem(R.id.action_block_remove);
+        waitUntil(() -> blocked.getAdapter().getCount() == 0);
+        assertEquals(6, ServerRequestHandler.getBlockUserListResponse(token).getResult());
+        assertFalse(DBRequestHandler.isUserBlocked(bob));
+    }
+
     private static MainPageActivity startMainPage() {
         MainPageActivity page = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         runStartedServices(UserInfoRetrieverService.class);
