@@ -1080,6 +1080,7 @@ public class DBRequestHandler {
                     String senderUid = sessionCursor.getString(sessionCursor.getColumnIndex("senderId"));
 
                     long lastMsgTime = sessionCursor.getLong(sessionCursor.getColumnIndex("lastMsgTime"));
+                    chatSessionItem.setLastMessageTime(lastMsgTime);
                     String timeDiff;
                     if (lastMsgTime > 0) {
                         timeDiff = TaskUtils.getTimeDifferenceFromNow(context, lastMsgTime);

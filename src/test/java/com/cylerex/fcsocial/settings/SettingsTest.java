@@ -150,6 +150,24 @@ public class SettingsTest extends StandInTest {
         assertFalse(DBRequestHandler.isUserBlocked(bob));
     }
 
+    @Test
+    public void clearChatsDeletesConversationsQuietForThreeDays() {
+        logIn("me@x.com", "Me", "F");
+        long now = System.currentTimeMillis();
+        conversation(1, now - TimeUnit.DAYS.toMillis(4));
+        conversation(2, now - TimeUnit.DAYS.toMillis(2));
+        MainPageActivity page = startMainPage();
+        shadowOf(openSettings(page)).performItemClick(6);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(page.getString(R.string.setting_cleat_chat_confirmation), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, messages(1));
+        assertEquals(1, messages(2));
+        assertEquals(1, DBRequestHandler.getChatSessionList(app, false).size());
+        assertEquals(2, DBRequestHandler.getChatSessionList(app, false).get(0).getId());
+    }
+
     private static MainPageActivity startMainPage() {
         MainPageActivity page = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         runStartedServices(UserInfoRetrieverService.class);
