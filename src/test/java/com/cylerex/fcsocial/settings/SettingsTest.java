@@ -168,6 +168,42 @@ public class SettingsTest extends StandInTest {
         assertEquals(2, DBRequestHandler.getChatSessionList(app, false).get(0).getId());
     }
 
+    @Test
+    public void feedbackGoesToTheMailAppOrElseToTheServer() {
+        logIn("me@x.com", "Me", "F");
+        MainPageActivity page = startMainPage();
+
+        // No mail app: the feedback page; an empty text is refused, a text is sent and kept.
+        openDrawerRow(page, 9);
+        assertTrue(content(page) instanceof SettingsFeedbackFragment);
+        shadowOf(page).clickMenuItem(R.id.action_feedback_update);
+        assertEquals(page.getString(R.string.suggestion_feedback_details), ShadowToast.getTextOfLatestToast());
+        ((EditText) page.findViewById(R.id.etfeedback)).setText("More filters, please");
+        shadowOf(page).clickMenuItem(R.id.action_feedback_update);
+        waitUntil(() -> page.getString(R.string.thank_u_feedback).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, StubServers.feedback().size());
+        assertTrue(StubServers.feedback().get(0).endsWith(" More filters, please"));
+        assertTrue(content(page) instanceof TabHostFragmentSearchChatShout);
+
+        // With a mail app, Settings row 0 hands the feedback to it.
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        IntentFilter sendTo = new IntentFilter(Intent.ACTION_SENDTO);
+        sendTo.addCategory(Intent.CATEGORY_DEFAULT);
+        sendTo.addDataScheme("mailto");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, sendTo);
+        ListView settings = openSettings(page);
+        shadowOf(page).clearNextStartedActivities();
+        shadowOf(settings).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent compose = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, compose.getAction());
+        assertEquals("mailto", compose.getData().getScheme());
+        assertTrue(content(page) instanceof SettingsFragment);
+        assertEquals(1, StubServers.feedback().size());
+    }
+
     private static MainPageActivity startMainPage() {
         MainPageActivity page = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         runStartedServices(UserInfoRetrieverService.class);

@@ -20,6 +20,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -91,6 +93,14 @@ public final class StubServers {
         Store s = store;
         synchronized (s) {
             s.paidOrders.add(googleOrderId);
+        }
+    }
+
+    /** The feedback the app has sent, oldest first, each as "<sender's qrC> <text>". */
+    public static List<String> feedback() {
+        Store s = store;
+        synchronized (s) {
+            return new ArrayList<>(s.feedback);
         }
     }
 }
