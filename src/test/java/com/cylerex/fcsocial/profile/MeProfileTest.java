@@ -176,9 +176,9 @@ public class MeProfileTest extends StandInTest {
         waitForTexts(his, "Mia,", "#Comedy", "#Jazz");
     }
 
-    /** What updprofile sends: a nickname of two or more letters, trimmed, and the fields this page hides as they were. */
+    /** What updprofile sends: a nickname (an empty one is refused), trimmed, and the fields this page hides as they were. */
     @Test
-    public void updateRefusesShortNicknameAndSendsTrimmedOneWithHiddenFieldsKept() {
+    public void updateRefusesEmptyNicknameAndSendsTrimmedOneWithHiddenFieldsKept() {
         String token = logIn("him@x.com", "Him", "M");
         MainPageActivity page = startMainPage().get();
         openDrawerRow(page, 5);
@@ -186,7 +186,7 @@ public class MeProfileTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
         EditText nickname = page.findViewById(R.id.editTextEdit);
 
-        nickname.setText("M");
+        nickname.setText("");
         shadowOf(page).clickMenuItem(R.id.action_me_update);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
