@@ -2,8 +2,14 @@ package com.cylerex.fcsocial;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cylerex.fcsocial.common.UserStatus;
 import com.cylerex.fcsocial.utils.ServerRequestHandler;
@@ -13,9 +19,16 @@ import com.cylerex.fcsocial.utils.UserPreferences;
 import com.cylerex.json.SignInResponse;
 import com.cylerex.stub.server.StubServers;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -37,12 +50,12 @@ public abstract class StandInTest {
         StubServers.stop();
     }
 
-    /** Registers a user (gender "M" or "F") with the stand-in through the app's own request and signs it in; returns the sign-in reply. */
+    /** Registers a user (gender "M" or "F") with the stand-in through the app's own requests, the password hashed as the screens send it, and signs it in; returns the sign-in reply. */
     protected static SignInResponse registerUser(String email, String nickName, String gender) {
         User user = new User(nickName, email, gender, "M".equals(gender) ? 2 : 1, "1995-04-01");
         user.setUserCountryCode("MY");
-        ServerRequestHandler.signUp(user, PASSWORD, 1, email);
-        return ServerRequestHandler.signIn(email, PASSWORD, 1);
+        ServerRequestHandler.signUp(user, TaskUtils.toMD5(PASSWORD), 1, email);
+        return ServerRequestHandler.signIn(email, TaskUtils.toMD5(PASSWORD), 1);
     }
 
     /** Registers a user and keeps its token as LoginActivity does after a successful sign-in; the next start opens the main page. */
@@ -68,6 +81,48 @@ public abstract class StandInTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Creates, starts and resumes the activity that the app asked to start last, as Android would, and returns it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) throw new AssertionError("no activity was started");
+        try {
+            return Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The shown view under root whose text is text (a button, a label), as a person would find it; null when none shows. */
+    protected static TextView viewWithText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The message of the dialog shown last, or null when none shows. */
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Plays Google's part: answers the sign-in request that activity started with the account Google Sign-In would return. */
+    protected static void answerGoogleSignIn(Activity activity, String email, String googleId) {
+        try {
+            GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", googleId).put("tokenId", "id-token-" + googleId)
+                    .put("email", email).put("expirationTime", "4102444800").put("obfuscatedIdentifier", googleId)
+                    .put("grantedScopes", new JSONArray().put("email").put("profile")).toString());
+            Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
         }
     }
 }

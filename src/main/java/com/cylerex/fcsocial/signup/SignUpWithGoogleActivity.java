@@ -712,7 +712,7 @@ public class SignUpWithGoogleActivity extends ToolbarFcsActivity implements View
         @Override
         protected Void doInBackground(Void... voids) {
             try{
-                URL url = new URL("http://api.ipinfodb.com/v3/ip-country/?key=YOUR_IPINFODB_API_KEY&format=json");
+                URL url = new URL(System.getProperty("fcs.geo.url", "http://api.ipinfodb.com/v3/ip-country/?key=YOUR_IPINFODB_API_KEY&format=json"));
                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept-Language","en-US,en;q=0.5");

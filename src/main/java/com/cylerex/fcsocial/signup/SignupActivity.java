@@ -814,7 +814,7 @@ public class SignupActivity extends ToolbarFcsActivity implements
 		protected Void doInBackground(Void... voids) {
 
 			try {
-				URL countryRequest = new URL("http://api.ipinfodb.com/v3/ip-country/?key=YOUR_IPINFODB_API_KEY&format=json");
+				URL countryRequest = new URL(System.getProperty("fcs.geo.url", "http://api.ipinfodb.com/v3/ip-country/?key=YOUR_IPINFODB_API_KEY&format=json"));
 				HttpURLConnection connection = (HttpURLConnection) countryRequest.openConnection();
 				connection.setRequestMethod("GET");
 				connection.setRequestProperty("Accept-Language", "en-US,en;q=0.5");

@@ -254,10 +254,10 @@ public class TutorialIndicatorActivity extends AppCompatActivity {
         ll.setLayoutParams(lpRel2);
         ll.setOrientation(LinearLayout.VERTICAL);
         ll.setPadding(10, 10, 10, 60);
-        // Only the Google and login buttons are added; btnSignUp is set up but not placed in the
-        // layout.
+        // The Google, login and sign-up buttons, in that order.
         ll.addView(btnSignUpGmail);
         ll.addView(btnLogin);
+        ll.addView(btnSignUp);
 
         return ll;
 

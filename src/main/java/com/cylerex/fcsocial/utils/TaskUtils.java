@@ -224,10 +224,11 @@ public class TaskUtils {
     }
 
     /**
-     * Lower-case hex MD5 of the text, as the password is sent at login and sign-up.
+     * Lower-case hex MD5 of the text, as the password is sent at login and sign-up; "" for no text,
+     * which LoginActivity checks after hashing.
      */
     public static String toMD5(String text) {
-        if (text == null) {
+        if (text == null || text.isEmpty()) {
             return "";
         }
         try {
