@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 1, start-up routing: the application starts from the manifest and LauncherActivity picks the first screen. */
 @RunWith(RobolectricTestRunner.class)
-public class LauncherActivityTest {
+public class LauncherActivityTest extends StandInTest {
 
     private static String firstScreen() {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
@@ -29,8 +29,11 @@ public class LauncherActivityTest {
 
     @Test
     public void withoutTokenOpensTutorial() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof FcsApplication);
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof FcsApplication);
         assertEquals(TutorialIndicatorActivity.class.getName(), firstScreen());
+        // The application's start registers the install with the server (installapp) and keeps its id.
+        waitUntil(() -> UserPreferences.getIaId(app) > 0);
     }
 
     @Test
