@@ -156,9 +156,13 @@ public class SignupActivityTest extends StandInTest {
         assertEquals(1, ServerRequestHandler.signInWithGoogle("gail@gmail.com", "g-42", "id-token-g-42", signup).getResult());
     }
 
+    /**
+     * The tutorial opens this screen only when no token is stored, so its updprofile goes without one: the picture
+     * comes from the gallery through the crop library and is sent, and the server refuses the update.
+     */
     @Test
-    public void completesTheProfileWithAPictureFromTheGallery() throws IOException {
-        registerUser("dan@example.com", "Dan", "M");
+    public void completeProfileSendsTheCroppedPictureWithoutAToken() throws IOException {
+        String token = registerUser("dan@example.com", "Dan", "M").getAtoken();
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("signUpInfo", Context.MODE_PRIVATE).edit().putString("email", "dan@example.com").commit();
         UserPreferences.saveEmail(app, "dan@example.com");
@@ -194,5 +198,6 @@ public class SignupActivityTest extends StandInTest {
         profile.findViewById(R.id.sign_up_2_next_btn).performClick();
         String warning = profile.getString(R.string.server_warning_default);
         waitUntil(() -> warning.equals(dialogMessage()));
+        assertEquals("Dan", ServerRequestHandler.getUserProfileResponse(token).getNickname());
     }
 }
