@@ -39,16 +39,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-/** Base of the tests that reach the servers: starts the stand-ins (stubs/server) on a free port and points the app at them. */
+/** Base of the tests that reach the servers: starts the stand-ins (stubs/server) for each test, and what the tests share. */
 public abstract class StandInTest {
     protected static final String PASSWORD = "secret1";
 
+    /** Starts the stand-ins, with no state, on the port the build reserved; the fcs.* addresses that the app reads from its start on name it (pom.xml). */
     @Before
     public void startStandIns() throws IOException {
-        int port = StubServers.start(0);
-        System.setProperty("fcs.server.url", StubServers.url(port, StubServers.APP_PATH));
-        System.setProperty("fcs.chat.url", StubServers.url(port, StubServers.CHAT_PATH));
-        System.setProperty("fcs.geo.url", StubServers.url(port, StubServers.GEO_PATH));
+        StubServers.start(Integer.getInteger("fcs.stub.port"));
     }
 
     @After
@@ -58,7 +56,12 @@ public abstract class StandInTest {
 
     /** Registers a user (gender "M" or "F") with the stand-in through the app's own requests, the password hashed as the screens send it, and signs it in; returns the sign-in reply. */
     protected static SignInResponse registerUser(String email, String nickName, String gender) {
-        User user = new User(nickName, email, gender, "M".equals(gender) ? 2 : 1, "1995-04-01");
+        return registerUser(email, nickName, gender, "1995-04-01");
+    }
+
+    /** The same, born on birthDate (yyyy-MM-dd). */
+    protected static SignInResponse registerUser(String email, String nickName, String gender, String birthDate) {
+        User user = new User(nickName, email, gender, "M".equals(gender) ? 2 : 1, birthDate);
         user.setUserCountryCode("MY");
         ServerRequestHandler.signUp(user, TaskUtils.toMD5(PASSWORD), 1, email);
         return ServerRequestHandler.signIn(email, TaskUtils.toMD5(PASSWORD), 1);

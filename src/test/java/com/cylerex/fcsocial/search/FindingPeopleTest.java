@@ -40,7 +40,6 @@ import com.cylerex.fcsocial.services.UserInfoRetrieverService;
 import com.cylerex.fcsocial.tabhost_search_chat_shout.TabHostFragmentSearchChatShout;
 import com.cylerex.fcsocial.utils.ChatRequestHandler;
 import com.cylerex.fcsocial.utils.ServerRequestHandler;
-import com.cylerex.fcsocial.utils.User;
 import com.cylerex.fcsocial.utils.UserPreferences;
 import com.cylerex.fcsocial.visitedProfile.VisitedProfileFragment;
 import com.cylerex.json.SignInResponse;
@@ -73,12 +72,7 @@ public class FindingPeopleTest extends StandInTest {
 
     /** Registers a user of the given age through the app's own sign-up request; returns its QR code. */
     private static String register(String email, String nickName, String gender, int age) {
-        String birthday = LocalDate.now().minusYears(age).minusDays(1).toString();
-        User user = new User(nickName, email, gender, "M".equals(gender) ? 2 : 1, birthday);
-        user.setUserCountryCode("MY");
-        ServerRequestHandler.signUp(user, PASSWORD, 1, email);
-        SignInResponse signIn = ServerRequestHandler.signIn(email, PASSWORD, 1);
-        return signIn.getQrcode();
+        return registerUser(email, nickName, gender, LocalDate.now().minusYears(age).minusDays(1).toString()).getQrcode();
     }
 
     /** Logs in, starts the app and runs the services the main page starts until the user's profile is in. */

@@ -182,10 +182,6 @@ public class ShoutJobsTest extends StandInTest {
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private static String dialogMessage() {
-        return ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     private void backInFeed() {
         settle(() -> page.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof TabHostFragmentSearchChatShout
                 && page.findViewById(R.id.fragmentShoutShoutsRecyclerView) != null);
