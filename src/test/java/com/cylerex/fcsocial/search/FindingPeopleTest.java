@@ -5,11 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -21,8 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -79,29 +75,11 @@ public class FindingPeopleTest extends StandInTest {
     private void openMainPage(String email, String nickName, String gender) {
         logIn(email, nickName, gender);
         SearchFragment.searchItemList.clear(); // kept in a static field, as in a process that starts afresh
-        Application app = RuntimeEnvironment.getApplication();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         controller = Robolectric.buildActivity(MainPageActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
         main = controller.get();
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            if (service.getComponent().getClassName().equals(UserInfoRetrieverService.class.getName())) {
-                Robolectric.buildService(UserInfoRetrieverService.class, service).create().startCommand(0, 1);
-            }
-        }
+        runStartedServices(UserInfoRetrieverService.class);
         waitUntil(() -> UserPreferences.LoggedInUserInfo.getUserProfile(main) != null);
-    }
-
-    /** Taps a row of the navigation drawer; the page opens when the drawer has closed. */
-    private void openDrawerRow(int row) {
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        RecyclerView rows = main.findViewById(R.id.drawerRecyclerView);
-        rows.scrollToPosition(row);
-        shadowOf(Looper.getMainLooper()).idle();
-        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
-        drawer.closeDrawer(GravityCompat.START, false);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Fragment shown() {
@@ -185,7 +163,7 @@ public class FindingPeopleTest extends StandInTest {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         openMainPage(email, nickName, "F");
-        openDrawerRow(1);
+        openDrawerRow(main, 1);
         waitUntil(() -> rowNames(R.id.friendProfileName).size() == 2);
     }
 
@@ -270,7 +248,7 @@ public class FindingPeopleTest extends StandInTest {
         register("carl@example.com", "Carl", "M", 35);
         openMainPage("fiona@example.com", "Fiona", "F");
 
-        openDrawerRow(1);
+        openDrawerRow(main, 1);
         assertTrue(shown() instanceof NewRegisterUserSearchFragment);
         waitUntil(() -> rowNames(R.id.friendProfileName).size() == 2);
         assertEquals(List.of("Bob", "Carl"), sorted(rowNames(R.id.friendProfileName)));
@@ -291,7 +269,7 @@ public class FindingPeopleTest extends StandInTest {
     public void aFriendsProfileShowsTheirDataAndTheGiftBalanceAndOpensAChat() {
         String bob = register("bob@example.com", "Bob", "M", 30);
         openMainPage("fiona@example.com", "Fiona", "F");
-        openDrawerRow(1);
+        openDrawerRow(main, 1);
         waitUntil(() -> rowNames(R.id.friendProfileName).equals(List.of("Bob")));
         StubServers.approvePurchase("GPA.0001");
         ServerRequestHandler.getPurchaseCoin(UserPreferences.getToken(main), 1, 0, "GPA.0001", "purchase-token", System.currentTimeMillis());
@@ -354,7 +332,7 @@ public class FindingPeopleTest extends StandInTest {
         openMainPage("fiona@example.com", "Fiona", "F");
         profileViewedBy(bob, "Bob");
 
-        openDrawerRow(6);
+        openDrawerRow(main, 6);
         assertTrue(shown() instanceof VisitedProfileFragment);
         waitUntil(() -> rowNames(R.id.tv_name).equals(List.of("Bob")));
         row(R.id.tv_name, "Bob").performClick();
@@ -370,7 +348,7 @@ public class FindingPeopleTest extends StandInTest {
         openMainPage("bob@example.com", "Bob", "M");
         profileViewedBy(fiona, "Fiona");
 
-        openDrawerRow(6);
+        openDrawerRow(main, 6);
         waitUntil(() -> rowNames(R.id.tv_name).size() == 1);
         View visitor = row(R.id.tv_name, "Fiona");
         assertEquals("", ((TextView) visitor.findViewById(R.id.tv_time)).getText().toString());
@@ -385,7 +363,7 @@ public class FindingPeopleTest extends StandInTest {
         registerUser("bob@example.com", "Bob", "M");
         openMainPage("fiona@example.com", "Fiona", "F");
         for (int i = 1; i <= 7; i++) profileViewedBy("visitor" + i, "Visitor " + i);
-        openDrawerRow(6);
+        openDrawerRow(main, 6);
         RecyclerView list = shown().requireView().findViewById(R.id.friendsRecyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 7);
 

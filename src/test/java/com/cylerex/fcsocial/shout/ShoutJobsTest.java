@@ -99,12 +99,7 @@ public class ShoutJobsTest extends StandInTest {
             }
         }, new IntentFilter("data changed"));
         page = Robolectric.buildActivity(MainPageActivity.class).setup().get();
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            if (service.getComponent().getClassName().equals(UserInfoRetrieverService.class.getName())) {
-                Robolectric.buildService(UserInfoRetrieverService.class, service).create().startCommand(0, 1);
-            }
-        }
+        runStartedServices(UserInfoRetrieverService.class);
         waitUntil(() -> profileLoaded[0] && UserPreferences.getFreeShoutNo(app) > 0);
         return page;
     }
