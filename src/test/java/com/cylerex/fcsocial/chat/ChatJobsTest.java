@@ -29,7 +29,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -142,12 +141,12 @@ public class ChatJobsTest extends StandInTest {
     private MainPageActivity startMainPage() {
         controller = Robolectric.buildActivity(MainPageActivity.class).setup();
         page = controller.get();
-        runStartedServices();
+        runAllStartedServices();
         return page;
     }
 
     @SuppressWarnings("unchecked")
-    private static void runStartedServices() {
+    private static void runAllStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -166,21 +165,9 @@ public class ChatJobsTest extends StandInTest {
     /** Waits for background work, starting the services it starts meanwhile. */
     private static void settle(java.util.function.BooleanSupplier done) {
         waitUntil(() -> {
-            runStartedServices();
+            runAllStartedServices();
             return done.getAsBoolean();
         });
-    }
-
-    /** Taps a drawer row; the drawer's closing slide, which Robolectric does not animate, is then ended at once. */
-    private void openDrawerRow(int row) {
-        DrawerLayout drawerLayout = page.findViewById(R.id.drawer_layout);
-        RecyclerView drawer = page.findViewById(R.id.drawerRecyclerView);
-        drawerLayout.openDrawer(drawer, false);
-        drawer.scrollToPosition(row);
-        idle();
-        drawer.findViewHolderForAdapterPosition(row).itemView.performClick();
-        drawerLayout.closeDrawer(drawer, false);
-        idle();
     }
 
     /**
@@ -205,7 +192,8 @@ public class ChatJobsTest extends StandInTest {
     private ConversationFragment conversationFromChatList(int csid, int messages) {
         startMainPage();
         settle(() -> DBRequestHandler.getMessageList(csid).size() == messages);
-        openDrawerRow(3);
+        openDrawerRow(page, 3);
+        idle();
         Fragment chatList = content().getChildFragmentManager().findFragmentByTag(page.getString(R.string.nav_chat));
         RecyclerView list = chatList.getView().findViewById(R.id.chatListRecyclerView);
         waitUntil(() -> list.getChildCount() == 1);
@@ -285,7 +273,8 @@ public class ChatJobsTest extends StandInTest {
         startMainPage();
         settle(() -> DBRequestHandler.getMessageList(csid).size() == 1);
 
-        openDrawerRow(3);
+        openDrawerRow(page, 3);
+        idle();
         Fragment chatList = content().getChildFragmentManager().findFragmentByTag(page.getString(R.string.nav_chat));
         RecyclerView list = chatList.getView().findViewById(R.id.chatListRecyclerView);
         waitUntil(() -> list.getChildCount() == 1);
@@ -562,7 +551,8 @@ public class ChatJobsTest extends StandInTest {
 
         page.onBackPressed();
         idle();
-        openDrawerRow(7);
+        openDrawerRow(page, 7);
+        idle();
         // The chat tips have 8 pages; the photo tips that the main page may show by itself have 7.
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
                 && dialog.findViewById(R.id.viewpager_loveguru_pp) != null
@@ -646,7 +636,8 @@ public class ChatJobsTest extends StandInTest {
 
         page.onBackPressed();
         idle();
-        openDrawerRow(4);
+        openDrawerRow(page, 4);
+        idle();
         Fragment shouts = content().getChildFragmentManager().findFragmentByTag(page.getString(R.string.nav_shout));
         RecyclerView feed = shouts.getView().findViewById(R.id.fragmentShoutShoutsRecyclerView);
         settle(() -> shoutRow(feed, "Sunny day") != null);
@@ -735,15 +726,16 @@ public class ChatJobsTest extends StandInTest {
             closedPort = socket.getLocalPort();
         }
         System.setProperty("fcs.chat.url", "http://127.0.0.1:" + closedPort + "/Chat_1.1.0/socialchatapi");
-
-        send(conversation, "Still there?");
-        long until = System.currentTimeMillis() + 3000;
-        waitUntil(() -> System.currentTimeMillis() > until);
-        List<Message> pending = DBRequestHandler.getPendingMessages();
-        assertEquals(1, pending.size());
-        assertTrue(pending.get(0).getMsgId() < 0);
-
-        System.setProperty("fcs.chat.url", chatServer);
+        try {
+            send(conversation, "Still there?");
+            long until = System.currentTimeMillis() + 3000;
+            waitUntil(() -> System.currentTimeMillis() > until);
+            List<Message> pending = DBRequestHandler.getPendingMessages();
+            assertEquals(1, pending.size());
+            assertTrue(pending.get(0).getMsgId() < 0);
+        } finally {
+            System.setProperty("fcs.chat.url", chatServer);
+        }
         page.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         settle(() -> DBRequestHandler.getPendingMessages().isEmpty());
         assertEquals(Arrays.asList("Still there?"), bettyReceived());
