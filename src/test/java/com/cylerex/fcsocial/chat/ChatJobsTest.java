@@ -590,22 +590,22 @@ public class ChatJobsTest extends StandInTest {
         twoUsers("M");
         SignInResponse carol = registerUser("carol@example.com", "Carol", "F");
         int bettys = writes(betty, "b1");
-        int carols = writes(carol, "c1");
         startMainPage();
-        settle(() -> DBRequestHandler.getMessageList(bettys).size() == 1 && DBRequestHandler.getMessageList(carols).size() == 1);
+        settle(() -> DBRequestHandler.getMessageList(bettys).size() == 1);
         DBRequestHandler.insertBlockUser(betty.getQrcode());
 
         long b2 = sends(betty, bettys, "b2", Message.MESSAGE_CONTENT_TYPE.NORMAL).optLong("msgid");
-        sends(carol, carols, "c2", Message.MESSAGE_CONTENT_TYPE.NORMAL);
+        int carols = writes(carol, "c1"); // a new chat, whose details the retriever asks for (getchatsessiondetail)
         new NewMessageRetriverAsyncTask(page, TaskUtils.getLastMessageID(page, UserPreferences.getQrCode(page))).execute();
-        settle(() -> DBRequestHandler.getMessageList(carols).size() == 2);
+        settle(() -> DBRequestHandler.getMessageList(carols).size() == 1);
+        assertEquals("Carol", DBRequestHandler.getChatSessionNN(carols));
         assertEquals(1, DBRequestHandler.getMessageList(bettys).size());
         assertEquals(b2, UserPreferences.getBlockedUserLastMsgId(page));
 
         long b3 = sends(betty, bettys, "b3", Message.MESSAGE_CONTENT_TYPE.NORMAL).optLong("msgid");
-        sends(carol, carols, "c3", Message.MESSAGE_CONTENT_TYPE.NORMAL);
+        sends(carol, carols, "c2", Message.MESSAGE_CONTENT_TYPE.NORMAL);
         controller.pause().resume();
-        settle(() -> DBRequestHandler.getMessageList(carols).size() == 3);
+        settle(() -> DBRequestHandler.getMessageList(carols).size() == 2);
         assertEquals(1, DBRequestHandler.getMessageList(bettys).size());
         assertEquals(b3, UserPreferences.getBlockedUserLastMsgId(page));
     }
