@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerex.fcsocial.common.UserStatus;
@@ -35,6 +36,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -43,10 +45,15 @@ import java.util.function.BooleanSupplier;
 public abstract class StandInTest {
     protected static final String PASSWORD = "secret1";
 
-    /** Starts the stand-ins, with no state, on the port the build reserved; the fcs.* addresses that the app reads from its start on name it (pom.xml). */
+    /**
+     * Starts the stand-ins, with no state, on the port the build reserved; the fcs.* addresses that the app reads from its
+     * start on name it (pom.xml). LocalBroadcastManager keeps the instance made with the first application in a static
+     * field, and Robolectric makes an application for each test: that instance is dropped too.
+     */
     @Before
     public void startStandIns() throws IOException {
         StubServers.start(Integer.getInteger("fcs.stub.port"));
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @After

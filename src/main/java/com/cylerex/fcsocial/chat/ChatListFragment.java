@@ -150,7 +150,7 @@ public class ChatListFragment extends FcsFragment implements NoItemHandler {
             JSONObject jsonObject = new JSONObject(message);
             JSONObject contentObject = new JSONObject(jsonObject.getString("content"));
             csid = Integer.parseInt(contentObject.getString("csid"));
-        } catch (Exception e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             return;
         }

@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -68,7 +67,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,15 +89,6 @@ public class ChatJobsTest extends StandInTest {
     private String adamQr;
     private MainPageActivity page;
     private ActivityController<MainPageActivity> controller;
-
-    /**
-     * LocalBroadcastManager keeps one instance, made with the first application it is asked for, in a static field;
-     * Robolectric makes a new application for each test, so the instance is dropped before each.
-     */
-    @Before
-    public void newLocalBroadcastManager() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-    }
 
     /** Betty (F) is registered, Adam logs in; Adam's gender is given. */
     private void twoUsers(String adamGender) {

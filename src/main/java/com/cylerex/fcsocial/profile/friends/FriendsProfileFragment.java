@@ -145,7 +145,7 @@ public class FriendsProfileFragment extends ProfileFragment {
                 setAboutInFriendInfoInPref(jsonObject.getString("aboutme"));
             }
 
-        } catch (Exception e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
     }
