@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cylerex.fcsocial.common.UserStatus;
+import com.cylerex.fcsocial.extras.FcsKeys;
 import com.cylerex.fcsocial.utils.ServerRequestHandler;
 import com.cylerex.fcsocial.utils.TaskUtils;
 import com.cylerex.fcsocial.utils.User;
@@ -15,7 +20,9 @@ import com.cylerex.stub.server.StubServers;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -69,5 +76,23 @@ public abstract class StandInTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts the app from its launcher, as a tap on its icon does, and returns the main page it opens for the stored login. */
+    protected static ActivityController<MainPageActivity> startMainPage() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        return Robolectric.buildActivity(MainPageActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+    }
+
+    /** Taps a row of the main page's navigation drawer; the page opens once the drawer has closed. */
+    protected static void openDrawerRow(MainPageActivity main, FcsKeys.DRAWER_ITEMS row) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        RecyclerView rows = main.findViewById(R.id.drawerRecyclerView);
+        rows.scrollToPosition(row.ordinal());
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.findViewHolderForAdapterPosition(row.ordinal()).itemView.performClick();
+        drawer.closeDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -92,6 +92,8 @@ final class AppServer implements HttpHandler {
     private static final int PAGE = 20;
     /** Shout list fetch types (ShoutsFragment): 2 refreshes to the newest, 1 pages to older ones. */
     private static final int FETCH_OLDER = 1;
+    /** What LastSyncUpdateAsyncTask takes as "update the app". */
+    private static final int UPDATE_APP = 10;
     /** What ReportAbuseAsncTask's callers take as "already reported". */
     private static final int ALREADY_REPORTED = 7;
 
@@ -321,15 +323,35 @@ final class AppServer implements HttpHandler {
         return resp.getJSON();
     }
 
-    /** Usage events are kept as sent; there is no app version to refuse and no message of the day. */
+    /**
+     * Usage events are kept as sent, with their detail. An app older than the lowest version set
+     * is told to update (10); every other reply carries the messages of the day.
+     */
     private String lastSyncUpdate(Wire w) throws Exception {
         LastSyncUpdateRequest req = new LastSyncUpdateRequest();
         if (req.setJSON(w.json())) return result(msg_not_valid);
         Store.User u = store.byToken(w.token);
-        store.events.add((u == null ? "" : u.qrC) + " " + req.getString());
+        store.events.add((u == null ? "" : u.qrC) + " " + req.getString() + " "
+                + new JSONObject(w.json()).optJSONObject("requestdetail"));
         LastSyncUpdateResponse resp = new LastSyncUpdateResponse();
+        if (older(req.getApkVer(), store.lowestAppVersion)) {
+            resp.setResult(UPDATE_APP);
+            return resp.getJSON();
+        }
         resp.setResult(msg_ok);
+        resp.setMessageMale(store.messageMale);
+        resp.setMessageFemale(store.messageFemale);
         return resp.getJSON();
+    }
+
+    /** True when version ("1.0") comes before lowest ("1.2"), part by part; nothing is older than "". */
+    private static boolean older(String version, String lowest) {
+        String[] a = version.split("\\."), b = lowest.split("\\.");
+        for (int i = 0; !lowest.isEmpty() && i < Math.max(a.length, b.length); i++) {
+            long x = i < a.length ? parseLong(a[i]) : 0, y = i < b.length ? parseLong(b[i]) : 0;
+            if (x != y) return x < y;
+        }
+        return false;
     }
 
     /** No mail can be sent from here; the request is kept for a registered address. */

@@ -142,6 +142,8 @@ final class Store {
     final List<String> events = new ArrayList<>();
     final Set<String> paidOrders = new HashSet<>();
     final Set<String> creditedOrders = new HashSet<>();
+    /** Set by whoever runs the server: apps older than this are told to update; the messages of the day. */
+    String lowestAppVersion = "", messageMale = "", messageFemale = "";
 
     private final SecureRandom random = new SecureRandom();
     private long lastShoutId, nextRid = 1000, nextMid = 1;

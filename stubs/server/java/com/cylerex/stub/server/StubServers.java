@@ -20,6 +20,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -91,6 +93,40 @@ public final class StubServers {
         Store s = store;
         synchronized (s) {
             s.paidOrders.add(googleOrderId);
+        }
+    }
+
+    /** The usage events the app server was sent (lastsyncupdate), oldest first: the sender, the request and its detail. */
+    public static List<String> events() {
+        Store s = store;
+        synchronized (s) {
+            return new ArrayList<>(s.events);
+        }
+    }
+
+    /** The push id that the app server keeps for the user with this e-mail (gcmupdate); null when there is no such user. */
+    public static String pushId(String email) {
+        Store s = store;
+        synchronized (s) {
+            Store.User u = s.byEmail(email);
+            return u == null ? null : u.gcmid;
+        }
+    }
+
+    /** Has the app server tell every app older than this version ("1.2") to update. */
+    public static void setLowestAppVersion(String version) {
+        Store s = store;
+        synchronized (s) {
+            s.lowestAppVersion = version;
+        }
+    }
+
+    /** Sets the messages of the day that the app server hands to men and to women. */
+    public static void setMessagesOfTheDay(String male, String female) {
+        Store s = store;
+        synchronized (s) {
+            s.messageMale = male;
+            s.messageFemale = female;
         }
     }
 }

@@ -145,7 +145,9 @@ public class FriendsProfileFragment extends ProfileFragment {
                 setAboutInFriendInfoInPref(jsonObject.getString("aboutme"));
             }
 
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
             e.printStackTrace();
         }
     }
