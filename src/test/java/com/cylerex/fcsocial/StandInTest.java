@@ -2,7 +2,10 @@ package com.cylerex.fcsocial;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.core.view.GravityCompat;
@@ -25,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Base of the tests that reach the servers: starts the stand-ins (stubs/server) on a free port and points the app at them. */
@@ -94,5 +99,26 @@ public abstract class StandInTest {
         rows.findViewHolderForAdapterPosition(row.ordinal()).itemView.performClick();
         drawer.closeDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Creates and starts, as Android would, each service the app asked to start since the last call; returns their classes in order. */
+    @SuppressWarnings("unchecked")
+    protected static List<Class<?>> runStartedServices() {
+        List<Class<?>> started = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                if (IntentService.class.isAssignableFrom(service)) {
+                    Robolectric.buildIntentService((Class<? extends IntentService>) service, intent).create().handleIntent();
+                } else {
+                    Robolectric.buildService(service, intent).create().startCommand(0, 1);
+                }
+                started.add(service);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return started;
     }
 }
