@@ -95,7 +95,7 @@ public class PushJobsTest extends StandInTest {
         message.setContentType(Message.MESSAGE_CONTENT_TYPE.NORMAL);
         message.setDrawKeyword("");
         message.setDrawLanguage("");
-        message.setMessageDupid("dup-" + text);
+        message.setMssageDupid("dup-" + text);
         return ChatRequestHandler.submitMessage(bobToken, message).getLong("msgid");
     }
 
@@ -113,5 +113,28 @@ public class PushJobsTest extends StandInTest {
         waitUntil(() -> UserPreferences.isGcmRegisteredToFcServer(app));
         assertEquals("fcm-token-1", StubServers.pushId("fiona@example.com"));
         assertTrue(UserPreferences.isPushNotificationOn(app));
+    }
+
+    @Test
+    public void aChatPushFetchesTheMessageAndNotifiesUnlessThatChatIsOpen() throws Exception {
+        fionaOnTheMainPage();
+        int csid = chatWithFiona();
+        long first = bobWrites(csid, "Hi Fiona");
+        deliver(push("type", 1, "nn", "Bob", "mid", first, "csid", csid, "uids", bob));
+        waitUntil(() -> DBRequestHandler.messageAlreadyExist(first));
+        assertEquals(List.of("Bob: Bob sent you a message"), shownTexts());
+        assertEquals(1, DBRequestHandler.getNumberOfPushNotification());
+
+        UserPreferences.setActiveChatSessionId(main, csid); // Fiona opens the chat
+        long second = bobWrites(csid, "Are you there");
+        deliver(push("type", 1, "nn", "Bob", "mid", second, "csid", csid, "uids", bob));
+        waitUntil(() -> DBRequestHandler.messageAlreadyExist(second));
+        assertEquals(1, shownTexts().size());
+
+        // Swiping the notice away clears the rows kept for the next one.
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getAllNotifications().get(0).deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, DBRequestHandler.getNumberOfPushNotification());
     }
 }
