@@ -11,16 +11,22 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerex.fcsocial.MainPageActivity;
 import com.cylerex.fcsocial.R;
 import com.cylerex.fcsocial.StandInTest;
 import com.cylerex.fcsocial.chat.content.Message;
+import com.cylerex.fcsocial.extras.FcsKeys;
 import com.cylerex.fcsocial.gcmNotification.gcmclient.GcmIntentService;
 import com.cylerex.fcsocial.services.NewMessageRetrieverService;
 import com.cylerex.fcsocial.utils.ChatRequestHandler;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
+import com.cylerex.fcsocial.utils.ServerRequestHandler;
 import com.cylerex.fcsocial.utils.UserPreferences;
+import com.cylerex.json.SendGiftResponse;
 import com.cylerex.json.SignInResponse;
 import com.cylerex.stub.server.StubServers;
 import com.google.firebase.messaging.RemoteMessage;
@@ -31,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +123,7 @@ public class PushJobsTest extends StandInTest {
     }
 
     @Test
-    public void aChatPushFetchesTheMessageAndNotifiesUnlessThatChatIsOpen() throws Exception {
+    public void aChatPushFetchesTheMessageAndNotifiesUnlessThatChatIsOpenOrTheSenderBlocked() throws Exception {
         fionaOnTheMainPage();
         int csid = chatWithFiona();
         long first = bobWrites(csid, "Hi Fiona");
@@ -136,5 +143,48 @@ public class PushJobsTest extends StandInTest {
         shadowOf(manager).getAllNotifications().get(0).deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, DBRequestHandler.getNumberOfPushNotification());
+
+        // A message from someone Fiona has blocked since is passed over, not stored.
+        long third = bobWrites(csid, "Why not");
+        DBRequestHandler.insertBlockUser(bob);
+        deliver(push("type", 1, "nn", "Bob", "mid", third, "csid", csid, "uids", bob));
+        waitUntil(() -> UserPreferences.getBlockedUserLastMsgId(main) == third);
+        assertFalse(DBRequestHandler.messageAlreadyExist(third));
+    }
+
+    @Test
+    public void eachKindOfPushRaisesItsOwnNoticeAndNoneOnceNotificationsAreTurnedOff() throws Exception {
+        fionaOnTheMainPage();
+        int csid = chatWithFiona();
+        StubServers.approvePurchase("GPA.3372-7777");
+        ServerRequestHandler.getPurchaseCoin(bobToken, 1, 1, "GPA.3372-7777", "token-7777", System.currentTimeMillis());
+        SendGiftResponse gift = ServerRequestHandler.sendGift(bobToken, 1, csid, UserPreferences.getQrCode(main), System.currentTimeMillis(), "gift-1");
+        deliver(push("type", 2, "nn", "Bob", "mid", gift.getMsgid(), "csid", csid, "qrc", bob, "datetime", gift.getDatetime(), "gid", 1));
+        for (int type : new int[]{4, 5, 7, 8, 9}) deliver(push("type", type, "nn", "Bob", "shoutid", 77));
+        deliver(push("type", 6, "othernn", "Bob", "ownernn", "Gina", "shoutid", 77));
+        deliver(push("type", 10));
+        deliver(push("type", 11));
+        deliver(push("type", 17, "nn", "Bob", "qrc", bob, "pToken", "notoken"));
+        deliver(new JSONObject().put("content", "Happy new year").toString());
+
+        waitUntil(() -> DBRequestHandler.messageAlreadyExist(gift.getMsgid()));
+        assertEquals(bob, DBRequestHandler.getAllViewedUserProfile().get(0).getUid());
+        List<String> expected = List.of("FcSocial: Bob sent you a gift", "FcSocial: Bob liked your shout", "FcSocial: Bob hugged your shout",
+                "FcSocial: Bob commented on your shout", "FcSocial: Bob liked your comment", "FcSocial: Bob hugged your comment",
+                "FcSocial: Bob also commented on the shout of Gina", "Picture Approval: Your profile picture was approved.",
+                "Picture Approval: Your profile picture was declined.", "FcSocial: Someone visited your profile.", "FcSocial: Happy new year");
+        assertEquals(expected.size(), shownTexts().size());
+        assertTrue(shownTexts().containsAll(expected));
+
+        // Settings: the notifications toggle.
+        openDrawerRow(main, FcsKeys.DRAWER_ITEMS.MORE);
+        ((RecyclerView) main.findViewById(R.id.moreRecyclerView)).findViewHolderForAdapterPosition(FcsKeys.DRAWER_MORE_ITEMS.SETTING.ordinal()).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView settings = main.findViewById(R.id.fragmentSettingsList);
+        settings.getChildAt(2).findViewById(R.id.notification_button).performClick();
+        assertEquals("Notifications turned off", ShadowToast.getTextOfLatestToast());
+        deliver(push("type", 4, "nn", "Bob", "shoutid", 78));
+        deliver(push("type", 1, "nn", "Bob", "mid", bobWrites(csid, "Hello?"), "csid", csid, "uids", bob));
+        assertEquals(expected.size(), shownTexts().size());
     }
 }
