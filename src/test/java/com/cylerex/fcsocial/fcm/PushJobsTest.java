@@ -187,4 +187,18 @@ public class PushJobsTest extends StandInTest {
         deliver(push("type", 1, "nn", "Bob", "mid", bobWrites(csid, "Hello?"), "csid", csid, "uids", bob));
         assertEquals(expected.size(), shownTexts().size());
     }
+
+    @Test
+    public void aLegacyGcmPushGoesThroughTheReceiverToItsServiceAndFetchesTheMessage() throws Exception {
+        fionaOnTheMainPage();
+        int csid = chatWithFiona();
+        long mid = bobWrites(csid, "Hi Fiona");
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .putExtra("message", push("type", 1, "nn", "Bob", "mid", mid, "csid", csid, "uids", bob)));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The service fetches the new messages through the retriever service it starts.
+        assertEquals(List.of(GcmIntentService.class, NewMessageRetrieverService.class), runStartedServices());
+        assertEquals(List.of("Bob: Bob sent you a message"), shownTexts());
+        waitUntil(() -> DBRequestHandler.messageAlreadyExist(mid));
+    }
 }
