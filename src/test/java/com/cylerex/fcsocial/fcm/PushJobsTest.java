@@ -12,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TabHost;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +24,9 @@ import com.cylerex.fcsocial.StandInTest;
 import com.cylerex.fcsocial.chat.content.Message;
 import com.cylerex.fcsocial.extras.FcsKeys;
 import com.cylerex.fcsocial.gcmNotification.gcmclient.GcmIntentService;
+import com.cylerex.fcsocial.profile.me.MeProfileFragment;
+import com.cylerex.fcsocial.shout.ShoutCommentsFragment;
+import com.cylerex.fcsocial.visitedProfile.VisitedProfileFragment;
 import com.cylerex.fcsocial.services.NewMessageRetrieverService;
 import com.cylerex.fcsocial.utils.ChatRequestHandler;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
@@ -200,5 +206,40 @@ public class PushJobsTest extends StandInTest {
         assertEquals(List.of(GcmIntentService.class, NewMessageRetrieverService.class), runStartedServices());
         assertEquals(List.of("Bob: Bob sent you a message"), shownTexts());
         waitUntil(() -> DBRequestHandler.messageAlreadyExist(mid));
+    }
+
+    /** Taps the notice showing text: Android starts the main page afresh with the notice's intent; returns what it shows. */
+    private Fragment tap(String text) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (text.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT))) {
+                main = Robolectric.buildActivity(MainPageActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+                return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            }
+        }
+        throw new AssertionError("no notice " + text);
+    }
+
+    private String tab(Fragment tabs) {
+        return ((TabHost) tabs.requireView()).getCurrentTabTag();
+    }
+
+    @Test
+    public void tappingANoticeOpensItsPage() throws Exception {
+        fionaOnTheMainPage();
+        int csid = chatWithFiona();
+        long shout = ServerRequestHandler.addShout("Sunny today", null, UserPreferences.getToken(main)).getShoutedid();
+        deliver(push("type", 1, "nn", "Bob", "mid", bobWrites(csid, "Hi Fiona"), "csid", csid, "uids", bob));
+        deliver(push("type", 4, "nn", "Bob", "shoutid", shout));
+        deliver(push("type", 17, "nn", "Bob", "qrc", bob, "pToken", "notoken"));
+        deliver(push("type", 10));
+        deliver(new JSONObject().put("content", "Happy new year").toString());
+
+        assertEquals(main.getString(R.string.nav_chat), tab(tap("Bob sent you a message")));
+        assertTrue(tap("Bob liked your shout") instanceof ShoutCommentsFragment);
+        assertTrue(tap("Someone visited your profile.") instanceof VisitedProfileFragment);
+        assertTrue(tap("Your profile picture was approved.") instanceof MeProfileFragment);
+        assertEquals(main.getString(R.string.nav_search), tab(tap("Happy new year")));
     }
 }
