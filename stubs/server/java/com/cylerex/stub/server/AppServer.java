@@ -110,6 +110,10 @@ final class AppServer implements HttpHandler {
                 picture(exchange);
                 return;
             }
+            if ("HEAD".equalsIgnoreCase(exchange.getRequestMethod())) {
+                Wire.send(exchange, 200, "text/plain", new byte[0]); // FreeMessageAndPostChecker reads the Date header
+                return;
+            }
             Wire wire = new Wire(exchange);
             String reply;
             synchronized (store) {
