@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +24,7 @@ import com.cylerex.fcsocial.profile.friends.FriendsProfileFragment;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.UserPreferences;
 import com.cylerex.stub.server.StubServers;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
@@ -38,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 39, 41, 44 and 52: remove ads, buy coins, share the app, purchase replay at start. Play billing is not rebuilt:
+ * Jobs 39, 41, 44, 52 and 56: remove ads, buy coins, share the app, purchase replay at start, ads. Play billing is not rebuilt:
  * the real BillingProcessor runs, can't reach a store and so prices nothing; a test plays the store's part by calling
  * the handler that FcsApplication gave the processor, as the library does when a purchase completes. The app's
  * licence key is a placeholder, so only Google's unsigned test product passes the library's signature check.
@@ -197,5 +200,20 @@ public class MoneyJobsTest extends StandInTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + main.getPackageName()));
         assertNotNull(share.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void bannersShowNoAdHereWhileThePagesWorkAndASubscriptionTakesThemAway() throws Exception {
+        logIn("fiona@example.com", "Fiona", "F");
+        MainPageActivity main = startMainPage().get();
+        ViewGroup banner = main.findViewById(R.id.ad_view_container); // on the search page
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(banner.getChildAt(0) instanceof AdView);
+
+        storeCompletes(InAppBillingConfig.TEST_SUBSCRIPTION_ID, "GPA.3372-8888", "");
+        openDrawerRow(main, FcsKeys.DRAWER_ITEMS.SHOUT);
+        banner = main.findViewById(R.id.ad_view_container); // on the shouts page
+        assertEquals(View.GONE, banner.getVisibility());
+        assertEquals(0, banner.getChildCount());
     }
 }
