@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class MoneyJobsTest extends StandInTest {
         // Statics live on between tests as they would not between processes.
         MainPageActivity.can_show_ads = true;
         FcsApplication.initBillingProcessor(app);
+    }
+
+    @After
+    public void adsBackOn() {
+        MainPageActivity.can_show_ads = true;
     }
 
     /** Plays the store: hands the app a completed purchase as the library would, with the store's signature. */

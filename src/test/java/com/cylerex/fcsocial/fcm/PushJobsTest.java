@@ -2,6 +2,7 @@ package com.cylerex.fcsocial.fcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -162,7 +164,7 @@ public class PushJobsTest extends StandInTest {
     }
 
     @Test
-    public void eachKindOfPushRaisesItsOwnNoticeAndNoneOnceNotificationsAreTurnedOff() throws Exception {
+    public void eachKindOfPushRaisesItsOwnNoticeAndTheSettingsTurnNoticesAndTheMessageSoundOff() throws Exception {
         fionaOnTheMainPage();
         int csid = chatWithFiona();
         StubServers.approvePurchase("GPA.3372-7777");
@@ -192,9 +194,18 @@ public class PushJobsTest extends StandInTest {
         ListView settings = main.findViewById(R.id.fragmentSettingsList);
         settings.getChildAt(2).findViewById(R.id.notification_button).performClick();
         assertEquals("Notifications turned off", ShadowToast.getTextOfLatestToast());
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         deliver(push("type", 4, "nn", "Bob", "shoutid", 78));
         deliver(push("type", 1, "nn", "Bob", "mid", bobWrites(csid, "Hello?"), "csid", csid, "uids", bob));
         assertEquals(expected.size(), shownTexts().size());
+        assertEquals(R.raw.sendreceive, players.get(0).getSourceResId()); // the message sound still plays
+
+        // The message sound toggle.
+        settings.getChildAt(3).findViewById(R.id.notification_button).performClick();
+        assertEquals("Message sounds turned off", ShadowToast.getTextOfLatestToast());
+        deliver(push("type", 1, "nn", "Bob", "mid", bobWrites(csid, "Hello??"), "csid", csid, "uids", bob));
+        for (int i = 1; i < players.size(); i++) assertNotEquals(R.raw.sendreceive, players.get(i).getSourceResId());
     }
 
     @Test

@@ -145,9 +145,7 @@ public class FriendsProfileFragment extends ProfileFragment {
                 setAboutInFriendInfoInPref(jsonObject.getString("aboutme"));
             }
 
-        } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (NullPointerException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
     }
