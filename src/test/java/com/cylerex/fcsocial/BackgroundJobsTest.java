@@ -84,7 +84,7 @@ public class BackgroundJobsTest extends StandInTest {
     @Test
     public void afterLoginTheMainPageFetchesProfileChatsAndMessagesThenPollsFromTheLastMessageUntilPaused() throws Exception {
         bobWroteToFiona();
-        ActivityController<MainPageActivity> page = startMainPage();
+        ActivityController<MainPageActivity> page = startFromLauncher();
         assertEquals(List.of(UpdateChatFriendDetailService.class, UserInfoRetrieverService.class, ChatSessionsRetrieverService.class,
                 NewMessageRetrieverService.class), syncAfterLogin());
         waitUntil(() -> "Fiona".equals(UserPreferences.getLoggedInUserNickName(app)));
@@ -105,7 +105,7 @@ public class BackgroundJobsTest extends StandInTest {
     @Test
     public void theNextStartRefreshesTheChatFriendsPhoto() throws Exception {
         bobWroteToFiona();
-        startMainPage();
+        startFromLauncher();
         syncAfterLogin();
         File photo = new File(app.getCacheDir(), "bob.jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
@@ -113,7 +113,7 @@ public class BackgroundJobsTest extends StandInTest {
         String newPhoto = ServerRequestHandler.getImageUpdate(bob.getAtoken(), bob.getQrcode()).getiToken();
         assertFalse(newPhoto.isEmpty());
 
-        startMainPage();
+        startFromLauncher();
         assertTrue(runStartedServices().contains(UpdateChatFriendDetailService.class));
         waitUntil(() -> newPhoto.equals(DBRequestHandler.getFriendProfilePToken(bob.getQrcode())));
     }
@@ -164,7 +164,7 @@ public class BackgroundJobsTest extends StandInTest {
         int iaid = UserPreferences.getIaId(app);
 
         UserPreferences.setIaId(app, 0); // as after a start whose request for it failed
-        ActivityController<MainPageActivity> page = startMainPage();
+        ActivityController<MainPageActivity> page = startFromLauncher();
         UserPreferences.setIaId(app, iaid);
         page.pause();
         waitUntil(() -> events("app_main_view_pause").size() == 1); // reports go one at a time, in order
@@ -177,7 +177,7 @@ public class BackgroundJobsTest extends StandInTest {
         logIn("fiona@example.com", "Fiona", "F");
         waitUntil(() -> UserPreferences.getIaId(app) != 0);
         StubServers.setLowestAppVersion("2.0");
-        ActivityController<MainPageActivity> page = startMainPage();
+        ActivityController<MainPageActivity> page = startFromLauncher();
         runStartedServices();
         waitUntil(() -> dialogWith(app.getString(R.string.update_app_message)) != null);
         tap(app.getString(R.string.update_app_message), "OK");
@@ -197,13 +197,13 @@ public class BackgroundJobsTest extends StandInTest {
     public void theFifthVisitToChatAsksForARating() {
         logIn("fiona@example.com", "Fiona", "F");
         waitUntil(() -> UserPreferences.getIaId(app) != 0);
-        MainPageActivity main = startMainPage().get();
+        MainPageActivity main = startFromLauncher().get();
         for (int visit = 1; visit < 5; visit++) {
-            openDrawerRow(main, FcsKeys.DRAWER_ITEMS.CHAT);
+            openDrawerRow(main, FcsKeys.DRAWER_ITEMS.CHAT.ordinal());
             assertNull(dialogWith(app.getString(R.string.google_play_prompt_title)));
-            openDrawerRow(main, FcsKeys.DRAWER_ITEMS.SEARCH);
+            openDrawerRow(main, FcsKeys.DRAWER_ITEMS.SEARCH.ordinal());
         }
-        openDrawerRow(main, FcsKeys.DRAWER_ITEMS.CHAT);
+        openDrawerRow(main, FcsKeys.DRAWER_ITEMS.CHAT.ordinal());
         tap(app.getString(R.string.google_play_prompt_title), app.getString(R.string.google_play_prompt_rate));
         assertEquals("market://details?id=" + app.getPackageName(), startedActivities().get(0).getDataString());
         waitUntil(() -> events("user_clicked_rating_button").size() == 1);
@@ -213,11 +213,11 @@ public class BackgroundJobsTest extends StandInTest {
     public void onAXiaomiPhoneTheFirstStartAsksOnceToAllowAutoStart() {
         ShadowBuild.setManufacturer("Xiaomi");
         logIn("fiona@example.com", "Fiona", "F");
-        startMainPage();
+        startFromLauncher();
         tap(app.getString(R.string.autostart_msg_xiaomi), "OK");
         assertEquals("com.miui.securitycenter", startedActivities().get(0).getComponent().getPackageName());
 
-        startMainPage();
+        startFromLauncher();
         assertNull(dialogWith(app.getString(R.string.autostart_msg_xiaomi)));
     }
 
@@ -235,7 +235,7 @@ public class BackgroundJobsTest extends StandInTest {
         DBRequestHandler.InsertNewRegUser("carl", new JSONObject().put("qrC", "carl").toString());
         DBRequestHandler.insertBlockUser("carl");
 
-        ActivityController<MainPageActivity> page = startMainPage();
+        ActivityController<MainPageActivity> page = startFromLauncher();
         assertFalse(stale.exists()); // the first start clears the picture cache
         waitUntil(() -> !DBRequestHandler.isShoutIdExistInDB(2) && DBRequestHandler.GetAllNewRegUser().isEmpty()
                 && !UserPreferences.getCurrentDateFromServer(app).isEmpty());

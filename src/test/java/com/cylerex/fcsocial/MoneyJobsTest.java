@@ -84,9 +84,9 @@ public class MoneyJobsTest extends StandInTest {
 
     private MainPageActivity openMore(String email, String nick, String gender) {
         logIn(email, nick, gender);
-        MainPageActivity main = startMainPage().get();
+        MainPageActivity main = startFromLauncher().get();
         waitUntil(() -> UserPreferences.getIaId(main) != 0);
-        openDrawerRow(main, FcsKeys.DRAWER_ITEMS.MORE);
+        openDrawerRow(main, FcsKeys.DRAWER_ITEMS.MORE.ordinal());
         return main;
     }
 
@@ -146,14 +146,14 @@ public class MoneyJobsTest extends StandInTest {
     public void coinsFromAFriendsProfileShowPacksNoStorePricesAndAnUnsignedCoinPurchaseBuysNothing() throws Exception {
         String bob = registerUser("bob@example.com", "Bob", "M").getQrcode();
         logIn("fiona@example.com", "Fiona", "F");
-        MainPageActivity main = startMainPage().get();
+        MainPageActivity main = startFromLauncher().get();
         waitUntil(() -> UserPreferences.getIaId(main) != 0);
         // Bob looks at Fiona's profile; FCM brings the app server's push.
         String content = new JSONObject().put("type", "17").put("nn", "Bob").put("qrc", bob).put("pToken", "notoken").toString();
         FCMMessagingService fcm = Robolectric.buildService(FCMMessagingService.class).create().get();
         fcm.onMessageReceived(new RemoteMessage.Builder("fcs@fcm.googleapis.com")
                 .addData("body", new JSONObject().put("content", content).toString()).build());
-        openDrawerRow(main, FcsKeys.DRAWER_ITEMS.PROFILE_VIEWED);
+        openDrawerRow(main, FcsKeys.DRAWER_ITEMS.PROFILE_VIEWED.ordinal());
         RecyclerView visitors = main.findViewById(R.id.friendsRecyclerView);
         visitors.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -211,13 +211,13 @@ public class MoneyJobsTest extends StandInTest {
     @Test
     public void bannersShowNoAdHereWhileThePagesWorkAndASubscriptionTakesThemAway() throws Exception {
         logIn("fiona@example.com", "Fiona", "F");
-        MainPageActivity main = startMainPage().get();
+        MainPageActivity main = startFromLauncher().get();
         ViewGroup banner = main.findViewById(R.id.ad_view_container); // on the search page
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(banner.getChildAt(0) instanceof AdView);
 
         storeCompletes(InAppBillingConfig.TEST_SUBSCRIPTION_ID, "GPA.3372-8888", "");
-        openDrawerRow(main, FcsKeys.DRAWER_ITEMS.SHOUT);
+        openDrawerRow(main, FcsKeys.DRAWER_ITEMS.SHOUT.ordinal());
         banner = main.findViewById(R.id.ad_view_container); // on the shouts page
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(0, banner.getChildCount());

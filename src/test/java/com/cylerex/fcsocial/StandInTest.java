@@ -13,7 +13,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerex.fcsocial.common.UserStatus;
-import com.cylerex.fcsocial.extras.FcsKeys;
 import com.cylerex.fcsocial.utils.ServerRequestHandler;
 import com.cylerex.fcsocial.utils.TaskUtils;
 import com.cylerex.fcsocial.utils.User;
@@ -84,19 +83,20 @@ public abstract class StandInTest {
     }
 
     /** Starts the app from its launcher, as a tap on its icon does, and returns the main page it opens for the stored login. */
-    protected static ActivityController<MainPageActivity> startMainPage() {
+    protected static ActivityController<MainPageActivity> startFromLauncher() {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         return Robolectric.buildActivity(MainPageActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
     }
 
-    /** Taps a row of the main page's navigation drawer; the page opens once the drawer has closed. */
-    protected static void openDrawerRow(MainPageActivity main, FcsKeys.DRAWER_ITEMS row) {
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+    /** Taps a row of the main page's drawer; the page opens when the drawer has closed. */
+    protected static void openDrawerRow(MainPageActivity activity, int row) {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        RecyclerView rows = activity.findViewById(R.id.drawerRecyclerView);
         drawer.openDrawer(GravityCompat.START, false);
-        RecyclerView rows = main.findViewById(R.id.drawerRecyclerView);
-        rows.scrollToPosition(row.ordinal());
+        rows.scrollToPosition(row);
         shadowOf(Looper.getMainLooper()).idle();
-        rows.findViewHolderForAdapterPosition(row.ordinal()).itemView.performClick();
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        // The row closes the drawer with an animation, which is not drawn here: end it as its last frame would.
         drawer.closeDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idle();
     }

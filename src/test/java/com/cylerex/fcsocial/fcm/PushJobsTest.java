@@ -72,7 +72,7 @@ public class PushJobsTest extends StandInTest {
         bobToken = signIn.getAtoken();
         bob = signIn.getQrcode();
         logIn("fiona@example.com", "Fiona", "F");
-        main = startMainPage().get();
+        main = startFromLauncher().get();
         runStartedServices();
         waitUntil(() -> UserPreferences.LoggedInUserInfo.getUserProfile(main) != null);
         fcm().onNewToken("fcm-token-fiona");
@@ -124,7 +124,7 @@ public class PushJobsTest extends StandInTest {
     @Test
     public void aNewTokenIsRegisteredWithTheAppServerForTheUser() {
         logIn("fiona@example.com", "Fiona", "F");
-        startMainPage();
+        startFromLauncher();
         assertFalse(UserPreferences.isPushNotificationOn(app));
         fcm().onNewToken("fcm-token-1");
         assertEquals("fcm-token-1", UserPreferences.getGcmRegistrationId(app));
@@ -188,7 +188,7 @@ public class PushJobsTest extends StandInTest {
         assertTrue(shownTexts().containsAll(expected));
 
         // Settings: the notifications toggle.
-        openDrawerRow(main, FcsKeys.DRAWER_ITEMS.MORE);
+        openDrawerRow(main, FcsKeys.DRAWER_ITEMS.MORE.ordinal());
         ((RecyclerView) main.findViewById(R.id.moreRecyclerView)).findViewHolderForAdapterPosition(FcsKeys.DRAWER_MORE_ITEMS.SETTING.ordinal()).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView settings = main.findViewById(R.id.fragmentSettingsList);
