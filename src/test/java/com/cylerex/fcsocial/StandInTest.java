@@ -2,11 +2,17 @@ package com.cylerex.fcsocial;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -20,27 +26,31 @@ import com.cylerex.fcsocial.utils.UserPreferences;
 import com.cylerex.json.SignInResponse;
 import com.cylerex.stub.server.StubServers;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Base of the tests that reach the servers: starts the stand-ins (stubs/server) on a free port and points the app at them. */
+/** Base of the tests that reach the servers: starts the stand-ins (stubs/server) for each test, and what the tests share. */
 public abstract class StandInTest {
     protected static final String PASSWORD = "secret1";
 
+    /** Starts the stand-ins, with no state, on the port the build reserved; the fcs.* addresses that the app reads from its start on name it (pom.xml). */
     @Before
     public void startStandIns() throws IOException {
-        int port = StubServers.start(0);
-        System.setProperty("fcs.server.url", StubServers.url(port, StubServers.APP_PATH));
-        System.setProperty("fcs.chat.url", StubServers.url(port, StubServers.CHAT_PATH));
-        System.setProperty("fcs.geo.url", StubServers.url(port, StubServers.GEO_PATH));
+        StubServers.start(Integer.getInteger("fcs.stub.port"));
     }
 
     @After
@@ -48,12 +58,17 @@ public abstract class StandInTest {
         StubServers.stop();
     }
 
-    /** Registers a user (gender "M" or "F") with the stand-in through the app's own request and signs it in; returns the sign-in reply. */
+    /** Registers a user (gender "M" or "F") with the stand-in through the app's own requests, the password hashed as the screens send it, and signs it in; returns the sign-in reply. */
     protected static SignInResponse registerUser(String email, String nickName, String gender) {
-        User user = new User(nickName, email, gender, "M".equals(gender) ? 2 : 1, "1995-04-01");
+        return registerUser(email, nickName, gender, "1995-04-01");
+    }
+
+    /** The same, born on birthDate (yyyy-MM-dd). */
+    protected static SignInResponse registerUser(String email, String nickName, String gender, String birthDate) {
+        User user = new User(nickName, email, gender, "M".equals(gender) ? 2 : 1, birthDate);
         user.setUserCountryCode("MY");
-        ServerRequestHandler.signUp(user, PASSWORD, 1, email);
-        return ServerRequestHandler.signIn(email, PASSWORD, 1);
+        ServerRequestHandler.signUp(user, TaskUtils.toMD5(PASSWORD), 1, email);
+        return ServerRequestHandler.signIn(email, TaskUtils.toMD5(PASSWORD), 1);
     }
 
     /** Registers a user and keeps its token as LoginActivity does after a successful sign-in; the next start opens the main page. */
@@ -82,23 +97,14 @@ public abstract class StandInTest {
         }
     }
 
-    /** Starts the app from its launcher, as a tap on its icon does, and returns the main page it opens for the stored login. */
-    protected static ActivityController<MainPageActivity> startFromLauncher() {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        return Robolectric.buildActivity(MainPageActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
-    }
-
-    /** Taps a row of the main page's drawer; the page opens when the drawer has closed. */
-    protected static void openDrawerRow(MainPageActivity activity, int row) {
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        RecyclerView rows = activity.findViewById(R.id.drawerRecyclerView);
-        drawer.openDrawer(GravityCompat.START, false);
-        rows.scrollToPosition(row);
-        shadowOf(Looper.getMainLooper()).idle();
-        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
-        // The row closes the drawer with an animation, which is not drawn here: end it as its last frame would.
-        drawer.closeDrawer(GravityCompat.START, false);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Runs the services of this class that the app has asked to start, as Android would (onCreate, onStartCommand); drops the others. */
+    protected static void runStartedServices(Class<? extends Service> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent() != null && service.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(service, intent).create().startCommand(0, 1);
+            }
+        }
     }
 
     /** Creates and starts, as Android would, each service the app asked to start since the last call; returns their classes in order. */
@@ -120,5 +126,66 @@ public abstract class StandInTest {
             }
         }
         return started;
+    }
+
+    /** Starts the app from its launcher, as a tap on its icon does, and returns the main page it opens for the stored login. */
+    protected static ActivityController<MainPageActivity> startFromLauncher() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        return Robolectric.buildActivity(MainPageActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+    }
+
+    /** Taps a row of the main page's drawer; the page opens when the drawer has closed. */
+    protected static void openDrawerRow(MainPageActivity activity, int row) {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        RecyclerView rows = activity.findViewById(R.id.drawerRecyclerView);
+        drawer.openDrawer(GravityCompat.START, false);
+        rows.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        // The row closes the drawer with an animation, which is not drawn here: end it as its last frame would.
+        drawer.closeDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Creates, starts and resumes the activity that the app asked to start last, as Android would, and returns it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) throw new AssertionError("no activity was started");
+        try {
+            return Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The shown view under root whose text is text (a button, a label), as a person would find it; null when none shows. */
+    protected static TextView viewWithText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The message of the dialog shown last, or null when none shows. */
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Plays Google's part: answers the sign-in request that activity started with the account Google Sign-In would return. */
+    protected static void answerGoogleSignIn(Activity activity, String email, String googleId) {
+        try {
+            GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", googleId).put("tokenId", "id-token-" + googleId)
+                    .put("email", email).put("expirationTime", "4102444800").put("obfuscatedIdentifier", googleId)
+                    .put("grantedScopes", new JSONArray().put("email").put("profile")).toString());
+            Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -129,4 +129,35 @@ public final class StubServers {
             s.messageFemale = female;
         }
     }
+
+    /**
+     * Makes the user with this e-mail address an ambassador (ambassador_status 1 in the profile).
+     * The operators decide this; the app has no request for it.
+     */
+    public static void appointAmbassador(String email) {
+        Store s = store;
+        synchronized (s) {
+            s.byEmail(email).ambStatus = 1;
+        }
+    }
+
+    /**
+     * Makes a shout an admin post (type 1), as the service's own staff would; the app pins such
+     * shouts in the feed. No request of the app does this.
+     */
+    public static void pinShout(long shoutId) {
+        Store s = store;
+        synchronized (s) {
+            Store.Shout shout = s.shouts.get(shoutId);
+            if (shout != null) shout.type = 1;
+        }
+    }
+
+    /** The feedback the app has sent, oldest first, each as "<sender's qrC> <text>". */
+    public static List<String> feedback() {
+        Store s = store;
+        synchronized (s) {
+            return new ArrayList<>(s.feedback);
+        }
+    }
 }
