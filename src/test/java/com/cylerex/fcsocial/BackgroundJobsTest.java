@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cylerex.fcsocial.chat.content.Message;
 import com.cylerex.fcsocial.extras.FcsKeys;
 import com.cylerex.fcsocial.profile.shout.Shout;
 import com.cylerex.fcsocial.proportionalimageviewer.FcsCacheManager;
@@ -60,15 +59,7 @@ public class BackgroundJobsTest extends StandInTest {
         bob = registerUser("bob@example.com", "Bob", "M");
         String fiona = registerUser("fiona@example.com", "Fiona", "F").getQrcode();
         csid = ChatRequestHandler.createChatSession(bob.getAtoken(), "Bob", fiona, 1).getCsid();
-        Message message = new Message();
-        message.setCsId(csid);
-        message.setMessage("Hi Fiona");
-        message.setTime(System.currentTimeMillis());
-        message.setContentType(Message.MESSAGE_CONTENT_TYPE.NORMAL);
-        message.setDrawKeyword("");
-        message.setDrawLanguage("");
-        message.setMssageDupid("dup-1");
-        mid = ChatRequestHandler.submitMessage(bob.getAtoken(), message).getLong("msgid");
+        mid = writeInChat(bob.getAtoken(), csid, "Hi Fiona");
         logIn("fiona@example.com", "Fiona", "F");
     }
 

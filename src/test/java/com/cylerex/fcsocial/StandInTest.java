@@ -18,7 +18,9 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cylerex.fcsocial.chat.content.Message;
 import com.cylerex.fcsocial.common.UserStatus;
+import com.cylerex.fcsocial.utils.ChatRequestHandler;
 import com.cylerex.fcsocial.utils.ServerRequestHandler;
 import com.cylerex.fcsocial.utils.TaskUtils;
 import com.cylerex.fcsocial.utils.User;
@@ -126,6 +128,19 @@ public abstract class StandInTest {
             }
         }
         return started;
+    }
+
+    /** Another user writes in a chat through the chat server, as that user's own app does; returns the message id. */
+    protected static long writeInChat(String token, int csid, String text) throws JSONException {
+        Message message = new Message();
+        message.setCsId(csid);
+        message.setMessage(text);
+        message.setTime(System.currentTimeMillis());
+        message.setContentType(Message.MESSAGE_CONTENT_TYPE.NORMAL);
+        message.setDrawKeyword("");
+        message.setDrawLanguage("");
+        message.setMssageDupid("dup-" + text);
+        return ChatRequestHandler.submitMessage(token, message).getLong("msgid");
     }
 
     /** Starts the app from its launcher, as a tap on its icon does, and returns the main page it opens for the stored login. */

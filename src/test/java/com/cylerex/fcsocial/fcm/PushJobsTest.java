@@ -23,7 +23,6 @@ import com.cylerex.fcsocial.MainPageActivity;
 import com.cylerex.fcsocial.R;
 import com.cylerex.fcsocial.StandInTest;
 import com.cylerex.fcsocial.chat.content.ChatSession;
-import com.cylerex.fcsocial.chat.content.Message;
 import com.cylerex.fcsocial.chat.conversation.ConversationViewPagerFragment;
 import com.cylerex.fcsocial.extras.FcsKeys;
 import com.cylerex.fcsocial.gcmNotification.gcmclient.GcmIntentService;
@@ -54,7 +53,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 45-47, push messages: the push token, pushes by type through FCM and through the legacy GCM receiver.
+ * Jobs 45-48, push messages: the push token, pushes by type through FCM and through the legacy GCM receiver, and
+ * tapping their notices.
  * Firebase Cloud Messaging is not rebuilt: a test plays its part by calling FCMMessagingService as FCM does, with the
  * data the app server would have pushed.
  */
@@ -104,19 +104,6 @@ public class PushJobsTest extends StandInTest {
         return texts;
     }
 
-    /** Bob writes to Fiona through the chat server; returns the message id. */
-    private long bobWrites(int csid, String text) throws Exception {
-        Message message = new Message();
-        message.setCsId(csid);
-        message.setMessage(text);
-        message.setTime(System.currentTimeMillis());
-        message.setContentType(Message.MESSAGE_CONTENT_TYPE.NORMAL);
-        message.setDrawKeyword("");
-        message.setDrawLanguage("");
-        message.setMssageDupid("dup-" + text);
-        return ChatRequestHandler.submitMessage(bobToken, message).getLong("msgid");
-    }
-
     private int chatWithFiona() {
         return ChatRequestHandler.createChatSession(bobToken, "Bob", UserPreferences.getQrCode(main), 1).getCsid();
     }
@@ -137,14 +124,14 @@ public class PushJobsTest extends StandInTest {
     public void aChatPushFetchesTheMessageAndNotifiesUnlessThatChatIsOpenOrTheSenderBlocked() throws Exception {
         fionaOnTheMainPage();
         int csid = chatWithFiona();
-        long first = bobWrites(csid, "Hi Fiona");
+        long first = writeInChat(bobToken, csid, "Hi Fiona");
         deliver(push("type", 1, "nn", "Bob", "mid", first, "csid", csid, "uids", bob));
         waitUntil(() -> DBRequestHandler.messageAlreadyExist(first));
         assertEquals(List.of("Bob: Bob sent you a message"), shownTexts());
         assertEquals(1, DBRequestHandler.getNumberOfPushNotification());
 
         UserPreferences.setActiveChatSessionId(main, csid); // Fiona opens the chat
-        long second = bobWrites(csid, "Are you there");
+        long second = writeInChat(bobToken, csid, "Are you there");
         deliver(push("type", 1, "nn", "Bob", "mid", second, "csid", csid, "uids", bob));
         waitUntil(() -> DBRequestHandler.messageAlreadyExist(second));
         assertEquals(1, shownTexts().size());
@@ -156,7 +143,7 @@ public class PushJobsTest extends StandInTest {
         assertEquals(0, DBRequestHandler.getNumberOfPushNotification());
 
         // A message from someone Fiona has blocked since is passed over, not stored.
-        long third = bobWrites(csid, "Why not");
+        long third = writeInChat(bobToken, csid, "Why not");
         DBRequestHandler.insertBlockUser(bob);
         deliver(push("type", 1, "nn", "Bob", "mid", third, "csid", csid, "uids", bob));
         waitUntil(() -> UserPreferences.getBlockedUserLastMsgId(main) == third);
@@ -197,14 +184,14 @@ public class PushJobsTest extends StandInTest {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         deliver(push("type", 4, "nn", "Bob", "shoutid", 78));
-        deliver(push("type", 1, "nn", "Bob", "mid", bobWrites(csid, "Hello?"), "csid", csid, "uids", bob));
+        deliver(push("type", 1, "nn", "Bob", "mid", writeInChat(bobToken, csid, "Hello?"), "csid", csid, "uids", bob));
         assertEquals(expected.size(), shownTexts().size());
         assertEquals(R.raw.sendreceive, players.get(0).getSourceResId()); // the message sound still plays
 
         // The message sound toggle.
         settings.getChildAt(3).findViewById(R.id.notification_button).performClick();
         assertEquals("Message sounds turned off", ShadowToast.getTextOfLatestToast());
-        deliver(push("type", 1, "nn", "Bob", "mid", bobWrites(csid, "Hello??"), "csid", csid, "uids", bob));
+        deliver(push("type", 1, "nn", "Bob", "mid", writeInChat(bobToken, csid, "Hello??"), "csid", csid, "uids", bob));
         for (int i = 1; i < players.size(); i++) assertNotEquals(R.raw.sendreceive, players.get(i).getSourceResId());
     }
 
@@ -212,7 +199,7 @@ public class PushJobsTest extends StandInTest {
     public void aLegacyGcmPushGoesThroughTheReceiverToItsServiceAndFetchesTheMessage() throws Exception {
         fionaOnTheMainPage();
         int csid = chatWithFiona();
-        long mid = bobWrites(csid, "Hi Fiona");
+        long mid = writeInChat(bobToken, csid, "Hi Fiona");
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
                 .putExtra("message", push("type", 1, "nn", "Bob", "mid", mid, "csid", csid, "uids", bob)));
         shadowOf(Looper.getMainLooper()).idle();
@@ -244,7 +231,7 @@ public class PushJobsTest extends StandInTest {
         fionaOnTheMainPage();
         int csid = chatWithFiona();
         long shout = ServerRequestHandler.addShout("Sunny today", null, UserPreferences.getToken(main)).getShoutedid();
-        long mid = bobWrites(csid, "Hi Fiona");
+        long mid = writeInChat(bobToken, csid, "Hi Fiona");
         deliver(push("type", 1, "nn", "Bob", "mid", mid, "csid", csid, "uids", bob));
         deliver(push("type", 4, "nn", "Bob", "shoutid", shout));
         deliver(push("type", 17, "nn", "Bob", "qrc", bob, "pToken", "notoken"));
