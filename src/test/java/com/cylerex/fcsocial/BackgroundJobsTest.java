@@ -65,10 +65,11 @@ public class BackgroundJobsTest extends StandInTest {
 
     /** Runs what the main page started after the login until the chat list's retriever has stored Bob's message. */
     private List<Class<?>> syncAfterLogin() {
-        List<Class<?>> started = new ArrayList<>(runStartedServices());
-        waitUntil(() -> shadowOf(app).peekNextStartedService() != null); // started once the chat list is in
-        started.addAll(runStartedServices());
-        waitUntil(() -> DBRequestHandler.messageAlreadyExist(mid));
+        List<Class<?>> started = new ArrayList<>();
+        waitUntil(() -> {
+            started.addAll(runStartedServices()); // the retriever is started once the chat list is in
+            return DBRequestHandler.messageAlreadyExist(mid);
+        });
         return started;
     }
 

@@ -147,7 +147,8 @@ public class MoneyJobsTest extends StandInTest {
         String bob = registerUser("bob@example.com", "Bob", "M").getQrcode();
         logIn("fiona@example.com", "Fiona", "F");
         MainPageActivity main = startFromLauncher().get();
-        waitUntil(() -> UserPreferences.getIaId(main) != 0);
+        runStartedServices();
+        waitUntil(() -> UserPreferences.getIaId(main) != 0 && UserPreferences.LoggedInUserInfo.getUserProfile(main) != null);
         // Bob looks at Fiona's profile; FCM brings the app server's push.
         String content = new JSONObject().put("type", "17").put("nn", "Bob").put("qrc", bob).put("pToken", "notoken").toString();
         FCMMessagingService fcm = Robolectric.buildService(FCMMessagingService.class).create().get();
