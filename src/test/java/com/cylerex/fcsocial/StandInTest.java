@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +19,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cylerex.fcsocial.chat.content.Message;
 import com.cylerex.fcsocial.common.UserStatus;
+import com.cylerex.fcsocial.utils.ChatRequestHandler;
 import com.cylerex.fcsocial.utils.ServerRequestHandler;
 import com.cylerex.fcsocial.utils.TaskUtils;
 import com.cylerex.fcsocial.utils.User;
@@ -35,10 +38,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Base of the tests that reach the servers: starts the stand-ins (stubs/server) for each test, and what the tests share. */
@@ -108,6 +114,46 @@ public abstract class StandInTest {
                 Robolectric.buildService(service, intent).create().startCommand(0, 1);
             }
         }
+    }
+
+    /** Creates and starts, as Android would, each service the app asked to start since the last call; returns their classes in order. */
+    @SuppressWarnings("unchecked")
+    protected static List<Class<?>> runStartedServices() {
+        List<Class<?>> started = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                if (IntentService.class.isAssignableFrom(service)) {
+                    Robolectric.buildIntentService((Class<? extends IntentService>) service, intent).create().handleIntent();
+                } else {
+                    Robolectric.buildService(service, intent).create().startCommand(0, 1);
+                }
+                started.add(service);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return started;
+    }
+
+    /** Another user writes in a chat through the chat server, as that user's own app does; returns the message id. */
+    protected static long writeInChat(String token, int csid, String text) throws JSONException {
+        Message message = new Message();
+        message.setCsId(csid);
+        message.setMessage(text);
+        message.setTime(System.currentTimeMillis());
+        message.setContentType(Message.MESSAGE_CONTENT_TYPE.NORMAL);
+        message.setDrawKeyword("");
+        message.setDrawLanguage("");
+        message.setMssageDupid("dup-" + text);
+        return ChatRequestHandler.submitMessage(token, message).getLong("msgid");
+    }
+
+    /** Starts the app from its launcher, as a tap on its icon does, and returns the main page it opens for the stored login. */
+    protected static ActivityController<MainPageActivity> startFromLauncher() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        return Robolectric.buildActivity(MainPageActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
     }
 
     /** Taps a row of the main page's drawer; the page opens when the drawer has closed. */
