@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -130,31 +128,14 @@ public class ChatJobsTest extends StandInTest {
     private MainPageActivity startMainPage() {
         controller = Robolectric.buildActivity(MainPageActivity.class).setup();
         page = controller.get();
-        runAllStartedServices();
+        runStartedServices();
         return page;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void runAllStartedServices() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            try {
-                Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                // The friend-photo refresh loops every 30 minutes; nothing here needs it.
-                if (!service.getSimpleName().equals("UpdateChatFriendDetailService")) {
-                    Robolectric.buildService(service, intent).create().startCommand(0, 1);
-                }
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** Waits for background work, starting the services it starts meanwhile. */
     private static void settle(java.util.function.BooleanSupplier done) {
         waitUntil(() -> {
-            runAllStartedServices();
+            runStartedServices();
             return done.getAsBoolean();
         });
     }
