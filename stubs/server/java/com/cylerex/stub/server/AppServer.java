@@ -7,6 +7,7 @@
 package com.cylerex.stub.server;
 
 import com.cylerex.json.AddShoutRequest;
+import com.cylerex.json.AdsSwitchingResponse;
 import com.cylerex.json.BlockUserRequest;
 import com.cylerex.json.BlockUserResponse;
 import com.cylerex.json.DeleteResponse;
@@ -232,9 +233,22 @@ final class AppServer implements HttpHandler {
                 return purchaseCoin(w, me);
             case FcsCommand.REPORT_ABUSE:
                 return reportAbuse(w, me);
+            case FcsCommand.Ads_Switch_OPT_CODE:
+                return adsSwitch();
             default:
                 return result(msg_not_valid);
         }
+    }
+
+    /**
+     * The ad placements, which the service's operators set and no request of the app does: none
+     * here, so the app leaves every page to AdMob.
+     */
+    private String adsSwitch() throws Exception {
+        AdsSwitchingResponse resp = new AdsSwitchingResponse();
+        resp.setResult(msg_ok);
+        resp.setAdslist(new JSONArray());
+        return resp.getJSON();
     }
 
     // ---------------------------------------------------------------- accounts
