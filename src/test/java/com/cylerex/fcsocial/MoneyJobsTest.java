@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,8 @@ import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.PurchaseInfo;
 import com.cylerex.fcsocial.extras.FcsKeys;
 import com.cylerex.fcsocial.fcm.FCMMessagingService;
+import com.cylerex.fcsocial.giftAndCoin.config.CoinConfig;
+import com.cylerex.fcsocial.giftAndCoin.task.PurchaseCoinAsyncTask;
 import com.cylerex.fcsocial.inappbillingv3.InAppBillingConfig;
 import com.cylerex.fcsocial.profile.friends.FriendsProfileFragment;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
@@ -45,7 +48,8 @@ import java.util.List;
  * Jobs 39, 41, 44, 52 and 56: remove ads, buy coins, share the app, purchase replay at start, ads. Play billing is not rebuilt:
  * the real BillingProcessor runs, can't reach a store and so prices nothing; a test plays the store's part by calling
  * the handler that FcsApplication gave the processor, as the library does when a purchase completes. The app's
- * licence key is a placeholder, so only Google's unsigned test product passes the library's signature check.
+ * licence key is a placeholder, so only Google's unsigned test product passes the library's signature check; for a coin
+ * pack, whose order can't pass it, the test begins behind the check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest extends StandInTest {
@@ -143,7 +147,7 @@ public class MoneyJobsTest extends StandInTest {
     }
 
     @Test
-    public void coinsFromAFriendsProfileShowPacksNoStorePricesAndAnUnsignedCoinPurchaseBuysNothing() throws Exception {
+    public void coinsFromAFriendsProfileShowPacksAndOnlyAnOrderPastTheLicenceCheckIsCreditedAndShown() throws Exception {
         String bob = registerUser("bob@example.com", "Bob", "M").getQrcode();
         logIn("fiona@example.com", "Fiona", "F");
         MainPageActivity main = startFromLauncher().get();
@@ -176,6 +180,13 @@ public class MoneyJobsTest extends StandInTest {
         waitUntil(() -> purchaseReports().size() == 1);
         assertTrue(purchaseReports().get(0).contains("\"result\":\"Fail\""));
         assertEquals(0, UserPreferences.getGiftBalance(main));
+
+        // The test begins behind that check: what the handler does with a coin order that passes it.
+        DBRequestHandler.insertPurchaseCoinInfo(CoinConfig.getPackageIdByIAP(InAppBillingConfig.purchasedItems[0]),
+                "GPA.3372-3333", "token-3333", System.currentTimeMillis());
+        new PurchaseCoinAsyncTask(app, DBRequestHandler.getAllPurchaseCoinInfo(), 0).execute();
+        TextView balance = bar.getMenu().findItem(R.id.action_gift).getActionView().findViewById(R.id.tv_coin);
+        waitUntil(() -> DBRequestHandler.getAllPurchaseCoinInfo().isEmpty() && "148".contentEquals(balance.getText()));
     }
 
     @Test
