@@ -133,8 +133,17 @@ public class SearchFragment extends FcsFragment implements NavigationCallback {
         super.onResume();
         /* Analytics Part*/
         analytic_start_time =TaskUtils.getCurrentSystemTime();
+        loadFirstSearchData();
+    }
 
-        /* Load the search data once, only when the logged-in user's gender is known */
+    /** Called when the stored user data has changed, for example once the profile has arrived after a login. */
+    @Override
+    public void refreshFragmentView(Intent intent) {
+        loadFirstSearchData();
+    }
+
+    /* Load the search data once, only when the logged-in user's gender is known */
+    private void loadFirstSearchData() {
         if(TaskUtils.get_logegdIn_user_gender(ownerActivity) != -1) {
             // Runs only once the user's gender is known (not -1), since the default criteria in
             // the task depend on it.

@@ -23,7 +23,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.cylerex.fcsocial.LauncherActivity;
 import com.cylerex.fcsocial.MainPageActivity;
 import com.cylerex.fcsocial.R;
 import com.cylerex.fcsocial.StandInTest;
@@ -49,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,7 +61,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FindingPeopleTest extends StandInTest {
 
-    private ActivityController<MainPageActivity> controller;
     private MainPageActivity main;
 
     /** Registers a user of the given age through the app's own sign-up request; returns its QR code. */
@@ -75,9 +72,7 @@ public class FindingPeopleTest extends StandInTest {
     private void openMainPage(String email, String nickName, String gender) {
         logIn(email, nickName, gender);
         SearchFragment.searchItemList.clear(); // kept in a static field, as in a process that starts afresh
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        controller = Robolectric.buildActivity(MainPageActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
-        main = controller.get();
+        main = startFromLauncher().get();
         runStartedServices(UserInfoRetrieverService.class);
         waitUntil(() -> UserPreferences.LoggedInUserInfo.getUserProfile(main) != null);
     }
@@ -107,9 +102,8 @@ public class FindingPeopleTest extends StandInTest {
         throw new AssertionError("no card of " + name);
     }
 
-    /** The search page loads once the user's gender is known: here when the user comes back to the app. */
+    /** The search page loads once the user's gender is known: here when the profile is in, without leaving the page. */
     private void searchLoads(int cards) {
-        controller.pause().resume();
         waitUntil(() -> cardNames().size() == cards && SearchFragment.searchItemList.size() == cards);
     }
 
@@ -180,7 +174,7 @@ public class FindingPeopleTest extends StandInTest {
         return list;
     }
 
-    /** Job 13: the search page shows the opposite gender as cards, pages through them and opens a chat. */
+    /** Job 13: once the profile is in after the login, the search page shows the opposite gender as cards without leaving the page, pages through them and opens a chat. */
     @Test
     public void searchShowsWomenToAManPagesThroughThemAndOpensAChat() throws Exception {
         register("fiona@example.com", "Fiona", "F", 30);
