@@ -73,6 +73,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -416,9 +417,9 @@ public class ChatJobsTest extends StandInTest {
     }
 
     /**
-     * Job 22: Adam picks a language and a word (selectkeyword), draws it and sends the drawing with its word and
-     * language key. He opens Betty's drawing of "cat" in the guess page: a wrong guess sends nothing, the right one
-     * sends the correct-guess message.
+     * Job 22: Adam picks a language (Bahasa Melayu) and one of its own words (selectkeyword), draws it and sends the
+     * drawing with its word and language key. He opens Betty's drawing of "cat" in the guess page: a wrong guess sends
+     * nothing, the right one sends the correct-guess message.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the drawing is saved through MediaStore, which decodes it as Android does
@@ -431,6 +432,9 @@ public class ChatJobsTest extends StandInTest {
         AlertDialog choose = dialogWith(R.id.spinnerKeyword);
         Spinner words = choose.findViewById(R.id.spinnerKeyword);
         settle(() -> words.getAdapter().getCount() > 0);
+        List<String> english = shownWords(words);
+        ((Spinner) choose.findViewById(R.id.spinnerLanguage)).setSelection(1); // Bahasa Melayu
+        settle(() -> words.getAdapter().getCount() > 0 && Collections.disjoint(english, shownWords(words)));
         String word = words.getSelectedItem().toString();
         choose.findViewById(R.id.buttonOk).performClick();
         idle();
@@ -447,7 +451,7 @@ public class ChatJobsTest extends StandInTest {
         JSONObject drawing = ChatRequestHandler.getUnreadMessage(betty.getAtoken(), 0).getChatslist().getJSONObject(0);
         assertEquals(Message.MESSAGE_CONTENT_TYPE.DRAWING.ordinal(), drawing.getInt("content_type"));
         assertEquals(word, drawing.getString("keyword"));
-        assertEquals(FcsKeys.ENGLISH, drawing.getString("language"));
+        assertEquals(FcsKeys.MALAYSIA, drawing.getString("language"));
 
         Message bettysDrawing = new Message();
         bettysDrawing.setCsId(csid);
@@ -479,6 +483,13 @@ public class ChatJobsTest extends StandInTest {
                 ((TextView) dialogWith(android.R.id.message).findViewById(android.R.id.message)).getText().toString());
         settle(() -> bettyReceived().size() == 2);
         assertTrue(bettyReceived().get(1).startsWith("Adam " + page.getString(R.string.draw_game_feedback_message1) + " cat"));
+    }
+
+    /** The words the keyword list offers. */
+    private static List<String> shownWords(Spinner words) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < words.getAdapter().getCount(); i++) shown.add(words.getAdapter().getItem(i).toString());
+        return shown;
     }
 
     /** Taps the guess page's letter buttons that show the letters of the word, in order. */

@@ -56,7 +56,7 @@ final class ChatServer implements HttpHandler {
     /** How many draw-game words one selectkeyword offers. */
     private static final int WORDS_OFFERED = 6;
 
-    /** The server's draw-game words, by language key; the names the app shows map to the same lists. */
+    /** The server's draw-game words, by the language key the app sends (FcsKeys: eng, mal, ido). */
     private static final Map<String, List<String>> WORDS = new HashMap<>();
 
     static {
@@ -66,9 +66,9 @@ final class ChatServer implements HttpHandler {
                 "kerusi", "gitar", "jam");
         List<String> id = List.of("apel", "rumah", "kucing", "pohon", "mobil", "matahari", "ikan", "perahu",
                 "bunga", "kursi", "gitar", "jam");
-        for (String key : new String[]{"en", "eng", "english"}) WORDS.put(key, en);
-        for (String key : new String[]{"ms", "my", "bm", "malay", "bahasa melayu"}) WORDS.put(key, ms);
-        for (String key : new String[]{"id", "in", "ind", "indonesia", "bahasa indonesia"}) WORDS.put(key, id);
+        WORDS.put("eng", en);
+        WORDS.put("mal", ms);
+        WORDS.put("ido", id);
     }
 
     private final Store store;
