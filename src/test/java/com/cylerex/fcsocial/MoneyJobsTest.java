@@ -24,6 +24,7 @@ import com.cylerex.fcsocial.giftAndCoin.config.CoinConfig;
 import com.cylerex.fcsocial.giftAndCoin.task.PurchaseCoinAsyncTask;
 import com.cylerex.fcsocial.inappbillingv3.InAppBillingConfig;
 import com.cylerex.fcsocial.profile.friends.FriendsProfileFragment;
+import com.cylerex.fcsocial.services.UserInfoRetrieverService;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.UserPreferences;
 import com.cylerex.stub.server.StubServers;
@@ -45,8 +46,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 39, 41, 44, 52 and 56: remove ads, buy coins, share the app, purchase replay at start, ads. Play billing is not rebuilt:
- * the real BillingProcessor runs, can't reach a store and so prices nothing; a test plays the store's part by calling
+ * Jobs 39, 40, 41, 44, 52 and 56: remove ads, the chat title's label, buy coins, share the app, purchase replay at
+ * start, ads. Play billing is not rebuilt: the real BillingProcessor runs, can't reach a store and so prices nothing; a
+ * test plays the store's part by calling
  * the handler that FcsApplication gave the processor, as the library does when a purchase completes. The app's
  * licence key is a placeholder, so only Google's unsigned test product passes the library's signature check; for a coin
  * pack, whose order can't pass it, the test begins behind the check.
@@ -206,6 +208,23 @@ public class MoneyJobsTest extends StandInTest {
 
         StubServers.approvePurchase("GPA.3372-5555");
         waitUntil(() -> DBRequestHandler.getAllPurchaseCoinInfo().isEmpty() && UserPreferences.getGiftBalance(app) == 148 + 289);
+    }
+
+    /** Logs in, starts the app until the user's profile is in and opens the drawer's Chat row; returns the title shown. */
+    private static String chatPageTitle(String email, String nick, String gender) {
+        logIn(email, nick, gender);
+        MainPageActivity main = startFromLauncher().get();
+        runStartedServices(UserInfoRetrieverService.class);
+        waitUntil(() -> UserPreferences.LoggedInUserInfo.getUserProfile(main) != null);
+        openDrawerRow(main, FcsKeys.DRAWER_ITEMS.CHAT.ordinal());
+        return main.getSupportActionBar().getTitle().toString();
+    }
+
+    /** Job 40: the Chat page's title carries the "not serious" label for a man without a subscription, and none for a woman. */
+    @Test
+    public void theChatTitleLabelsOnlyAManWithoutSubscription() {
+        assertEquals("Chat (not serious)", chatPageTitle("bob@example.com", "Bob", "M"));
+        assertEquals("Chat", chatPageTitle("fiona@example.com", "Fiona", "F"));
     }
 
     @Test

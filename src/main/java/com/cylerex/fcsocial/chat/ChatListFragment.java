@@ -94,7 +94,7 @@ public class ChatListFragment extends FcsFragment implements NoItemHandler {
 
     private void setUpActionBar() {
         if (ownerActivity.getSupportActionBar() != null) {
-            ownerActivity.getSupportActionBar().setTitle(R.string.chat_page_title);
+            ownerActivity.setTitle(R.string.chat_page_title);
         }
     }
 

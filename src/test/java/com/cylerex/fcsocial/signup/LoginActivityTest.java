@@ -61,7 +61,7 @@ public class LoginActivityTest extends StandInTest {
     public void wrongPasswordAndUnknownEmailShowTheServerWarning() {
         registerUser("ann@example.com", "Ann", "F");
         LoginActivity login = openLogin();
-        String warning = login.getString(R.string.server_warning_default);
+        String warning = "The request was not accepted. Please try again.";
         signIn(login, "ann@example.com", "wrong1");
         waitUntil(() -> warning.equals(dialogMessage()));
         signIn(login, "bob@example.com", PASSWORD);
