@@ -2,6 +2,7 @@ package com.cylerex.fcsocial;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 import android.view.ViewConfiguration;
 import android.widget.Toast;
@@ -282,6 +283,9 @@ public class FcsApplication extends MultiDexApplication {
     }
 
     private void initializeStetho() {
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+            return;
+        }
         Stetho.initialize(
                 Stetho.newInitializerBuilder(this)
                         .enableWebKitInspector(Stetho.defaultInspectorModulesProvider(this))
