@@ -1475,7 +1475,7 @@ public class MainPageActivity extends FcsActivity implements ColorPickerDialogFr
                 }
                 // The intent extras are cleared here so that this notification's routing is not
                 // applied again.
-                getIntent().getExtras().clear();
+                getIntent().replaceExtras((Bundle) null);
             } else {
                 drawerItemToOpen = TaskUtils.getNavigationDrawerSelectedItem(getApplicationContext());
                 // After a restore, the fragment manager brings back the earlier fragments itself.
