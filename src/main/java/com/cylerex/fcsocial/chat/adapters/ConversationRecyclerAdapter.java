@@ -247,8 +247,8 @@ public class ConversationRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                 // Images take their width from a dimension resource. Drawings use a fixed 220
                 // before conversion, so a drawing bubble keeps the same bound whatever the image
                 // size is.
-                int imageDimension = TaskUtils.dpToPx(messageContentType == Message.MESSAGE_CONTENT_TYPE.IMAGE
-                        ? context.getResources().getDimension(R.dimen.chat_image_width) : 220.0F, context);
+                int imageDimension = messageContentType == Message.MESSAGE_CONTENT_TYPE.IMAGE
+                        ? context.getResources().getDimensionPixelSize(R.dimen.chat_image_width) : TaskUtils.dpToPx(220.0F, context);
                 holder.imageCoverLayout.setBackgroundResource(R.drawable.chat_bubble_me_9);
                 holder.imageCoverLayout.setPadding(20, 20, 20, 20);
                 holder.imageCoverLayout.setMinimumHeight(200);
@@ -269,7 +269,7 @@ public class ConversationRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                 holder.tvTimeMedia.setText(getTime(position));
             }
             else {
-                int imageDimension = TaskUtils.dpToPx(context.getResources().getDimension(R.dimen.chat_gift_width), context);
+                int imageDimension = context.getResources().getDimensionPixelSize(R.dimen.chat_gift_width);
                 holder.imageCoverLayout.setBackgroundResource(0);
                 holder.imageCoverLayout.setPadding(5, 5, 5, 5);
                 holder.mediaImageView.setMaxHeight(imageDimension);
@@ -339,8 +339,8 @@ public class ConversationRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                 holder.ivDeleteImg.setOnClickListener(null);
             }
             if (messageContentType == Message.MESSAGE_CONTENT_TYPE.IMAGE || messageContentType == Message.MESSAGE_CONTENT_TYPE.DRAWING) {
-                int imageDimension = TaskUtils.dpToPx(messageContentType == Message.MESSAGE_CONTENT_TYPE.IMAGE
-                        ? context.getResources().getDimension(R.dimen.chat_image_width) : 220.0F, context);
+                int imageDimension = messageContentType == Message.MESSAGE_CONTENT_TYPE.IMAGE
+                        ? context.getResources().getDimensionPixelSize(R.dimen.chat_image_width) : TaskUtils.dpToPx(220.0F, context);
                 holder.imageCoverLayout.setBackgroundResource(R.drawable.chat_bubble_you_new);
                 holder.imageCoverLayout.setPadding(33, 20, 20, 20);
                 holder.imageCoverLayout.setMinimumHeight(200);
@@ -363,7 +363,7 @@ public class ConversationRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                 holder.tvTimeMedia.setText(getTime(position));
             }
             else {
-                int imageDimension = TaskUtils.dpToPx(context.getResources().getDimension(R.dimen.chat_gift_width), context);
+                int imageDimension = context.getResources().getDimensionPixelSize(R.dimen.chat_gift_width);
                 holder.ivDeleteImg.setVisibility(View.GONE);
                 holder.imageCoverLayout.setBackgroundResource(0);
                 holder.imageCoverLayout.setPadding(5, 5, 5, 5);
