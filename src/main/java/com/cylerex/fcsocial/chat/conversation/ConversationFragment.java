@@ -561,9 +561,9 @@ public class ConversationFragment extends FcsFragment implements EmojiconGridFra
         super.onResume();
         fetchDataBaseAndUpdateView();
         UserPreferences.setActiveChatSessionId(ownerActivity, mChatSessionId);
-        // A new emoji fragment is added on each resume without removing the previous one.
+        // A new emoji fragment replaces the previous one on each resume.
         emojiconsFragment = EmojiconsFragment.newInstance(false);
-        getChildFragmentManager().beginTransaction().add(R.id.emoLayout, emojiconsFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.emoLayout, emojiconsFragment).commit();
 
         setActionBarTitle();
         analytic_start_time = TaskUtils.getCurrentSystemTime();
