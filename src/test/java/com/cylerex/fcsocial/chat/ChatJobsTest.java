@@ -393,9 +393,14 @@ public class ChatJobsTest extends StandInTest {
         RecyclerView gifts = conversation.getView().findViewById(R.id.rv_gift_list);
         idle();
         gifts.getChildAt(1).performClick();
-        assertEquals("106", text(dialogWith(R.id.tv_price).getWindow().getDecorView(), R.id.tv_price));
-        assertEquals("148", text(dialogWith(R.id.tv_price).getWindow().getDecorView(), R.id.tv_account));
-        confirm(R.id.tv_price);
+        AlertDialog first = dialogWith(R.id.tv_price);
+        assertEquals("106", text(first.getWindow().getDecorView(), R.id.tv_price));
+        assertEquals("148", text(first.getWindow().getDecorView(), R.id.tv_account));
+        // Another gift is tapped before the first dialog is answered: that dialog still sends the gift it showed.
+        gifts.getChildAt(0).performClick();
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialogWith(R.id.tv_price).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         assertEquals(42, UserPreferences.getGiftBalance(page));
         settle(() -> bettyReceived().size() == 1);
 

@@ -31,8 +31,8 @@ public class GiftListRecyclerAdapter extends RecyclerView.Adapter<GiftListRecycl
     List<GiftItem> list;
     SendGiftInterface sendGiftInterface;
     /**
-     * Holds the id of the last tapped gift; the confirmation callback reads this field rather than
-     * the item captured at tap time, so a later tap before confirming changes which gift is sent.
+     * Holds the id of the last tapped gift; the confirmation callback uses the id captured at tap
+     * time, so a later tap before confirming does not change which gift is sent.
      */
     int giftId = 0;
 
@@ -72,17 +72,18 @@ public class GiftListRecyclerAdapter extends RecyclerView.Adapter<GiftListRecycl
         int mPosition = (int) v.getTag();
         GiftItem item = list.get(mPosition);
         giftId = item.getId();
+        final int selectedGiftId = item.getId();
         TaskUtils.sendGiftUI(context, item.getId(), new DialogCallback() {
             @Override
             public void OnPressedYesButton() {
                 boolean isSuccess = false;
                 // Ids of zero or below are never sent, and the balance stays unchanged.
-                if (giftId > 0)
-                    isSuccess = sendGiftInterface.sendGift(giftId);
+                if (selectedGiftId > 0)
+                    isSuccess = sendGiftInterface.sendGift(selectedGiftId);
                 if (isSuccess) {
                     // The balance is reduced only after sendGift reports success; the price comes
                     // from GiftConfig by id, not from the list item.
-                    UserPreferences.setGiftBalance(context, UserPreferences.getGiftBalance(context) - GiftConfig.getGiftItemById(giftId).getPrice());
+                    UserPreferences.setGiftBalance(context, UserPreferences.getGiftBalance(context) - GiftConfig.getGiftItemById(selectedGiftId).getPrice());
                     // Receivers listening for the "data changed" action refresh after a successful
                     // send.
                     context.sendBroadcast(new Intent("data changed"));
