@@ -23,7 +23,9 @@ public class CustomAsyncTask<Params, Progress, Result>
     public CustomAsyncTask(Exception exe) {
         Log.d(TAG, " Error");
         // mContext is never assigned in this constructor, so it is still null here.
-        ViewUtils.alertUser(mContext, mContext.getResources().getString(R.string.invalid_email_address));
+        if (mContext != null) {
+            ViewUtils.alertUser(mContext, mContext.getResources().getString(R.string.invalid_email_address));
+        }
     }
 
     public CustomAsyncTask(Context context) {
