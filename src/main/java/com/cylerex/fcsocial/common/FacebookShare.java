@@ -25,7 +25,7 @@ public class FacebookShare {
     private boolean canPresentShareDialog;
     private String TAG = this.getClass().getName();
     /**
-     * Single shared instance, bound to the Activity first passed to getInstance.
+     * Single shared instance, bound to the Activity last passed to getInstance.
      */
     private static FacebookShare facebookShare;
 
@@ -77,12 +77,12 @@ public class FacebookShare {
     }
 
     /**
-     * Later calls return the first instance even when given a different Activity, so it keeps that
-     * Activity and its dialog.
+     * A call with a different Activity replaces the instance, so the dialog is bound to that
+     * Activity.
      */
     public static FacebookShare getInstance(Activity mActivity) {
 
-        if (facebookShare == null) {
+        if (facebookShare == null || facebookShare.mActivity != mActivity) {
             facebookShare = new FacebookShare(mActivity);
         }
         return facebookShare;
