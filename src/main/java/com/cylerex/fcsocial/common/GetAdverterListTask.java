@@ -14,11 +14,12 @@ public class GetAdverterListTask extends CustomAsyncTask<String, Void, AdvertRes
     private Context context;
 
     /**
-     * This constructor sets neither listener nor context, so the request runs with a null context
-     * and onPostExecute fails with the error caught.
+     * This constructor sets the context but no listener, so the request runs and onPostExecute
+     * has no listener to deliver the result to.
      */
     public GetAdverterListTask(Context context, String progressLabel) {
         super(context, progressLabel);
+        this.context = context;
     }
 
     public GetAdverterListTask(Context context, ResponseListener resultHandler) {
