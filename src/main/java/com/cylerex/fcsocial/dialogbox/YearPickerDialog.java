@@ -71,9 +71,13 @@ public class YearPickerDialog extends DialogFragment {
         // Keeps the year label in step with the wheel while it is scrolled.
         picker.setOnValueChangedListener((picker1, oldVal, newVal) -> tvYear.setText(String.valueOf(newVal)));
         // The listener gets a null view and fixed month 1 and day 1; it must be set beforehand,
-        // because OK calls it without a null check.
+        // because OK does nothing when it is missing (it is not kept across recreation).
         builder.setView(view)
-                .setPositiveButton(R.string.ok, (dialog, id) -> listener.onDateSet(null, picker.getValue(), 1, 1))
+                .setPositiveButton(R.string.ok, (dialog, id) -> {
+                    if (listener != null) {
+                        listener.onDateSet(null, picker.getValue(), 1, 1);
+                    }
+                })
                 .setNegativeButton(R.string.cancel, (dialog, id) -> getDialog().cancel());
 
         return builder.create();
