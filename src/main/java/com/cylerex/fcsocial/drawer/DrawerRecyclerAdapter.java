@@ -95,6 +95,8 @@ public class DrawerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Resets visibility on a recycled holder; the hidden row hides only children, never
         // itemView.
         rowPageNameViewHolder.itemView.setVisibility(View.VISIBLE);
+        rowPageNameViewHolder.itemName.setVisibility(View.VISIBLE);
+        rowPageNameViewHolder.itemIcon.setVisibility(View.VISIBLE);
 
         // The stored selected index is compared to the adapter position, so it must count the
         // header as row 0.
