@@ -37,8 +37,8 @@ public class CustomSpinner extends Spinner {
         super.setSelection(position);
         Log.d("extended","clicked on same");
         // Re-selecting the current item still notifies the listener
-        if (sameSelected) {
-            // Throws NullPointerException if no listener is set and the same position is chosen
+        if (sameSelected && getOnItemSelectedListener() != null) {
+            // Only notified when a listener is set and the same position is chosen
             // again.
             getOnItemSelectedListener().onItemSelected(this, getSelectedView(),
                     position, getSelectedItemId());
