@@ -486,6 +486,7 @@ public class NewRegisterUserSearchFragment extends FcsFragment implements ShakeD
         TextView tv_message;
         AlertDialog dialog;
         List<SearchItem> searchItems;
+        boolean chatCreated;
 
         SendMesaageToAllNewUserAsyncTask(List<SearchItem> searchItems, String message) {
             this.message = message;
@@ -521,12 +522,14 @@ public class NewRegisterUserSearchFragment extends FcsFragment implements ShakeD
                     if (DBRequestHandler.isUserExistInChatTable(user_agent)) {
                         ChatSession cs = DBRequestHandler.getChatSessionBy(user_agent);
                         TaskUtils.sendMessage(ownerActivity, cs.getId(), message);
+                        chatCreated = true;
 
                     } else {
                         createChatSession(user_name, user_agent, 3, user_image_token, sendMessageElementsModel);
                     }
                     //delete the user
-                    DBRequestHandler.DeleteNewRegUser(user_agent);
+                    if (chatCreated)
+                        DBRequestHandler.DeleteNewRegUser(user_agent);
 
                     position = position + 1;
 
@@ -606,6 +609,7 @@ public class NewRegisterUserSearchFragment extends FcsFragment implements ShakeD
 
         private void createChatSession(String user_name, String user_agent, int chatFlavor, String user_image_token, SendMessageElementsModelClass sendMessageElementsModelClass) {
 
+            chatCreated = false;
             try {
 
                 String mToken = UserPreferences.getToken(ownerActivity);
@@ -620,6 +624,7 @@ public class NewRegisterUserSearchFragment extends FcsFragment implements ShakeD
                         int csid = responseJson.getCsid();
                         updateInfoToLocalDb(csid, user_name, user_agent, user_image_token);
                         TaskUtils.sendMessage(ownerActivity, csid, sendMessageElementsModelClass.getChatText());
+                        chatCreated = true;
                     }
                 } else {
                     ServerWarningResponseHandler.handleResult(ownerActivity, responseJson.getResult());
