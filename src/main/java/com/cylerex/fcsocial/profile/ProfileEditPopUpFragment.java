@@ -112,7 +112,7 @@ public class ProfileEditPopUpFragment extends FcsFragment implements View.OnClic
     public void runExitAnimation(final Runnable endAction) {
         // endAction runs only in onAnimationEnd, so the caller should remove the pop-up there,
         // after the animation has finished.
-        ViewPropertyAnimator.animate(popUpView).setDuration(ANIM_DURATION).setInterpolator(new AccelerateInterpolator())
+        ViewPropertyAnimator.animate(popUpView).setDuration(ANIM_DURATION).alpha(0).setInterpolator(new AccelerateInterpolator())
                 .setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
