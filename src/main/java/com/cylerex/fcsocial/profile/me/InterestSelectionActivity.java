@@ -187,7 +187,7 @@ public class InterestSelectionActivity extends ToolbarFcsActivity {
             if (currentInterestList == null)
                 return false;
             try {
-                for (int j = 0; j < currentInterestList.length()-1; j++) {
+                for (int j = 0; j < currentInterestList.length(); j++) {
                     // A stored entry counts only when both the category id and the item id match.
                     if (currentInterestList.getJSONObject(j).getInt("interestid") == (interestTypeId) && currentInterestList.getJSONObject(j).getInt("interestnameid") == Integer.valueOf(id)) {
                         return true;
