@@ -836,7 +836,7 @@ public class MeProfileEditFragment extends FcsFragment {
             updateInfoToServer();
 
 
-        } else if(item.getItemId() == R.id.home) {
+        } else if(item.getItemId() == android.R.id.home) {
             // do update
             updateInfoToServer();
 
