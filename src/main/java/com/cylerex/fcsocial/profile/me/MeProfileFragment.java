@@ -85,6 +85,7 @@ public class MeProfileFragment extends ProfileFragment implements View.OnClickLi
         // that arrives after the fragment is recreated can still find the image file.
         if (null != savedInstanceState) {
             log("onActivityCreated" + savedInstanceState.toString());
+            mImageType = savedInstanceState.getInt("imageType", mImageType);
             if (!savedInstanceState.containsKey("capturedImagePath")) {
                 return;
             }
@@ -411,6 +412,7 @@ public class MeProfileFragment extends ProfileFragment implements View.OnClickLi
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("imageType", mImageType);
 
         // The camera target file is kept across recreation, because the camera app may run while
         // this fragment is destroyed. onActivityCreated restores it under the same key.
