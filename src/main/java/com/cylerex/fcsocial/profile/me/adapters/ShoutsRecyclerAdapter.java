@@ -798,8 +798,8 @@ public class ShoutsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Returns the list index of the shout with this id, or -1. On the user profile page index 0 is
-     * skipped, because the first item there is not a shout. Every other item is cast to Shout, so
-     * a dummy item past the start index throws here. updateList catches that.
+     * skipped, because the first item there is not a shout. Items that are not shouts, such as
+     * headers or loaders, are passed over.
      */
     private int mRecyclerViewItems_contains_by_id(long itemId) {
         int startIndex = 0;
@@ -808,8 +808,8 @@ public class ShoutsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             startIndex = 1;
         }
         for (int i = startIndex; i < mRecyclerViewItems.size(); i++) {
-            Shout shout = (Shout) (mRecyclerViewItems.get(i));
-            if (shout.getId() == itemId)
+            Object item = mRecyclerViewItems.get(i);
+            if (item instanceof Shout && ((Shout) item).getId() == itemId)
                 return i;
         }
         return -1;
@@ -888,16 +888,23 @@ public class ShoutsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Adds a header placeholder only when setEmptyHeaderNeeded(true) was called. It is added on
-     * every call, so repeated calls add more than one.
+     * Adds a header placeholder only when setEmptyHeaderNeeded(true) was called. It is put at the
+     * top, and only when no header is there yet.
      */
     public void configureEmptyHeader() {
-        if (emptyHeaderNeeded) {
+        if (emptyHeaderNeeded && !hasEmptyHeaderAtTop()) {
             RecyclerViewDummyItem recyclerViewDummyItem = new RecyclerViewDummyItem();
             recyclerViewDummyItem.setItemType(SHOUTS_ROW_TYPE.EMPTY_HEADER.ordinal());
-            mRecyclerViewItems.add(recyclerViewDummyItem);
+            mRecyclerViewItems.add(0, recyclerViewDummyItem);
             notifyDataSetChanged();
         }
+    }
+
+    private boolean hasEmptyHeaderAtTop() {
+        if (mRecyclerViewItems.isEmpty() || !(mRecyclerViewItems.get(0) instanceof RecyclerViewDummyItem)) {
+            return false;
+        }
+        return ((RecyclerViewDummyItem) mRecyclerViewItems.get(0)).getItemType() == SHOUTS_ROW_TYPE.EMPTY_HEADER.ordinal();
     }
 
     /**
