@@ -73,6 +73,8 @@ public class FcsCacheManager
             }
         }
 
+        cacheDirTemp = new File( cacheDirTemp, TEMP_CACHED_IMAGE );
+
         if( ! cacheDir.exists() )
         {
             cacheDir.mkdirs();
@@ -132,8 +134,8 @@ public class FcsCacheManager
         Log.d("UrL", filename);
         Log.d("UrL", url);
         File f = new File( cacheDir, filename );
-        // cacheDir and cacheDirTemp are set to the same directory in init, so both checks look at
-        // the same file.
+        // cacheDirTemp is a subdirectory of cacheDir set in init, so the second check looks in the
+        // temporary folder.
         File ft = new File( cacheDirTemp, filename );
         boolean result;
 
