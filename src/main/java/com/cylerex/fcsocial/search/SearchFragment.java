@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -310,7 +312,7 @@ public class SearchFragment extends FcsFragment implements NavigationCallback {
             for (; i < jsonArray.length(); i++) {
                 // Parsing stops at the first null entry, and the later entries are dropped.
                 if (jsonArray.isNull(i)) {
-                    return;
+                    break;
                 }
                 try {
                     SearchItem searchItem = new SearchItem();
@@ -478,25 +480,25 @@ public class SearchFragment extends FcsFragment implements NavigationCallback {
                 ServerWarningResponseHandler.handleResult(ownerActivity, 150);
             } else {
                 ServerWarningResponseHandler.handleResult(ownerActivity, friendsResponse.getResult());
-                //sleep for 15 sec
-                try {
-                    // This runs in onPostExecute, so the UI thread is blocked for 15 seconds
-                    // before the fallback processing continues.
-                    Thread.sleep(15000);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-
-                /**
-                 * Increase last seen search index by number of friends found for pagination (server call)
-                 */
-                is_firstLoad = false;
-                // If getFriendlist() is null here, the NullPointerException is caught below and
-                // nothing more is updated.
-                int length = friendsResponse.getFriendlist().length();
-                lastSearchIndex += length;
-                UserPreferences.saveSearchResult(ownerActivity, friendsResponse.getFriendlist().toString());
-                updateSearchItems(friendsResponse.getFriendlist());
+                //wait for 15 sec
+                // This runs in onPostExecute, so the fallback processing is posted to run after
+                // 15 seconds instead of blocking the UI thread.
+                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    try {
+                        /**
+                         * Increase last seen search index by number of friends found for pagination (server call)
+                         */
+                        is_firstLoad = false;
+                        // If getFriendlist() is null here, the NullPointerException is caught below and
+                        // nothing more is updated.
+                        int length = friendsResponse.getFriendlist().length();
+                        lastSearchIndex += length;
+                        UserPreferences.saveSearchResult(ownerActivity, friendsResponse.getFriendlist().toString());
+                        updateSearchItems(friendsResponse.getFriendlist());
+                    } catch (NullPointerException e) {
+                        e.printStackTrace();
+                    }
+                }, 15000);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
