@@ -83,9 +83,11 @@ public class SearchItem {
     public boolean equals(Object obj) {
         if (!(obj instanceof SearchItem))
             return super.equals(obj);
-        // Throws if this item's userInfoJson was never set. Items are equal only when their JSON
+        // An item whose userInfoJson was never set equals only itself. Items are equal only when their JSON
         // strings match exactly, so a change in key order counts as a different item. hashCode is
         // not overridden, so hash-based collections will not treat equal items as one.
+        if (this.userInfoJson == null)
+            return this == obj;
         return this.userInfoJson.equals(((SearchItem) obj).userInfoJson);
     }
 }
