@@ -60,12 +60,13 @@ public class SearchItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public static final int ITEM = 1;
 
     /**
-     * This constructor leaves both searchItems and imageLoader null, so getItemCount throws until
-     * setSearchItems is called, and a row that has a picture token throws at displayImage.
+     * This constructor leaves searchItems null, so getItemCount throws until
+     * setSearchItems is called.
      */
     public SearchItemAdapter(Context context){
         this.context = context;
         this.layoutInflater = LayoutInflater.from(context);
+        imageLoader = new FcsImageLoader();
     }
 
     public SearchItemAdapter(Context context, List<SearchItem> searchItems){
