@@ -64,12 +64,13 @@ public class SearchItemAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static final int ITEM_RIGHT = 2;
 
     /**
-     * With this constructor, searchItems and imageLoader stay null until set; getItemCount throws
-     * without setSearchItems, and rows with a picture throw at displayImage.
+     * With this constructor, searchItems stays null until set; getItemCount throws
+     * without setSearchItems.
      */
     public SearchItemAdapter2(Context context){
         this.context = context;
         this.layoutInflater = LayoutInflater.from(context);
+        imageLoader = new FcsImageLoader();
     }
 
     public SearchItemAdapter2(Context context, List<SearchItem> searchItems){
