@@ -31,6 +31,7 @@ public class CreateChatSessionService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (CreateChatSessionService.this) {
                 try {
                     subject = intent.getStringExtra("subject");
                     uids = intent.getStringExtra("uids");
@@ -41,6 +42,7 @@ public class CreateChatSessionService extends Service {
                     imageToken = intent.getStringExtra("imageToken");
                     createChatSession();
                 }catch (NullPointerException e){}
+                }
             }
         }).start();
         return super.onStartCommand(intent, flags, startId);
