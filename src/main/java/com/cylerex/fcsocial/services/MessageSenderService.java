@@ -31,7 +31,8 @@ import org.json.JSONObject;
 public class MessageSenderService extends Service {
 
     private static final String TAG = MessageSenderService.class.getName();
-    private boolean running;
+    private volatile boolean running;
+    private volatile Thread pollThread;
     Handler handler;
     @Override
     public IBinder onBind(Intent intent) {
@@ -45,14 +46,17 @@ public class MessageSenderService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start call spawns another polling thread; all of them share this flag and stop
-        // together once it turns false.
+        // A start call spawns a polling thread only when none is running; a thread that is no
+        // longer the current poller exits at its next check.
+        if (running && pollThread != null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         running = true;
-        new Thread(new Runnable() {
+        pollThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Poll the local DB for pending messages once per second
-                while(running) {
+                while(running && pollThread == Thread.currentThread()) {
                     List<Message> messages = DBRequestHandler.getPendingMessages();
                     submitMessageToServerAndUpdateLocalDB(messages);
                     try {
@@ -62,7 +66,8 @@ public class MessageSenderService extends Service {
                     }
                 }
             }
-        }).start();
+        });
+        pollThread.start();
 
         // Returns the default start mode, so the system decides whether to recreate the service
         // after it is killed.
