@@ -64,7 +64,14 @@ public class NewGiftRetrieverService extends Service {
             } else {
                 // Network and DB work runs off the main thread; the surrounding catch only sees
                 // exceptions thrown while starting the thread.
-                new Thread(() -> saveGift(drawGameWinnerUid, messageId, datetime, csid, giftId)).start();
+                new Thread(() -> {
+                    try {
+                        saveGift(drawGameWinnerUid, messageId, datetime, csid, giftId);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        stopSelf();
+                    }
+                }).start();
             }
 
         } catch (Exception e) {
