@@ -92,11 +92,6 @@ public class NewMessageRetrieverService extends Service {
                     continue;
                 }
                 Message message = TaskUtils.getMessageFromJson(getApplicationContext(), jsonMessage);
-                // The last seen id is advanced before the block check, so messages from blocked
-                // users are not fetched again.
-                if (message.getMsgId() > UserPreferences.getLastMsgId(getApplicationContext())) {
-                    UserPreferences.setLastMsgId(getApplicationContext(), message.getMsgId());
-                }
                 message.setStatus(0);
                 message.setSendStatus(4);
                 if (DBRequestHandler.isUserBlocked(message.getUid())) {
@@ -115,18 +110,25 @@ public class NewMessageRetrieverService extends Service {
 
                         GetChatSessionDetailResponse chatSessionDetailResponse = getChatSessionDetails(getApplicationContext(), message.getCsId());
                         Log.d(TAG, "chat Session Detail Response " + chatSessionDetailResponse.getJSON());
-                        // When the session fetch fails the message is skipped for good, because
-                        // the last message id has already moved past it.
+                        // When the session fetch fails the loop stops before the last message id
+                        // moves past this message, so it is fetched again later.
                         if (validResponse(chatSessionDetailResponse)) {
                             ChatSession chatSession = TaskUtils.getChatSessionFromResponse(chatSessionDetailResponse);
                             storeChatSessionDetailToDB(chatSession);
                             Log.d(TAG, "responseResult: MsgId= " + message.getMsgId() + ", csid getName= " + chatSession.getName() + ", lastMessageId= " + chatSession.getLastMsgId());
                             storeMessageToLocalDB(message);
                             sendBroadcast(updateIntent);
+                        } else {
+                            break;
                         }
                         Log.d(TAG, "UI refresh broadcast sent");
                         Log.d(TAG, "responseResult: MsgId= " + message.getMsgId() + ", csid= " + message.getCsId());
                     }
+                }
+                // The last seen id is advanced once the message is handled, including messages
+                // from blocked users, so they are not fetched again.
+                if (message.getMsgId() > UserPreferences.getLastMsgId(getApplicationContext())) {
+                    UserPreferences.setLastMsgId(getApplicationContext(), message.getMsgId());
                 }
             }
         } catch (JSONException e) {
