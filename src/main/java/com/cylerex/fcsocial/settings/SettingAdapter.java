@@ -2,6 +2,7 @@ package com.cylerex.fcsocial.settings;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,14 +62,25 @@ public class SettingAdapter extends BaseAdapter {
 			vi = inflater.inflate(R.layout.setting_item, null);
 		}
 		// Rows are recycled through convertView, so both toggle buttons are found on every call. A
-		// button shown and wired for one row may still be visible and wired when that view is
-		// reused for another row.
+		// reused view is returned to its inflated visibility, listeners and label colour before
+		// being bound to another row.
 		final Button notification = (Button) vi
 				.findViewById(R.id.notification_button);
 		final Button passcode = (Button) vi
 				.findViewById(R.id.passcode_button);
 		TextView settingitemname = (TextView) vi
 				.findViewById(R.id.setting_item_txt);
+		if (convertView == null) {
+			settingitemname.setTag(settingitemname.getTextColors());
+			notification.setTag(notification.getVisibility());
+			passcode.setTag(passcode.getVisibility());
+		} else {
+			settingitemname.setTextColor((ColorStateList) settingitemname.getTag());
+			notification.setVisibility((Integer) notification.getTag());
+			passcode.setVisibility((Integer) passcode.getTag());
+			notification.setOnClickListener(null);
+			passcode.setOnClickListener(null);
+		}
 
 		String name = SettingItemName[position];
 		settingitemname.setText(name);
