@@ -640,8 +640,8 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Sends the delete request, removes the shout from the local database and from the list, then
-     * redraws. The success toast is shown right away. Returning to the previous screen happens
+     * Sends the delete request, removes the shout from the local database, clears the shout and
+     * its comments from the list, then redraws. The success toast is shown right away. Returning to the previous screen happens
      * only when the server replies with a result of "1".
      */
     public void processShoutDeletion() {
@@ -649,8 +649,8 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         Shout shout = (Shout) mRecyclerViewItems.get(0);
         new ShoutDeleteRequestTask(context).execute(shout.getId() + "");
         DBRequestHandler.deleteShoutBy(shout.getId());
-        // removed from shout list and update view
-        mRecyclerViewItems.remove(shout);
+        // removed from shout list together with its comments and update view
+        mRecyclerViewItems.clear();
         notifyDataSetChanged();
         Toast.makeText(this.context, this.context.getString(R.string.shout_delete_success), Toast.LENGTH_SHORT).show();
     }
