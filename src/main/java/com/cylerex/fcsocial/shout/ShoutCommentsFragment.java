@@ -266,7 +266,7 @@ public class ShoutCommentsFragment extends FcsFragment implements View.OnClickLi
                 mRecyclerViewItems.add(comment);
 
                 if(commentId > 0 && comment.commentId == commentId)
-                    toScrollPosition = i + 1;
+                    toScrollPosition = mRecyclerViewItems.size() - 1;
 
                 log("toScrollPosition " + toScrollPosition + " , commentId=" + commentId + ", comment1.commentId=" + comment.commentId);
 
