@@ -397,10 +397,10 @@ public class SignUpWithGoogleActivity extends ToolbarFcsActivity implements View
         else {
             try {
                 selectedGenderPosition = genderSelectionSpinner.getSelectedItemPosition();
-                // birthDay is assigned only in setBirtDate. Before a year is picked it is null, so
-                // this line throws and userBirthDate stays unset. The isValidInput check below
-                // then sends the user to the generic alert.
-                userBirthDate = birthDay.getText().toString();
+                // The birth field is filled only in setBirtDate. Before a year is picked it is
+                // empty, so userBirthDate is empty. The isValidInput check below then sends the
+                // user to the generic alert.
+                userBirthDate = birthDateTextView.getText().toString();
                 nickName = TaskUtils.customTrim(edNickname.getText().toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -619,8 +619,11 @@ public class SignUpWithGoogleActivity extends ToolbarFcsActivity implements View
         protected void onPostExecute(JSONObject result) {
 
             // A null server reply skips both saving and handleResult. The loading dialog from
-            // showLoadingDialog(true) then stays open.
-            if (result != null) {
+            // showLoadingDialog(true) is then closed here.
+            if (result == null) {
+                super.onPostExecute(result);
+                showLoadingDialog(false);
+            } else {
                 super.onPostExecute(result);
                 try {
                     // On success, the stored user info is cleared before the new token and email
@@ -647,6 +650,7 @@ public class SignUpWithGoogleActivity extends ToolbarFcsActivity implements View
         // when the permission dialog or the year picker takes focus.
         if(signUpTask != null){
             signUpTask.cancel(true);
+            showLoadingDialog(false);
         }
         Normal normal=new Normal();
         normal.setTranType("signup_page_pause");
