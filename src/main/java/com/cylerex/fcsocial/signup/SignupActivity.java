@@ -610,6 +610,9 @@ public class SignupActivity extends ToolbarFcsActivity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				super.onPostExecute(result);
+				showLoadingDialog(false);
 			}
 		}
 
@@ -772,6 +775,7 @@ public class SignupActivity extends ToolbarFcsActivity implements
 	protected void onPause() {
 		if(signUpTask!=null){
 			signUpTask.cancel(true);
+			showLoadingDialog(false);
 		}
 		Normal type = new Normal();
 		type.setTranType("signup_page_pause");
