@@ -570,6 +570,9 @@ public class SignupSecondActivity extends ToolbarFcsActivity implements View.OnC
         // Cancelled or failed results are dropped before any branch. A cancelled crop leaves the
         // previous picture and flag untouched.
         if (resultCode != RESULT_OK) {
+            if (requestCode == 2) {
+                capturedImagePath = null;
+            }
             return;
         }
 
