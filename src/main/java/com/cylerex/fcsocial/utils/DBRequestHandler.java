@@ -1793,12 +1793,16 @@ public class DBRequestHandler {
     }
 
     /**
-     * The cursor is not closed here.
+     * The cursor is closed before returning.
      */
     public static boolean messageAlreadyExist(long messageId) {
         boolean exist = false;
         Cursor cursor = DBAdapter.getInstance().isMessageIdExist(messageId);
-        if (cursorHasRows(cursor)) exist = true;
+        try {
+            if (cursorHasRows(cursor)) exist = true;
+        } finally {
+            closeIfNotNull(cursor);
+        }
 
         return exist;
     }
