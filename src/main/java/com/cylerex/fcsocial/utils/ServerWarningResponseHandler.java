@@ -17,7 +17,7 @@ public class ServerWarningResponseHandler {
      * null.
      */
     public static void handleResult(Context mContext, int code) {
-        String message = getMessage(mContext, code);
+        String message = mContext == null ? "Server warning code " + code : getMessage(mContext, code);
         Log.e(TAG, message);
         if (mContext == null) return;
         ViewUtils.alertUser(mContext, message);
