@@ -112,6 +112,9 @@ public class AdsSwitchingResponse implements FcsCommand {
 	 */
 	public String printJSONArray() {
 
+		if (this.getAdslist() == null) {
+			return "null";
+		}
 		int listlen = this.getAdslist().length();
 		String jsonStr = "";
 
@@ -140,7 +143,7 @@ public class AdsSwitchingResponse implements FcsCommand {
 	}
 
 	/**
-	 * Throws a NullPointerException while adslist is still null.
+	 * Shows adslist as null while it is still null.
 	 */
 	public String getString() {
 		return "Cmd:AdsSwitchingResponse," + " result:" + getResult() + ",adslist:"+printJSONArray();
