@@ -85,30 +85,29 @@ public class FastQuestionResponse implements FcsCommand {
 	}
 
 	/**
-	 * Built as lenient JSON text. The question, URL, interest name, answer and filter values are
-	 * put between quotes with no escaping, so a quote inside any of them breaks parsing. A null
-	 * string field comes out as the text "null".
+	 * Built with JSONObject and JSONArray, so the question, URL, interest name, answer and filter
+	 * values are escaped. A null string field comes out as the text "null".
 	 */
 	public String getJSON() {
 		JSONObject json;
 		if (answerslist != null) {
 			int listlen = this.getAnswerslist().length();
 
-			String jsonStr = "{" + "result:" + getResult() + "," 
-					+ "FQ_URL:" + "\"" + getFq_pic_url() + "\"" + ","+ "question:" + "\""
-					+ getQuestion() + "\"" + "," + "fqid:" + getFqid() + ","
-					+ "interestname: " + "\"" + getInterestname() + "\"" + " ,"
-					+ "answerslist:[";
+			json = new JSONObject();
+			json.put("result", getResult());
+			json.put("FQ_URL", String.valueOf(getFq_pic_url()));
+			json.put("question", String.valueOf(getQuestion()));
+			json.put("fqid", getFqid());
+			json.put("interestname", String.valueOf(getInterestname()));
+			JSONArray answers = new JSONArray();
 
 			for (int i = 0; i < listlen; i++) {
-				jsonStr = jsonStr + "{answer:" + "\""
-						+ this.answerslist.getJSONObject(i).getString("answer")
-						+ "\"" + "," + "filter:" + "\""
-						+ this.answerslist.getJSONObject(i).getString("filter")
-						+ "\"},";
+				JSONObject answer = new JSONObject();
+				answer.put("answer", this.answerslist.getJSONObject(i).getString("answer"));
+				answer.put("filter", this.answerslist.getJSONObject(i).getString("filter"));
+				answers.put(answer);
 			}
-			jsonStr += "]}";
-			json = new JSONObject(jsonStr);
+			json.put("answerslist", answers);
 		} else
 			json = new JSONObject("{" + "result:" + getResult() + "}");
 		return json.toString();
@@ -153,14 +152,13 @@ public class FastQuestionResponse implements FcsCommand {
 	}
 
 	/**
-	 * Throws a NullPointerException while answerslist is null, because printJSONArray dereferences
-	 * it.
+	 * Prints the text "null" for the answer list while answerslist is null.
 	 */
 	public String getString() {
 		return "Cmd:FastQuestionResponse," + "result:" + getResult() + ","
 				+ "question:" + getQuestion() + "," + "fqid:" + getFqid() + ","
 				+ "FQ_URL:" + getFq_pic_url() + "," + "answerslist:"
-				+ printJSONArray();
+				+ (answerslist == null ? "null" : printJSONArray());
 	}
 
 	public String getOptCode() {
