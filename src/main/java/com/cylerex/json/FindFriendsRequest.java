@@ -51,9 +51,9 @@ public class FindFriendsRequest implements FcsCommand {
         jObj.put("lat", getGpslat());
         jObj.put("lon", getGpslog());
         jObj.put("index", getRecord_index());
-        // A null filter throws NullPointerException here, and setJSON leaves the filter null when
+        // A null filter is sent as an empty string, and setJSON leaves the filter null when
         // the string is empty.
-        jObj.put("filter", getFilter().getQueryString());
+        jObj.put("filter", getFilter() == null ? "" : getFilter().getQueryString());
         return jObj.toString();
     }
 
