@@ -95,9 +95,8 @@ public class FindFriendsResponse implements FcsCommand {
         try {
             JSONObject jObj = new JSONObject(jsonString);
             setResult(jObj.getInt("result"));
-            // A reply with no "friendlist" key fails here after the result was already set, so the
-            // object keeps the result but setJSON reports failure.
-            setFriendlist(jObj.getJSONArray("friendlist"));
+            // A reply with no "friendlist" key leaves the list null, matching what getJSON sends.
+            setFriendlist(jObj.optJSONArray("friendlist"));
             result = false;
         } catch (JSONException e) {
         }
