@@ -97,9 +97,8 @@ public class FindNewUsersResponse implements FcsCommand {
         try {
             JSONObject jObj = new JSONObject(jsonString);
             setResult(jObj.getInt("result"));
-            // Missing "friendlist" makes setJSON report failure even though the result code was
-            // already stored.
-            setFriendlist(jObj.getJSONArray("friendlist"));
+            // A missing "friendlist" leaves the list null, as written for a reply without one.
+            setFriendlist(jObj.optJSONArray("friendlist"));
             result = false;
         } catch (JSONException e) {
         }
