@@ -114,14 +114,17 @@ public class FriendDetailsResponse implements FcsCommand {
         try {
             JSONObject res = new JSONObject(requestJSON);
             setResult(res.getInt("result"));
+            if (getResult() != 1) {
+                return false;
+            }
             setAge(res.getInt("age"));
-            setNickname(res.getString("nn"));
-            setGender(res.getString("sex"));
-            setPicture(res.getString("iToken"));
+            setNickname(res.optString("nn", null));
+            setGender(res.optString("sex", null));
+            setPicture(res.optString("iToken", null));
             setEmail(res.getString("qrC"));
             setInterestin(res.getInt("pref"));
-            setCountrycode(res.getString("cc"));
-            // Reached only when every key, including "cc", was present with a usable type.
+            setCountrycode(res.optString("cc", null));
+            // Reached only when every required key was present with a usable type.
             return false;
 
         } catch (JSONException jSONException) {
