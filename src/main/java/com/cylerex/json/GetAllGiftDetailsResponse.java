@@ -170,7 +170,7 @@ public class GetAllGiftDetailsResponse implements FcsCommand {
 	@Override
 	public String getString() {
 		return "Cmd:GetAllGiftDetailsResponse,result:" + getResult()
-				+ ",categorylist:" + printJSONArray();
+				+ ",categorylist:" + (getCategorylist() == null ? "null" : printJSONArray());
 	}
 
 	@Override
