@@ -53,7 +53,7 @@ public class GetAllInterestDetailResponse implements FcsCommand {
         try {
             JSONObject res = new JSONObject(requestJSON);
             setResult(res.getInt("result"));
-            setInterestlist(res.getString("interestlist"));
+            setInterestlist(res.has("interestList") ? res.getString("interestList") : res.getString("interestlist"));
             return false;
         } catch (JSONException json) {
         }
