@@ -45,9 +45,11 @@ public class GetFriendInterestRequest implements FcsCommand {
         boolean success = false;
         try {
             JSONObject json = new JSONObject(jsonString);
-            // getString throws when "friendid" is absent or not a string; friendid then keeps its
-            // earlier value.
-            setFriendid(json.getString("friendid"));
+            // The id is read from "friendid", or from "qrC" as written by getJSON when "friendid" is
+            // absent. getString throws when neither key is present or the value is not a string;
+            // friendid then keeps its earlier value.
+            String key = json.has("friendid") ? "friendid" : "qrC";
+            setFriendid(json.getString(key));
             success = true;
         } catch (JSONException e) {
             success = false;
