@@ -31,7 +31,7 @@ public class GetFriendInterestResponse implements FcsCommand {
     }
     
     public String printJSONArray() {
-        int size = getInterests().length();
+        int size = getInterests() == null ? 0 : getInterests().length();
         String array = "";
         for (int i = 0; i < size; i++) {
             
