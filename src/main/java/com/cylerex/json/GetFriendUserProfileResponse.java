@@ -215,10 +215,9 @@ public class GetFriendUserProfileResponse implements FcsCommand {
             this.setQrcode(json.getString("qrC"));
             this.setReportCount(json.getInt("reportcount"));
             this.setMsisdn(json.getString("msisdn"));
-            // "interestid" is required here, even though getJSON leaves it out when the list is
-            // empty. Parsing such a body stops at this line, after the earlier fields have been
-            // set.
-            this.setInterestlist(json.getString("interestid"));
+            // "interestid" is optional here, because getJSON leaves it out when the list is
+            // empty. A missing key falls back to the single-space default.
+            this.setInterestlist(json.optString("interestid", " "));
             this.setState(json.getInt("state"));
             success = true;
         } catch (JSONException e) {
