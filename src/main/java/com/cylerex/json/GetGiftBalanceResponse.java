@@ -63,9 +63,10 @@ public class GetGiftBalanceResponse implements FcsCommand {
         try {
             JSONObject json = new JSONObject(jsonString);
             setResult(json.getInt("result"));
-            // "total_points" is required, so a result-6 body from getJSON fails here after result
-            // has already been set.
-            setTotal_points(json.getInt("total_points"));
+            // "total_points" is required for every result except 6, matching getJSON.
+            if (getResult() != 6) {
+                setTotal_points(json.getInt("total_points"));
+            }
             success = true;
         } catch (JSONException e) {
             success = false;
