@@ -63,9 +63,8 @@ public class GetGiftPaymentResponse implements FcsCommand {
         try {
             JSONObject json = new JSONObject(jsonString);
             setResult(json.getInt("result"));
-            // "paymentid" is required here, so a body written when the id was 0 fails at this line
-            // after result has been set.
-            setPaymentid(json.getInt("paymentid"));
+            // "paymentid" is absent from a body written when the id was 0, so it defaults to 0 here.
+            setPaymentid(json.optInt("paymentid", 0));
 
             success = true;
         } catch (JSONException e) {
