@@ -28,8 +28,8 @@ public class GetNearbyListRequest implements FcsCommand {
     }
     
     /**
-     * Writes the keys "lat" and "lon", but setJSON reads "gpsLat" and "gpsLon", so output from
-     * this method does not parse back through setJSON.
+     * Writes the keys "lat" and "lon", which setJSON reads as well as "gpsLat" and "gpsLon", so
+     * output from this method parses back through setJSON.
      */
     public String getJSON() {
         JSONObject obj = new JSONObject();
@@ -45,8 +45,8 @@ public class GetNearbyListRequest implements FcsCommand {
         boolean err = true;
         try {
             JSONObject obj = new JSONObject(json);
-            setGpsLat(obj.getDouble("gpsLat"));
-            setGpsLon(obj.getDouble("gpsLon"));
+            setGpsLat(obj.has("lat") ? obj.getDouble("lat") : obj.getDouble("gpsLat"));
+            setGpsLon(obj.has("lon") ? obj.getDouble("lon") : obj.getDouble("gpsLon"));
             err = false;
         } catch (JSONException jSONException) {
             err = true;
