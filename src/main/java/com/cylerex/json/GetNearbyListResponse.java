@@ -126,12 +126,12 @@ public class GetNearbyListResponse implements FcsCommand {
     }
 
     /**
-     * Because printJSONArray needs a list, calling this before the list is set throws.
+     * Because printJSONArray needs a list, the list part is left out while the list is not set.
      */
     public String getString() {
         String str = "Cmd:GetNearbyListResponse,result:" + getResult();
 
-        str += ",nearbylist:" + printJSONArray();
+        if (getNearbylist() != null) str += ",nearbylist:" + printJSONArray();
 
         return str;
     }
