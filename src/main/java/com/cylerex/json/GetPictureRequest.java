@@ -20,8 +20,7 @@ public class GetPictureRequest implements FcsCommand {
 
     
     /**
-     * Written under the key "iToken" but read back from "photoid" in setJSON, so the two methods
-     * do not round-trip.
+     * Written under the key "iToken", which setJSON also accepts alongside "photoid".
      */
     public String getJSON() {
         
@@ -37,7 +36,7 @@ public class GetPictureRequest implements FcsCommand {
         boolean err = true;
         try {
             JSONObject obj = new JSONObject(json);
-            photoid = obj.getString("photoid");
+            photoid = obj.has("photoid") ? obj.getString("photoid") : obj.getString("iToken");
             err = false;
         } catch (JSONException jSONException) {
             err = true;
