@@ -100,7 +100,8 @@ public class GetPointHistoryResponse implements FcsCommand {
         return tmp;
     }
     public String getString() {
-        return "Cmd:GetPointHistoryResponse,result:" + getResult() +  ",historylist:" + printJSONArray();
+        return "Cmd:GetPointHistoryResponse,result:" + getResult() +  ",historylist:"
+                + (getHistorylist() == null ? "null" : printJSONArray());
     }
 
     public String getOptCode() {
