@@ -72,16 +72,18 @@ public class GetPointRedemptionResponse implements FcsCommand {
     }
 
     /**
-     * Returns true on error. The point keys are required, so a result-6 reply from getJSON fails
-     * to parse here.
+     * Returns true on error. The point keys are required except for a result-6 reply, which
+     * carries only the result code.
      */
     public boolean setJSON(String json) {
         boolean err = true;
         try {
             JSONObject obj = new JSONObject(json);
             setResult(obj.getInt("result"));
-            setTotal_points(obj.getInt("total_points"));
-            setRedeem_points(obj.getInt("redeem_points"));
+            if (getResult() != 6) {
+                setTotal_points(obj.getInt("total_points"));
+                setRedeem_points(obj.getInt("redeem_points"));
+            }
             
             err = false;
         } catch (JSONException jSONException) {
