@@ -144,7 +144,8 @@ public class GetShoutDetailsResponse implements FcsCommand {
     }
 
     /**
-     * Returns true on error. All eleven keys are required, so a result-only reply fails to parse.
+     * Returns true on error. For result 1 all eleven keys are required; any other result needs only
+     * the result key.
      */
     public boolean setJSON(String json) {
         boolean err = true;
@@ -152,6 +153,9 @@ public class GetShoutDetailsResponse implements FcsCommand {
 
             JSONObject obj = new JSONObject(json);
             setResult(obj.getInt("result"));
+            if (getResult() != 1) {
+                return false;
+            }
             setQrC(obj.getString("qrC"));
             setPhotosection(obj.getString("pToken"));
             setHug(obj.getInt("hug"));
