@@ -19,11 +19,11 @@ public class GetUserProfileByQRCodeRequest implements FcsCommand {
     }
 
     /**
-     * The code is placed unquoted into JSON text, so a value containing spaces, commas, braces or
-     * quotes makes the parse throw.
+     * The code is stored as a JSON string value, so it is written as given.
      */
     public String getJSON() {
-        JSONObject jsonresp = new JSONObject("{qrcode:" + getQrcode() + "}");
+        JSONObject jsonresp = new JSONObject();
+        jsonresp.put("qrcode", getQrcode() == null ? JSONObject.NULL : getQrcode());
 
         return jsonresp.toString();
     }
