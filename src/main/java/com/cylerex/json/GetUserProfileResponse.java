@@ -254,11 +254,11 @@ public class GetUserProfileResponse implements FcsCommand {
                 jsonresp.put("qrC", getQrcode());
                 jsonresp.put("msisdn", getMsisdn());
                 jsonresp.put("state", getState());
-                // This branch runs only when interestlist is null, so this put adds nothing. The
-                // gift list goes out as the literal text "null", not as an array.
-                jsonresp.put("interestid", getInterestlist());
+                // This branch runs only when interestlist is null, so an empty string is sent
+                // under "interestid". The gift list goes out as an array.
+                jsonresp.put("interestid", "");
                 jsonresp.put("amb_status", getAmbassador_status());
-                jsonresp.put("giftreceivedlist", "null");
+                jsonresp.put("giftreceivedlist", getGiftreceivedlist());
                 jsonresp.put("cc", getCc());
                 return jsonresp.toString();
 
@@ -322,9 +322,8 @@ public class GetUserProfileResponse implements FcsCommand {
     }
 
     public String getString() {
-        // The label reads "UpdUserProfileResponse". The call to printJSONArray1 throws
-        // NullPointerException when the gift list is null, as it is in test().
-        return "Cmd:UpdUserProfileResponse," + "result:" + getResult() + "," + "nickname:" + getNickname() + "," + "gender:" + getGender() + "," + "interestin:" + getInterestin() + "," + "age:" + getAge() + "," + "aboutme:" + getAboutme() + "," + "photosection:" + getPhotosection() + "," + "userstatus:" + getUserstatus() + "," + "state:" + getState() + "," + "interestlist:" + printJSONArray() + "," + "amb_status:" + getAmbassador_status() + "," + "giftreceivedlist:" + printJSONArray1();
+        // The label reads "UpdUserProfileResponse". A null list is logged as an empty entry.
+        return "Cmd:UpdUserProfileResponse," + "result:" + getResult() + "," + "nickname:" + getNickname() + "," + "gender:" + getGender() + "," + "interestin:" + getInterestin() + "," + "age:" + getAge() + "," + "aboutme:" + getAboutme() + "," + "photosection:" + getPhotosection() + "," + "userstatus:" + getUserstatus() + "," + "state:" + getState() + "," + "interestlist:" + (getInterestlist() == null ? "" : printJSONArray()) + "," + "amb_status:" + getAmbassador_status() + "," + "giftreceivedlist:" + (getGiftreceivedlist() == null ? "" : printJSONArray1());
 
     }
 
