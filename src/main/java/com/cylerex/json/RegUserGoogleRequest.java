@@ -78,8 +78,8 @@ public class RegUserGoogleRequest implements FcsCommand
             }
             in_geo.close();
 
-            // A JSONException from a body that does not parse, or that lacks "countryCode", is not
-            // an IOException, so it passes out of the constructor.
+            // A JSONException from a body that does not parse, or that lacks "countryCode", is
+            // logged like an IOException and country stays "".
             JSONObject jsonObj_geo = new JSONObject(response_geo);
             // The second service is asked only when the first one answers with an empty
             // "countryCode". It is not asked when the first call fails.
@@ -117,7 +117,7 @@ public class RegUserGoogleRequest implements FcsCommand
             {
                 setCountry(jsonObj_geo.getString("countryCode"));
             }
-        } catch (IOException ex) {
+        } catch (IOException | JSONException ex) {
             Logger.getLogger(RegUserGoogleRequest.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
@@ -286,9 +286,9 @@ public class RegUserGoogleRequest implements FcsCommand
 
     @Override
     public boolean setJSON(String s) {
-            JSONObject obj = new JSONObject(s);
             boolean hasError = true;
             try {
+                JSONObject obj = new JSONObject(s);
                 setEmail(obj.getString("email"));
                 setUsergoogletoken(obj.getString("usergoogletoken"));
                 setApptype(obj.getInt("apptype"));
