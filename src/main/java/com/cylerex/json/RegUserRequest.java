@@ -53,7 +53,7 @@ public class RegUserRequest implements FcsCommand
       this.lang = "";
       this.iaid = 0;
         // Building an instance makes blocking HTTP calls before it returns. If either lookup
-        // throws an IOException, it is logged and country stays "".
+        // throws an IOException or JSONException, it is logged and country stays "".
         try {
             // Fetch the current machine country
             URL obj_geo = new URL(System.getProperty("fcs.geo.url", "http://api.ipinfodb.com/v3/ip-country/?key=YOUR_IPINFODB_API_KEY&format=json"));
@@ -74,8 +74,8 @@ public class RegUserRequest implements FcsCommand
             }
             in_geo.close();
 
-            // A JSONException from a body that does not parse, or that lacks "countryCode", is not
-            // an IOException, so it passes out of the constructor.
+            // A JSONException from a body that does not parse, or that lacks "countryCode", is
+            // logged like an IOException and country stays "".
             JSONObject jsonObj_geo = new JSONObject(response_geo);
             // The second service is asked only when the first one answers with an empty
             // "countryCode". It is not asked when the first call fails.
@@ -113,7 +113,7 @@ public class RegUserRequest implements FcsCommand
             {
                 setCountry(jsonObj_geo.getString("countryCode"));
             }
-        } catch (IOException ex) {
+        } catch (IOException | JSONException ex) {
             Logger.getLogger(RegUserRequest.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
@@ -243,7 +243,7 @@ public class RegUserRequest implements FcsCommand
 
     @Override
     public String toString() {
-        return "RegUserRequest{" + "email=" + userid + ", pwd=" + pwd + ", imei=" + devicetype + ", apptype=" + apptype + ", deviceid=" + deviceid + ", phonetype=" + phonetype + ", osver=" + osver + ", country=" + getCountry() + ",iaid ="+iaid+'}';
+        return "RegUserRequest{" + "email=" + userid + ", pwd=" + "***" + ", imei=" + devicetype + ", apptype=" + apptype + ", deviceid=" + deviceid + ", phonetype=" + phonetype + ", osver=" + osver + ", country=" + getCountry() + ",iaid ="+iaid+'}';
     }
 
     /**
@@ -304,7 +304,7 @@ public class RegUserRequest implements FcsCommand
     @Override
     public String getString() {
 
-        return "Cmd:" + "RegUserRequest" + ",userid:" + getUserid() + ",pwd:" + getPwd() + ",apptype:" + getApptype() + ",deviceid:" + getDeviceid() + ",phonetype:" + getPhonetype() + ",osver:" + getOsver() +
+        return "Cmd:" + "RegUserRequest" + ",userid:" + getUserid() + ",pwd:" + "***" + ",apptype:" + getApptype() + ",deviceid:" + getDeviceid() + ",phonetype:" + getPhonetype() + ",osver:" + getOsver() +
                  ",iaid:" + getIaid();
     }
     /**
