@@ -73,8 +73,8 @@ public class ReportAbuseRequest implements FcsCommand {
 		JSONObject obj = new JSONObject(s);
 		boolean hasError = true;
 		try {
-			this.setaccused_qrc(obj.getString("accused_qrc"));
-			this.setreporter_qrc(obj.getString("reporter_qrc"));
+			this.setaccused_qrc(obj.getString(obj.has("accused_uid") ? "accused_uid" : "accused_qrc"));
+			this.setreporter_qrc(obj.getString(obj.has("reporter_uid") ? "reporter_uid" : "reporter_qrc"));
 			this.setcomplaint(obj.getString("complaint"));
 			this.setcsid(obj.getLong("csid"));
 			this.setdatecreated(obj.getString("date_created"));
