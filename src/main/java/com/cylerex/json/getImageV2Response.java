@@ -84,7 +84,8 @@ public class getImageV2Response implements FcsCommand {
     
     public String encodeImage() {
         String encImg="";        
-        encImg= Base64.encodeToString(mediaContent, 2);       
+        if (mediaContent != null)
+            encImg= Base64.encodeToString(mediaContent, 2);       
         return encImg;
     }
 
