@@ -362,18 +362,21 @@ private int sendMediaContent(FcsCommand request,FcsCommand respone){
             String extransfercoding=null;
              for(File tmpF:fileMediaList){
                  // each file is followed by a marker naming its type
-                 if(tmpF.getName().substring(tmpF.getName().indexOf(".") + 1).equalsIgnoreCase("png")){
+                 extransfercoding=null;
+                 if(tmpF.getName().substring(tmpF.getName().lastIndexOf(".") + 1).equalsIgnoreCase("png")){
                      extransfercoding="\\png\r\nA\r\n";
                  }
-                 else if(tmpF.getName().substring(tmpF.getName().indexOf(".") + 1).equalsIgnoreCase("jpg")){
+                 else if(tmpF.getName().substring(tmpF.getName().lastIndexOf(".") + 1).equalsIgnoreCase("jpg")){
                      extransfercoding="\\jpg\r\nB\r\n";
                  }
-                 else if(tmpF.getName().substring(tmpF.getName().indexOf(".") + 1).equalsIgnoreCase("mp4")){
+                 else if(tmpF.getName().substring(tmpF.getName().lastIndexOf(".") + 1).equalsIgnoreCase("mp4")){
                      extransfercoding="\\mp4\r\nC\r\n";
                  }
-                 // Each marker is set only on a match. An unmatched first file throws
-                 // NullPointerException, which is caught and gives 99. An unmatched later file
-                 // reuses the previous file's marker.
+                 // Each marker is set only on a match. An unmatched file throws
+                 // IllegalArgumentException, which is caught and gives 99.
+                 if(extransfercoding==null){
+                     throw new IllegalArgumentException("Unsupported media type: " + tmpF.getName());
+                 }
                  byte[] aa = extransfercoding.getBytes();
                  ByteArrayInputStream ba = new ByteArrayInputStream(aa);
                  FileInputStream fis = new FileInputStream(tmpF);
