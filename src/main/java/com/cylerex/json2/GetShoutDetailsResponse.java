@@ -166,8 +166,8 @@ public class GetShoutDetailsResponse implements FcsCommand {
     @Override
     public boolean setJSON(String args) {
         try {
-            // Every key is required; the first missing one returns true, with earlier fields
-            // already overwritten.
+            // Every key except photosection and userprofileimagetoken is required; the first
+            // missing one returns true, with earlier fields already overwritten.
             JSONObject obj = new JSONObject(args);
             this.setResult(obj.getInt("result"));
             this.setPostdate(obj.getLong("postdate"));
@@ -175,11 +175,11 @@ public class GetShoutDetailsResponse implements FcsCommand {
             this.setPostuserid(obj.getString("postuserid"));
             this.setNickname(obj.getString("nn"));
             this.setShouttext(obj.getString("shouttext"));
-            // photosection and userprofileimagetoken are required here although getJSON omits them
-            // when null, so a reply built with them unset cannot be read back.
-            this.setPhotosection(obj.getString("photosection"));
+            // photosection and userprofileimagetoken are optional here because getJSON omits them
+            // when null; a missing key reads back as null.
+            this.setPhotosection(obj.optString("photosection", null));
             this.setEmail(obj.getString("email"));
-            this.setUserprofileimagetoken(obj.getString("userprofileimagetoken"));
+            this.setUserprofileimagetoken(obj.optString("userprofileimagetoken", null));
             this.setComment_count(obj.getInt("comment_count"));
             this.setLike_count(obj.getInt("like_count"));
             this.setHug_count(obj.getInt("hug_count"));
@@ -218,7 +218,7 @@ public class GetShoutDetailsResponse implements FcsCommand {
         req.setIsLike(1);
         req.setLike_count(1);
         req.setNickname("Sample");
-        // An empty string, not null, so the key is still written and setJSON can read it.
+        // An empty string, not null, so the key is still written.
         req.setPhotosection("");
         req.setPostdate(125125151L);
         req.setPostuserid("124");
