@@ -25,10 +25,10 @@ public class UploadMediaResponse implements FcsCommand {
 
         @Override
 	public String getJSON() {
-		// The media text is placed inside quotes unescaped, so a quote or backslash in it breaks
-		// parsing, and a null media becomes the text "null".
-		return new JSONObject("{result:" + getResult() + ",media:\""
-				+ getMedia() + "\"}").toString();
+		// The fields are put one by one so the media text is escaped. A null media still becomes
+		// the text "null".
+		return new JSONObject().put("result", getResult()).put("media",
+				String.valueOf(getMedia())).toString();
 	}
 
         @Override
