@@ -118,4 +118,19 @@ public class CustomAsyncTask<Params, Progress, Result>
 
     }
 
+    /**
+     * A cancelled task never reaches onPostExecute, so its dialog is closed here.
+     */
+    @Override
+    protected void onCancelled() {
+        try {
+            if (progressDialog != null) {
+                progressDialog.cancel();
+            }
+        } catch (Exception ignored) {
+
+        }
+        super.onCancelled();
+    }
+
 }

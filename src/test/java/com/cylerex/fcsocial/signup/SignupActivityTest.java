@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -110,6 +112,24 @@ public class SignupActivityTest extends StandInTest {
         assertEquals("Cara", profile.getNickname());
         assertEquals("F", profile.getGender());
         assertEquals("US", profile.getCc());
+    }
+
+    /** Leaving the screen while the sign-up request runs cancels it; back on the screen, no waiting dialog is left over it. */
+    @Test
+    public void leavingWhileSigningUpLeavesNoDialogBehind() {
+        TutorialIndicatorActivity tutorial = lastTutorialPage();
+        viewWithText(tutorial.getWindow().getDecorView(), tutorial.getString(R.string.sign_up)).performClick();
+        ActivityController<SignupActivity> screen = Robolectric.buildActivity(SignupActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        SignupActivity signup = screen.get();
+        waitForCountry(signup);
+        fill(signup, "cara@example.com", "Cara");
+        pickBirthday(signup);
+        signup.findViewById(R.id.sign_up_2_next_btn).performClick();
+        allow(signup);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        screen.pause().resume();
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
