@@ -51,11 +51,6 @@ public class NewMessageRetriverAsyncTask extends CustomAsyncTask<Void, Void, Voi
                     JSONObject message = chatslist.getJSONObject(i);
                     if (!TaskUtils.isEmpty(message)) {
                         Message mMessage = TaskUtils.getMessageFromJson(context, message);
-                        // The stored last message id only ever grows; an older message leaves it
-                        // unchanged.
-                        if (mMessage.getMsgId() > UserPreferences.getLastMsgId(context)) {
-                            UserPreferences.setLastMsgId(context, mMessage.getMsgId());
-                        }
                         mMessage.setStatus(0);
                         mMessage.setSendStatus(4);
 
@@ -73,15 +68,22 @@ public class NewMessageRetriverAsyncTask extends CustomAsyncTask<Void, Void, Voi
                             } else {
 
                                 GetChatSessionDetailResponse response = getChatSessionDetails(context, mMessage.getCsId());
-                                // If the session detail cannot be fetched, the message is skipped
-                                // and no broadcast is sent for it.
+                                // If the session detail cannot be fetched, the loop stops before the
+                                // last message id moves past this message, so it is fetched again.
                                 if (validResponse(response)) {
                                     ChatSession mChatSessionDetail = TaskUtils.getChatSessionFromResponse(response);
                                     storeChatSessionDetailToDB(mChatSessionDetail);
                                     storeMessageToLocalDB(mMessage);
                                     context.sendBroadcast(updateIntent);
+                                } else {
+                                    break;
                                 }
                             }
+                        }
+                        // The stored last message id only ever grows; an older message leaves it
+                        // unchanged.
+                        if (mMessage.getMsgId() > UserPreferences.getLastMsgId(context)) {
+                            UserPreferences.setLastMsgId(context, mMessage.getMsgId());
                         }
                     }
                 }
