@@ -45,7 +45,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 49, 51 and 53-56: what the main page and the app do in the background while a person uses them. */
+/** What the main page and the app do in the background while a person uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest extends StandInTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1, start-up routing: the application starts from the manifest and LauncherActivity picks the first screen. */
+/** Start-up routing: the application starts from the manifest and LauncherActivity picks the first screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest extends StandInTest {
 

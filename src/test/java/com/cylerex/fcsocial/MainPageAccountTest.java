@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 11 (sign off) and 12 (delete my account), from the main page's drawer. */
+/** Sign off and delete my account, from the main page's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageAccountTest extends StandInTest {
 

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 39, 40, 41, 44, 52 and 56: remove ads, the chat title's label, buy coins, share the app, purchase replay at
+ * Remove ads, the chat title's label, buy coins, share the app, purchase replay at
  * start, ads. Play billing is not rebuilt: the real BillingProcessor runs, can't reach a store and so prices nothing; a
  * test plays the store's part by calling
  * the handler that FcsApplication gave the processor, as the library does when a purchase completes. The app's
@@ -220,7 +220,7 @@ public class MoneyJobsTest extends StandInTest {
         return main.getSupportActionBar().getTitle().toString();
     }
 
-    /** Job 40: the Chat page's title carries the "not serious" label for a man without a subscription, and none for a woman. */
+    /** The Chat page's title carries the "not serious" label for a man without a subscription, and none for a woman. */
     @Test
     public void theChatTitleLabelsOnlyAManWithoutSubscription() {
         assertEquals("Chat (not serious)", chatPageTitle("bob@example.com", "Bob", "M"));

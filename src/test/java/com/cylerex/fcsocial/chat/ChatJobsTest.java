@@ -77,7 +77,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The chat jobs (survey jobs 18-26 and 50): Adam is logged in to the app; Betty, the other user, acts
+ * The chat jobs: Adam is logged in to the app; Betty, the other user, acts
  * through the app's own requests with her token.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -236,7 +236,7 @@ public class ChatJobsTest extends StandInTest {
         idle();
     }
 
-    /** Job 18: the chat list shows the synced session, opens it, and a long press deletes it here and on the server. */
+    /** The chat list shows the synced session, opens it, and a long press deletes it here and on the server. */
     @Test
     public void chatListOpensAndDeletesConversation() throws Exception {
         twoUsers("M");
@@ -272,7 +272,7 @@ public class ChatJobsTest extends StandInTest {
     }
 
     /**
-     * Job 19 (love-guru help off): from search, a blank message is not sent; the first message creates the chat session, later ones are
+     * With love-guru help off, from search, a blank message is not sent; the first message creates the chat session, later ones are
      * queued and sent by the pending-message sender; Betty receives them and her reply shows in the conversation.
      */
     @Test
@@ -326,7 +326,7 @@ public class ChatJobsTest extends StandInTest {
     }
 
     /**
-     * Job 20: "+" then gallery; the picked picture is compressed, previewed, uploaded and sent; Betty gets its token and
+     * "+" then gallery; the picked picture is compressed, previewed, uploaded and sent; Betty gets its token and
      * the stand-in serves the picture. A picture from Betty shows in the conversation and opens full screen.
      */
     @Test
@@ -377,7 +377,7 @@ public class ChatJobsTest extends StandInTest {
     }
 
     /**
-     * Job 21: with coins bought, a gift from the conversation's gift list and one from Betty's profile (gift icon, always
+     * With coins bought, a gift from the conversation's gift list and one from Betty's profile (gift icon, always
      * gift 1) each cost their price; Betty receives both as gift messages.
      */
     @Test
@@ -422,7 +422,7 @@ public class ChatJobsTest extends StandInTest {
     }
 
     /**
-     * Job 22: Adam picks a language (Bahasa Melayu) and one of its own words (selectkeyword), draws it and sends the
+     * Adam picks a language (Bahasa Melayu) and one of its own words (selectkeyword), draws it and sends the
      * drawing with its word and language key. He opens Betty's drawing of "cat" in the guess page: a wrong guess sends
      * nothing, the right one sends the correct-guess message.
      */
@@ -512,7 +512,7 @@ public class ChatJobsTest extends StandInTest {
     }
 
     /**
-     * Job 23: with the love-guru setting on (the default), a man opening a chat with a woman gets the cupid; a tap
+     * With the love-guru setting on (the default), a man opening a chat with a woman gets the cupid; a tap
      * fetches the opening line (intro) and a topic from her profile, and OK sends them. Drawer row 7 shows the tips.
      */
     @Test
@@ -546,7 +546,7 @@ public class ChatJobsTest extends StandInTest {
     }
 
     /**
-     * Job 24: the conversation menu's block, confirmed, blocks Betty on the server and on the phone; her later messages
+     * The conversation menu's block, confirmed, blocks Betty on the server and on the phone; her later messages
      * are refused and not shown.
      */
     @Test
@@ -597,7 +597,7 @@ public class ChatJobsTest extends StandInTest {
     }
 
     /**
-     * Job 25: abuse is reported from the conversation menu (type 1; the conversation then warns of the reports, and a
+     * Abuse is reported from the conversation menu (type 1; the conversation then warns of the reports, and a
      * second report gets "already reported", result 7), from a comment's report link (type 3) and from a shout's menu
      * (type 2); the reported comment and shout are hidden.
      */
@@ -654,7 +654,7 @@ public class ChatJobsTest extends StandInTest {
     }
 
     /**
-     * Job 26: a long press on a message copies it or deletes it here; "hide photos" hides Betty's pictures (and is kept
+     * A long press on a message copies it or deletes it here; "hide photos" hides Betty's pictures (and is kept
      * for the session) until "unhide photos"; the menu's profile item opens her profile.
      */
     @Test
@@ -698,7 +698,7 @@ public class ChatJobsTest extends StandInTest {
     }
 
     /**
-     * Job 50: a message queued while the chat server can't be reached stays pending however often the sender tries;
+     * A message queued while the chat server can't be reached stays pending however often the sender tries;
      * when the network is back (Android's connectivity broadcast) it is sent, once.
      */
     @Test

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 45-48, push messages: the push token, pushes by type through FCM and through the legacy GCM receiver, and
+ * Push messages: the push token, pushes by type through FCM and through the legacy GCM receiver, and
  * tapping their notices.
  * Firebase Cloud Messaging is not rebuilt: a test plays its part by calling FCMMessagingService as FCM does, with the
  * data the app server would have pushed.

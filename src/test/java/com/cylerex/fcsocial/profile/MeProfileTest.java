@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 31 and 32: one's own profile, its photo and cover, and editing it with its interests. A tall screen shows all rows. */
+/** One's own profile, its photo and cover, and editing it with its interests. A tall screen shows all rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class MeProfileTest extends StandInTest {

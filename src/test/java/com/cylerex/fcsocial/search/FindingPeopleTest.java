@@ -57,7 +57,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 13-17 and 33, finding people: search, search criteria, new users, the shake broadcast, visited profiles, a friend's profile. */
+/** Finding people: search, search criteria, new users, the shake broadcast, visited profiles, a friend's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class FindingPeopleTest extends StandInTest {
 
@@ -174,7 +174,7 @@ public class FindingPeopleTest extends StandInTest {
         return list;
     }
 
-    /** Job 13: once the profile is in after the login, the search page shows the opposite gender as cards without leaving the page, pages through them and opens a chat. */
+    /** Once the profile is in after the login, the search page shows the opposite gender as cards without leaving the page, pages through them and opens a chat. */
     @Test
     public void searchShowsWomenToAManPagesThroughThemAndOpensAChat() throws Exception {
         register("fiona@example.com", "Fiona", "F", 30);
@@ -198,7 +198,7 @@ public class FindingPeopleTest extends StandInTest {
         assertEquals(gina, new JSONObject(conversation.getArguments().getString("SELECTED_FREN")).getString("qrC"));
     }
 
-    /** Job 14: the criteria set on their page are sent with the next search, and the server filters by them. */
+    /** The criteria set on their page are sent with the next search, and the server filters by them. */
     @Test
     public void criteriaNarrowTheNextSearch() {
         register("fiona@example.com", "Fiona", "F", 30);
@@ -235,7 +235,7 @@ public class FindingPeopleTest extends StandInTest {
         assertEquals("F", UserPreferences.getSearchCriteria(main).get("SEARCH_GENDER"));
     }
 
-    /** Job 15: new users are listed; a long press offers their profile or a chat. */
+    /** New users are listed; a long press offers their profile or a chat. */
     @Test
     public void newUsersAreListedAndALongPressOffersProfileOrChat() throws Exception {
         String bob = register("bob@example.com", "Bob", "M", 30);
@@ -258,7 +258,7 @@ public class FindingPeopleTest extends StandInTest {
         assertEquals(bob, new JSONObject(conversation.getArguments().getString("SELECTED_FREN")).getString("qrC"));
     }
 
-    /** Job 33: a row opens the friend's profile with the server's data and the gift balance; its menu opens a chat. */
+    /** A row opens the friend's profile with the server's data and the gift balance; its menu opens a chat. */
     @Test
     public void aFriendsProfileShowsTheirDataAndTheGiftBalanceAndOpensAChat() {
         String bob = register("bob@example.com", "Bob", "M", 30);
@@ -282,7 +282,7 @@ public class FindingPeopleTest extends StandInTest {
         assertEquals(bob, conversation.getArguments().getString("friendid"));
     }
 
-    /** Job 16: an ambassador shakes the phone and writes one message, which every new user receives. */
+    /** An ambassador shakes the phone and writes one message, which every new user receives. */
     @Test
     public void anAmbassadorsShakeMessagesEveryNewUser() {
         SignInResponse bob = registerUser("bob@example.com", "Bob", "M");
@@ -319,7 +319,7 @@ public class FindingPeopleTest extends StandInTest {
         assertSame(before, ShadowDialog.getLatestDialog());
     }
 
-    /** Job 17: visitors reported by push are listed, and a row opens the visitor's profile. */
+    /** Visitors reported by push are listed, and a row opens the visitor's profile. */
     @Test
     public void visitorsAreListedAndOpenTheirProfile() throws Exception {
         String bob = register("bob@example.com", "Bob", "M", 30);

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10, passcode unlock: the start asks for the stored passcode before the main page. */
+/** Passcode unlock: the start asks for the stored passcode before the main page. */
 @RunWith(RobolectricTestRunner.class)
 public class PassCodeCheckActivityTest extends StandInTest {
 

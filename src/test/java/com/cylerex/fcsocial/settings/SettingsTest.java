@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 34-38: More → Settings (toggles, passcode, block list, clear chats) and feedback. */
+/** More → Settings (toggles, passcode, block list, clear chats) and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends StandInTest {
 

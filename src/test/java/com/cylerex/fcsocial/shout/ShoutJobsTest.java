@@ -71,7 +71,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 27-30: the shout feed, posting, editing and deleting shouts, comments, likes and hugs, hiding. */
+/** The shout feed, posting, editing and deleting shouts, comments, likes and hugs, hiding. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp")
 public class ShoutJobsTest extends StandInTest {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 3 (log in with email), 4 (log in with Google) and 8 (forgot password), from the tutorial's Log in button. */
+/** Log in with email, log in with Google and forgot password, from the tutorial's Log in button. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends StandInTest {
 

@@ -48,7 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Jobs 6 (sign up with email), 5 (sign up with Google) and 7 (complete the profile), from the first start. */
+/** Sign up with email, sign up with Google and complete the profile, from the first start. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupActivityTest extends StandInTest {
 

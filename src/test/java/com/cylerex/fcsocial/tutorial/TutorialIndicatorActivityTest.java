@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 (the tutorial) and 9 (terms and privacy policy), from the first start. */
+/** The tutorial and the terms and privacy policy, from the first start. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialIndicatorActivityTest extends StandInTest {
 
