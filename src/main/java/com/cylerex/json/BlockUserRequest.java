@@ -29,7 +29,7 @@ public class BlockUserRequest implements FcsCommand {
     public boolean setJSON(String ReqString) {
         try {
             JSONObject json = new JSONObject(ReqString);
-            setFriendid((String) json.getString("qrC"));
+            setFriendid(json.getString("qrC"));
         } catch (JSONException e) {
             return true;
         }

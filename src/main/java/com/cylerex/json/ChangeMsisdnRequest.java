@@ -29,7 +29,7 @@ public class ChangeMsisdnRequest implements FcsCommand {
     public boolean setJSON(String ReqString) {
         try {
             JSONObject json = new JSONObject(ReqString);
-            setMsisdn((String) json.getString("msisdn"));
+            setMsisdn(json.getString("msisdn"));
         } catch (JSONException e) {
             return true;
         }

@@ -40,8 +40,8 @@ public class ChangeMsisdnResponse implements FcsCommand {
 	public boolean setJSON(String ReqString) {
 		try {
 			JSONObject json = new JSONObject(ReqString);
-			setResult((int) json.getInt("result"));
-			setPoint_redeem((int) json.getInt("point_redeem"));
+			setResult(json.getInt("result"));
+			setPoint_redeem(json.getInt("point_redeem"));
 		} catch (JSONException e) {
 			return true;
 		}

@@ -30,7 +30,7 @@ public class DeleteShoutRequest implements FcsCommand {
 	public boolean setJSON(String ReqString) {
 		try {
 			JSONObject json = new JSONObject(ReqString);
-			setShoutedid((String) json.getString("shoutid"));
+			setShoutedid(json.getString("shoutid"));
 		} catch (JSONException e) {
 			return true;
 		}

@@ -57,8 +57,8 @@ public class EditShoutRequest implements FcsCommand {
 	public boolean setJSON(String ReqString) {
 		try {
 			JSONObject json = new JSONObject(ReqString);
-			setShoutid((long) json.getLong("shoutid"));
-			setShoutText((String) json.getString("shoutText"));
+			setShoutid(json.getLong("shoutid"));
+			setShoutText(json.getString("shoutText"));
 		} catch (JSONException e) {
 			return true;
 		}

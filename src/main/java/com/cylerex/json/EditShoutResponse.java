@@ -29,7 +29,7 @@ public class EditShoutResponse implements FcsCommand {
 	public boolean setJSON(String ReqString) {
 		try {
 			JSONObject json = new JSONObject(ReqString);
-			setResult((int) json.getInt("result"));
+			setResult(json.getInt("result"));
 		} catch (JSONException e) {
 			return true;
 		}

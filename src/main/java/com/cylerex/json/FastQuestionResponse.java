@@ -134,15 +134,15 @@ public class FastQuestionResponse implements FcsCommand {
 	 */
 	public boolean setJSON(String ReqString) {
 		try {
-			this.setResult((int) new JSONObject(ReqString).getInt("result"));
-			this.setQuestion((String) new JSONObject(ReqString)
+			this.setResult(new JSONObject(ReqString).getInt("result"));
+			this.setQuestion(new JSONObject(ReqString)
 					.getString("question"));
-			this.setFq_pic_url((String) new JSONObject(ReqString)
+			this.setFq_pic_url(new JSONObject(ReqString)
 					.getString("FQ_URL"));
-			this.setFqid((int) new JSONObject(ReqString).getInt("fqid"));
-			this.setInterestname((String) new JSONObject(ReqString)
+			this.setFqid(new JSONObject(ReqString).getInt("fqid"));
+			this.setInterestname(new JSONObject(ReqString)
 					.getString("interestname"));
-			this.setAnswerslist((JSONArray) new JSONObject(ReqString)
+			this.setAnswerslist(new JSONObject(ReqString)
 					.getJSONArray("answerslist"));
 
 		} catch (JSONException e) {

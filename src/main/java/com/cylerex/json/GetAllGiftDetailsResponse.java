@@ -71,19 +71,19 @@ public class GetAllGiftDetailsResponse implements FcsCommand {
 				for (int j = 0; j < getCategorylist().getJSONObject(i).getJSONArray("giftslist").length(); j++) {
 					preJ = preJ
 							+ "{gid:"
-							+ ((JSONArray) getGiftslist().get(i)).getJSONObject(j).getInt("gid")
+							+ getGiftslist().get(i).getJSONObject(j).getInt("gid")
 							+ ",ref_code:"
-							+ JSONObject.quote(((JSONArray) getGiftslist().get(i)).getJSONObject(j).getString("ref_code"))
+							+ JSONObject.quote(getGiftslist().get(i).getJSONObject(j).getString("ref_code"))
 							+ ",desc:"
-							+ JSONObject.quote(((JSONArray) getGiftslist().get(i)).getJSONObject(j).getString("desc"))
+							+ JSONObject.quote(getGiftslist().get(i).getJSONObject(j).getString("desc"))
 							+ ", price_point:"
-							+ ((JSONArray) getGiftslist().get(i)).getJSONObject(j).getInt("price_point")
+							+ getGiftslist().get(i).getJSONObject(j).getInt("price_point")
 							+ ", total_purchase:"
-							+ ((JSONArray) getGiftslist().get(i)).getJSONObject(j).getInt("total_purchase")
+							+ getGiftslist().get(i).getJSONObject(j).getInt("total_purchase")
 							+ " , photosection:"
-							+ JSONObject.quote(((JSONArray) getGiftslist().get(i)).getJSONObject(j).getString("photosection"))
+							+ JSONObject.quote(getGiftslist().get(i).getJSONObject(j).getString("photosection"))
 							+ ",datecreated:"
-							+ ((JSONArray) getGiftslist().get(i)).getJSONObject(j).getLong("datecreated")
+							+ getGiftslist().get(i).getJSONObject(j).getLong("datecreated")
 							+ "},";
 
 				}
@@ -136,22 +136,22 @@ public class GetAllGiftDetailsResponse implements FcsCommand {
 		String preJ = "";
 		for (int i = 0; i < len; i++) {
 			preJ = preJ + "{giftslist:[";
-			for (int j = 0; j < ((JSONArray) getGiftslist().get(i)).length(); j++) {
+			for (int j = 0; j < getGiftslist().get(i).length(); j++) {
 				preJ = preJ
 						+ "{gid:"
-						+ ((JSONArray) getGiftslist().get(i)).getJSONObject(j).getInt("gid")
+						+ getGiftslist().get(i).getJSONObject(j).getInt("gid")
 						+ ",ref_code:\""
-						+ ((JSONArray) getGiftslist().get(i)).getJSONObject(j).getString("ref_code")
+						+ getGiftslist().get(i).getJSONObject(j).getString("ref_code")
 						+ "\",desc:\""
-						+ ((JSONArray) getGiftslist().get(i)).getJSONObject(j).getString("desc")
+						+ getGiftslist().get(i).getJSONObject(j).getString("desc")
 						+ "\", price_point:"
-						+ ((JSONArray) getGiftslist().get(i)).getJSONObject(j).getInt("price_point")
+						+ getGiftslist().get(i).getJSONObject(j).getInt("price_point")
 						+ ", total_purchase:"
-						+ ((JSONArray) getGiftslist().get(i)).getJSONObject(j)
+						+ getGiftslist().get(i).getJSONObject(j)
 						+ ", total_purchase:"
-						+ ((JSONArray) getGiftslist().get(i)).getJSONObject(j).getInt("total_purchase")
+						+ getGiftslist().get(i).getJSONObject(j).getInt("total_purchase")
 						+ " , photosection:"
-						+ ((JSONArray) getGiftslist().get(i)).getJSONObject(j).getString("photosection")
+						+ getGiftslist().get(i).getJSONObject(j).getString("photosection")
 						+ "},";
 			}
 			preJ = preJ + "]," + "cid:"
