@@ -141,8 +141,6 @@ public class GetMessageResponse implements FcsCommand {
         return true;
     }
 
-    //STEP 3: Override the following function to "String getString()" to correctly stringify all
-    //the class attributes
     @Override
     public String getString() {
         // Throws NullPointerException when chatslist is null; reads mid as an int and a per-entry
@@ -159,7 +157,6 @@ public class GetMessageResponse implements FcsCommand {
         return str;
     }
 
-    //STEP 4: Override the following function to correctly define the FCS OPCODE
     @Override
     public String getOptCode() {
         return "getunreadmessage";

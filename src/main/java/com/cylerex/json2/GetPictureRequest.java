@@ -45,8 +45,6 @@ public class GetPictureRequest implements FcsCommand {
 		return false; // Success
 	}
 
-	//STEP 3: Override the following function to "String getString()" to correctly stringify all
-	//the class attributes    
 	@Override
 	public String getString() {
 		String str = "Cmd:GetPictureRequest,photoid:" + this.getPhotoid();
@@ -54,7 +52,6 @@ public class GetPictureRequest implements FcsCommand {
 		return str;
 	}
 
-	//STEP 4: Override the following function to correctly define the FCS OPCODE  
 	@Override
 	public String getOptCode() {
 		return "";

@@ -192,8 +192,6 @@ public class GetShoutDetailsResponse implements FcsCommand {
         return true;
     }
 
-    //STEP 3: Override the following function to "String getString()" to correctly stringify all
-    //the class attributes
     @Override
     public String getString() {
         String str = "Cmd:GetShoutDetailsResponse,result:" + this.getResult() + ",shoutedid:" + this.getShoutedid() + ",postdate:" + this.getPostdate() + ",postuserid:"
@@ -235,7 +233,6 @@ public class GetShoutDetailsResponse implements FcsCommand {
         System.out.println("req2->" + req2.getJSON());
     }
 
-    //STEP 4: Override the following function to correctly define the FCS OPCODE
     @Override
     public String getOptCode() {
         return "shoutdetails";

@@ -42,8 +42,6 @@ public class GetUnreadMessageRequest implements FcsCommand {
         return true;
     }
 
-    //STEP 3: Override the following function to "String getString()" to correctly stringify all
-    //the class attributes
     @Override
     public String getString() {
         String str = "cmd:GetUnreadMessageRequest,mid:" + this.getMid();
@@ -51,7 +49,6 @@ public class GetUnreadMessageRequest implements FcsCommand {
         return str;
     }
 
-    //STEP 4: Override the following function to correctly define the FCS OPCODE
     @Override
     public String getOptCode() {
         return "getallunreadmessage";

@@ -219,8 +219,6 @@ public class GetUnreadMessageResponse implements FcsCommand {
         return true;
     }
 
-    //STEP 3: Override the following function to "String getString()" to correctly stringify all
-    //the class attributes
     @Override
     public String getString() {
         // Throws on a null chatslist, and expects a per-entry status key that none of the getJSON
@@ -237,7 +235,6 @@ public class GetUnreadMessageResponse implements FcsCommand {
         return str;
     }
 
-    //STEP 4: Override the following function to correctly define the FCS OPCODE
     @Override
     public String getOptCode() {
         return "getallunreadmessage";

@@ -45,9 +45,6 @@ public class GetVideoRequest implements FcsCommand {
 		return true; // Failure
 	}
 
-	// STEP 3: Override the following function to "String getString()" to
-	// correctly stringify all
-	// the class attributes
 	@Override
 	public String getString() {
 		String str = "Cmd:GetVideoRequest,videoid:" + this.getVideoid();
@@ -55,7 +52,6 @@ public class GetVideoRequest implements FcsCommand {
 		return str;
 	}
 
-	// STEP 4: Override the following function to correctly define the FCS OPCODE
 	@Override
 	public String getOptCode() {
 		return "";

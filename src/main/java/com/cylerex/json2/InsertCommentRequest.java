@@ -67,7 +67,6 @@ public class InsertCommentRequest implements FcsCommand {
 		return true;
 	}
 
-	// STEP 3: Override the following function to "String getString()" to correctly stringify all the class attributes
 	@Override
 	public String getString() {
 		// content is not escaped, so commas or colons in it make this line ambiguous to split.
@@ -75,7 +74,6 @@ public class InsertCommentRequest implements FcsCommand {
 		return str;
 	}
 
-	// STEP 4: Override the following function to correctly define the FCS OPCODE
 	@Override
 	public String getOptCode() {
 		return "insertcomment";
