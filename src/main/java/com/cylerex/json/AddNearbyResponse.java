@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Reply to "addnearby". result starts at 99, which stays in place when no reply has been parsed.
  */
 public class AddNearbyResponse implements FcsCommand {
-	private int result = 99;
+	private int result = msg_internal_error;
 
 	public int getResult() {
 		return result;

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Reply to "addshout", carrying the result, the new shout id and a timestamp.
  */
 public class AddShoutResponse implements FcsCommand {
-	private int result = 99;
+	private int result = msg_internal_error;
 	private long shoutedid;
 	/**
 	 * Set when the object is built, in seconds since the epoch, because currentTimeMillis is

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Reply to "editshout". result starts at 99 until a reply is parsed.
  */
 public class EditShoutResponse implements FcsCommand {
-	private int result = 99;
+	private int result = msg_internal_error;
 
 	public int getResult() {
 		return result;

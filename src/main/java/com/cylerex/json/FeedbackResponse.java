@@ -12,7 +12,7 @@ public class FeedbackResponse implements FcsCommand {
 
     public FeedbackResponse() {
         // 99 matches msg_internal_error, so a reply that is never filled in reads as failed.
-        result = 99;//default filed
+        result = msg_internal_error;//default filed
     }
     
     public int getResult() {

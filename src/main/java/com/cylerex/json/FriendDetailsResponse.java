@@ -85,7 +85,7 @@ public class FriendDetailsResponse implements FcsCommand {
     public String getJSON() {
         // The profile fields are written only when result is 1. Any other result sends just
         // {"result":...}, so the receiver must not expect profile keys in that case.
-        if (getResult() == 1) {
+        if (getResult() == msg_ok) {
             JSONObject req = new JSONObject();
             req.put("result", getResult());
             req.put("nn", getNickname());
@@ -114,7 +114,7 @@ public class FriendDetailsResponse implements FcsCommand {
         try {
             JSONObject res = new JSONObject(requestJSON);
             setResult(res.getInt("result"));
-            if (getResult() != 1) {
+            if (getResult() != msg_ok) {
                 return false;
             }
             setAge(res.getInt("age"));

@@ -41,7 +41,7 @@ public class GetAllGiftDetailsResponse implements FcsCommand {
 	 * Result defaults to 99 until it is set or parsed.
 	 */
 	public GetAllGiftDetailsResponse() {
-		result = 99;
+		result = msg_internal_error;
 	}
 
 	public int getResult() {

@@ -21,7 +21,7 @@ public class GetBuyPointsListResponse implements FcsCommand {
 	}
 
 	public GetBuyPointsListResponse() {
-		result = 99;
+		result = msg_internal_error;
 	}
 
 	public int getResult() {

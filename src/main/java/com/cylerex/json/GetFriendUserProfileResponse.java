@@ -145,9 +145,9 @@ public class GetFriendUserProfileResponse implements FcsCommand {
         JSONObject json = null;
         // Result 2 and result 6 both produce a body with only "result". Any other result sends the
         // full profile.
-        if (getResult() != 2) {
+        if (getResult() != msg_not_valid) {
             json = new JSONObject();
-            if(getResult() == 6) {
+            if(getResult() == msg_no_record_found) {
                 json.put("result", getResult());
             } else if(interestlist == null||interestlist.equalsIgnoreCase(" ")) {
                     json.put("result", getResult());

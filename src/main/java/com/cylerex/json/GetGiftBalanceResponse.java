@@ -48,7 +48,7 @@ public class GetGiftBalanceResponse implements FcsCommand {
     public String getJSON() {
         JSONObject json = new JSONObject();
         // Result 6 sends only "result". Every other result also includes "total_points".
-        if (getResult() != 6) {
+        if (getResult() != msg_no_record_found) {
             json.put("result", getResult());
             json.put("total_points", getTotal_points());
         } else {
@@ -64,7 +64,7 @@ public class GetGiftBalanceResponse implements FcsCommand {
             JSONObject json = new JSONObject(jsonString);
             setResult(json.getInt("result"));
             // "total_points" is required for every result except 6, matching getJSON.
-            if (getResult() != 6) {
+            if (getResult() != msg_no_record_found) {
                 setTotal_points(json.getInt("total_points"));
             }
             success = true;

@@ -13,7 +13,7 @@ public class GetNearbyDetailsResponse implements FcsCommand {
      * Starts at 99 so that an object that was never filled in serializes as result-only rather
      * than as a record of default values.
      */
-    private int result = 99;
+    private int result = msg_internal_error;
     private int nearbyid;
     private String uid;
     private String content;
@@ -117,7 +117,7 @@ public class GetNearbyDetailsResponse implements FcsCommand {
      * {"result":n} and nothing else.
      */
     public String getJSON() {
-        if (getResult() == 1) {
+        if (getResult() == msg_ok) {
             JSONObject obj = new JSONObject();
             obj.put("result", getResult());
             obj.put("nearbyid", getNearbyid());

@@ -14,7 +14,7 @@ public class GetNearbyListResponse implements FcsCommand {
      * Stays null until it is set, and getJSON uses null to choose the result-only form.
      */
     private JSONArray nearbylist;
-    private int result = 99;
+    private int result = msg_internal_error;
 
     public JSONArray getNearbylist() {
         return nearbylist;

@@ -52,7 +52,7 @@ public class GetPointRedemptionResponse implements FcsCommand {
      * point totals.
      */
     public String getJSON() {
-        if (getResult() == 6) {
+        if (getResult() == msg_no_record_found) {
             JSONObject obj = new JSONObject();
             obj.put("result", getResult());
 
@@ -80,7 +80,7 @@ public class GetPointRedemptionResponse implements FcsCommand {
         try {
             JSONObject obj = new JSONObject(json);
             setResult(obj.getInt("result"));
-            if (getResult() != 6) {
+            if (getResult() != msg_no_record_found) {
                 setTotal_points(obj.getInt("total_points"));
                 setRedeem_points(obj.getInt("redeem_points"));
             }

@@ -118,7 +118,7 @@ public class GetShoutDetailsResponse implements FcsCommand {
      */
     public String getJSON() {
         JSONObject obj = new JSONObject();
-        if (getResult() == 1) {
+        if (getResult() == msg_ok) {
             obj.put("result", getResult());
             obj.put("qrC", getQrC());
             obj.put("pToken", getPhotosection());
@@ -153,7 +153,7 @@ public class GetShoutDetailsResponse implements FcsCommand {
 
             JSONObject obj = new JSONObject(json);
             setResult(obj.getInt("result"));
-            if (getResult() != 1) {
+            if (getResult() != msg_ok) {
                 return false;
             }
             setQrC(obj.getString("qrC"));

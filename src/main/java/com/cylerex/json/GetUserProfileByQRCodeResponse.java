@@ -134,12 +134,12 @@ public class GetUserProfileByQRCodeResponse implements FcsCommand {
     public String getJSON() {
         JSONObject jsonresp;
 
-        if (getResult() == 2) {
+        if (getResult() == msg_not_valid) {
             jsonresp = new JSONObject("{result:" + getResult() + "}");
             return jsonresp.toString();
         }
 
-        if (getResult() == 6) {
+        if (getResult() == msg_no_record_found) {
             jsonresp = new JSONObject("{result:" + getResult() + "}");
             return jsonresp.toString();
         }

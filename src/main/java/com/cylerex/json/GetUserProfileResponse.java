@@ -205,13 +205,13 @@ public class GetUserProfileResponse implements FcsCommand {
 
         
         JSONObject jsonresp;
-        if (getResult() == 2) {
+        if (getResult() == msg_not_valid) {
             jsonresp = new JSONObject("{result:" + getResult() + "}");
             return jsonresp.toString();
         } else {
             jsonresp = new JSONObject();
         }
-        if (getResult() == 6) {
+        if (getResult() == msg_no_record_found) {
             jsonresp.put("result", getResult());
             
             return jsonresp.toString();

@@ -8,7 +8,7 @@ public class ResetUserPasswordResponse implements FcsCommand {
     /*
      * Response of the reset password result
      */
-    private int result = 99;
+    private int result = msg_internal_error;
 
     public int getResult() {
         return result;

@@ -8,7 +8,7 @@ public class SetPaymentDoneResponse implements FcsCommand {
     /**
      * 99 is the result reported before any value is set or parsed.
      */
-    private int result = 99;
+    private int result = msg_internal_error;
 
     public int getResult() {
         return result;

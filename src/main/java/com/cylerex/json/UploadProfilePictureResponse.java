@@ -15,7 +15,7 @@ public class UploadProfilePictureResponse implements FcsCommand {
     public void setResult(int result) {
         this.result = result;
     }
-    private int result=99;
+    private int result=msg_internal_error;
     
     @Override
     public String getJSON() {

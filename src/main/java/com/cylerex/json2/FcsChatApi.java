@@ -266,7 +266,7 @@ public FcsChatApi(){
         return 0;
         }catch (Exception e){
 	}
-	return 99;
+	return FcsCommand.msg_internal_error;
         
     }
 
@@ -309,7 +309,7 @@ public FcsChatApi(){
              }
         }catch(Exception e){
         }
-        return 99;
+        return FcsCommand.msg_internal_error;
     }
 
 /**
@@ -411,7 +411,7 @@ private int sendMediaContent(FcsCommand request,FcsCommand respone){
         return 0;
         }catch (Exception e){
 	}
-	return 99;
+	return FcsCommand.msg_internal_error;
     }
 
     

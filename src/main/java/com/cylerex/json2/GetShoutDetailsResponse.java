@@ -136,7 +136,7 @@ public class GetShoutDetailsResponse implements FcsCommand {
         SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Any result other than 1 sends only {"result":n}, which setJSON on the other side then
         // rejects for lacking postdate.
-        if (this.getResult() == 1) {
+        if (this.getResult() == msg_ok) {
             JSONObject obj = new JSONObject();
             obj.put("result", getResult());
             obj.put("shoutedid", this.getShoutedid());
