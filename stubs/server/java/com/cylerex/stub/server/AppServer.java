@@ -85,6 +85,7 @@ import static com.cylerex.json.FcsCommand.msg_invalid_user_email;
 import static com.cylerex.json.FcsCommand.msg_no_record_found;
 import static com.cylerex.json.FcsCommand.msg_not_valid;
 import static com.cylerex.json.FcsCommand.msg_ok;
+import static com.cylerex.json.FcsCommand.msg_older_version;
 import static com.cylerex.stub.server.Wire.result;
 
 final class AppServer implements HttpHandler {
@@ -93,8 +94,6 @@ final class AppServer implements HttpHandler {
     private static final int PAGE = 20;
     /** Shout list fetch types (ShoutsFragment): 2 refreshes to the newest, 1 pages to older ones. */
     private static final int FETCH_OLDER = 1;
-    /** What LastSyncUpdateAsyncTask takes as "update the app". */
-    private static final int UPDATE_APP = 10;
     /** What ReportAbuseAsncTask's callers take as "already reported". */
     private static final int ALREADY_REPORTED = 7;
 
@@ -353,7 +352,7 @@ final class AppServer implements HttpHandler {
                 + new JSONObject(w.json()).optJSONObject("requestdetail"));
         LastSyncUpdateResponse resp = new LastSyncUpdateResponse();
         if (older(req.getApkVer(), store.lowestAppVersion)) {
-            resp.setResult(UPDATE_APP);
+            resp.setResult(msg_older_version);
             return resp.getJSON();
         }
         resp.setResult(msg_ok);

@@ -74,7 +74,7 @@ final class Wire {
 
         static Upload of(byte[] b) {
             int n = b.length;
-            if (n <= MARKER_LENGTH || b[n - 9] != '\\' || b[n - 5] != '\r' || b[n - 4] != '\n'
+            if (n <= MARKER_LENGTH || b[n - MARKER_LENGTH] != '\\' || b[n - 5] != '\r' || b[n - 4] != '\n'
                     || b[n - 2] != '\r' || b[n - 1] != '\n') {
                 return null;
             }
