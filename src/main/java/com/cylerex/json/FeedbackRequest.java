@@ -29,16 +29,16 @@ public class FeedbackRequest implements FcsCommand {
     public boolean setJSON(String jsonString) {
         // Starts as true so any parse failure reports an error; it is cleared only after every
         // field was read.
-        boolean result = true;
+        boolean isError = true;
 
         try {
             JSONObject jObj = new JSONObject(jsonString);
             setFeedback(jObj.getString("feedback"));
-            result = false;
+            isError = false;
         } catch (JSONException e) {
         }
 
-        return result;
+        return isError;
     }
 
     @Override

@@ -34,16 +34,16 @@ public class FeedbackResponse implements FcsCommand {
     @Override
     public boolean setJSON(String jsonString) {
         // true means failure here; it turns false only once "result" was read as an int.
-        boolean result = true;
+        boolean isError = true;
 
         try {
             JSONObject jObj = new JSONObject(jsonString);
             setResult(jObj.getInt("result"));
-            result = false;
+            isError = false;
         } catch (JSONException e) {
         }
 
-        return result;
+        return isError;
     }
 
     @Override

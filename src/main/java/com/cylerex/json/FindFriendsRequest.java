@@ -59,7 +59,7 @@ public class FindFriendsRequest implements FcsCommand {
 
     @Override
     public boolean setJSON(String jsonString) {
-        boolean result = true;
+        boolean isError = true;
 
         try {
             JSONObject jObj = new JSONObject(jsonString);
@@ -78,11 +78,11 @@ public class FindFriendsRequest implements FcsCommand {
 
             // Parse errors from the filter string are not JSONException and propagate out of this
             // method.
-            result = false;
+            isError = false;
         } catch (JSONException e) {
         }
 
-        return result;
+        return isError;
     }
 
     @Override

@@ -90,17 +90,17 @@ public class FindFriendsResponse implements FcsCommand {
 
     @Override
     public boolean setJSON(String jsonString) {
-        boolean result = true;
+        boolean isError = true;
 
         try {
             JSONObject jObj = new JSONObject(jsonString);
             setResult(jObj.getInt("result"));
             // A reply with no "friendlist" key leaves the list null, matching what getJSON sends.
             setFriendlist(jObj.optJSONArray("friendlist"));
-            result = false;
+            isError = false;
         } catch (JSONException e) {
         }
-        return result;
+        return isError;
     }
 
     @Override

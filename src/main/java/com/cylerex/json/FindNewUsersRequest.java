@@ -28,16 +28,16 @@ public class FindNewUsersRequest implements FcsCommand {
 
     @Override
     public boolean setJSON(String jsonString) {
-        boolean result = true;
+        boolean isError = true;
 
         try {
             JSONObject jObj = new JSONObject(jsonString);
             setLastrequest(jObj.getLong("lastrequest"));
-            result = false;
+            isError = false;
         } catch (JSONException e) {
         }
 
-        return result;
+        return isError;
     }
 
     @Override

@@ -92,17 +92,17 @@ public class FindNewUsersResponse implements FcsCommand {
 
     @Override
     public boolean setJSON(String jsonString) {
-        boolean result = true;
+        boolean isError = true;
 
         try {
             JSONObject jObj = new JSONObject(jsonString);
             setResult(jObj.getInt("result"));
             // A missing "friendlist" leaves the list null, as written for a reply without one.
             setFriendlist(jObj.optJSONArray("friendlist"));
-            result = false;
+            isError = false;
         } catch (JSONException e) {
         }
-        return result;
+        return isError;
     }
 
     @Override

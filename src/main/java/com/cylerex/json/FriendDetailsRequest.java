@@ -28,16 +28,16 @@ public class FriendDetailsRequest implements FcsCommand {
     @Override
     public boolean setJSON(String jsonString) {
         // Returns false on success; a missing "qrC" leaves friendid unchanged and returns true.
-        boolean result = true;
+        boolean isError = true;
 
         try {
             JSONObject jObj = new JSONObject(jsonString);
             setFriendid(jObj.getString("qrC"));
-            result = false;
+            isError = false;
         } catch (JSONException e) {
         }
 
-        return result;
+        return isError;
     }
 
     @Override
