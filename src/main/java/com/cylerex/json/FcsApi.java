@@ -1203,7 +1203,7 @@ public class FcsApi {
 	 * null body. Exceptions are swallowed and never reach the caller.
 	 */
 	private int sendCylerexSosialContentOkHttpClient(FcsCommand message, FcsCommand reply) {
-		int responseCode = 99;
+		int retval = 99;
 		OkHttpClient client;
 
 
@@ -1236,7 +1236,7 @@ public class FcsApi {
 				// string() reads the whole body into memory and closes it, so a large reply is
 				// held in full before setJSON runs.
 				reply.setJSON(responsefinal.body().string());
-				responseCode = 0;
+				retval = 0;
 
 
 
@@ -1247,7 +1247,7 @@ public class FcsApi {
 
 		}
 
-		return responseCode;
+		return retval;
 	}
 	/**
 	 * A plain JSON request, sent through the OkHttp path like most operations.

@@ -184,7 +184,7 @@ public class GetUserProfileResponse implements FcsCommand {
      * Log text for gifts. Each entry needs the int key gid, the string key gift_image_token and
      * the int key gift_counter. Throws when the gift list is null.
      */
-    public String printJSONArray1() {
+    public String printGiftReceivedList() {
 
         int arraysize = getGiftreceivedlist().length();
         String jsonstr = "";
@@ -323,7 +323,7 @@ public class GetUserProfileResponse implements FcsCommand {
 
     public String getString() {
         // The label reads "UpdUserProfileResponse". A null list is logged as an empty entry.
-        return "Cmd:UpdUserProfileResponse," + "result:" + getResult() + "," + "nickname:" + getNickname() + "," + "gender:" + getGender() + "," + "interestin:" + getInterestin() + "," + "age:" + getAge() + "," + "aboutme:" + getAboutme() + "," + "photosection:" + getPhotosection() + "," + "userstatus:" + getUserstatus() + "," + "state:" + getState() + "," + "interestlist:" + (getInterestlist() == null ? "" : printJSONArray()) + "," + "amb_status:" + getAmbassador_status() + "," + "giftreceivedlist:" + (getGiftreceivedlist() == null ? "" : printJSONArray1());
+        return "Cmd:UpdUserProfileResponse," + "result:" + getResult() + "," + "nickname:" + getNickname() + "," + "gender:" + getGender() + "," + "interestin:" + getInterestin() + "," + "age:" + getAge() + "," + "aboutme:" + getAboutme() + "," + "photosection:" + getPhotosection() + "," + "userstatus:" + getUserstatus() + "," + "state:" + getState() + "," + "interestlist:" + (getInterestlist() == null ? "" : printJSONArray()) + "," + "amb_status:" + getAmbassador_status() + "," + "giftreceivedlist:" + (getGiftreceivedlist() == null ? "" : printGiftReceivedList());
 
     }
 

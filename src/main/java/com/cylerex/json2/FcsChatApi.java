@@ -95,10 +95,10 @@ public FcsChatApi(){
         return advertResponse;
     }
 
-    public AddUserChatResponse performAddUserChat(AddUserChatRequest formCSE) {
-        AddUserChatResponse formCSERes = new AddUserChatResponse();
-        this.sendCylerexSosialContentOkHttpClient(formCSE, formCSERes);
-        return formCSERes;
+    public AddUserChatResponse performAddUserChat(AddUserChatRequest aucr) {
+        AddUserChatResponse aucrr = new AddUserChatResponse();
+        this.sendCylerexSosialContentOkHttpClient(aucr, aucrr);
+        return aucrr;
     }
 
     public LeaveChatSessionResponse performLeaveChatSession(LeaveChatSessionRequest req) {
@@ -159,9 +159,9 @@ public FcsChatApi(){
 	return kurr;
     }
 
-    public GetChatSessionListResponse performGetChatSessionList(GetChatSessionListRequest urr) {
+    public GetChatSessionListResponse performGetChatSessionList(GetChatSessionListRequest gcslr) {
         GetChatSessionListResponse ra=new GetChatSessionListResponse();
-	this.sendCylerexSosialContentOkHttpClient(urr, ra);
+	this.sendCylerexSosialContentOkHttpClient(gcslr, ra);
 	return ra;
     }
 
@@ -359,25 +359,25 @@ private int sendMediaContent(FcsCommand request,FcsCommand respone){
             for(int g=0;g<mediaidlen;g++){
              fileMediaList.add(new File(rq.getMediaid()[g]));
             }
-            String extransfercoding=null;
+            String typeMarker=null;
              for(File tmpF:fileMediaList){
                  // each file is followed by a marker naming its type
-                 extransfercoding=null;
+                 typeMarker=null;
                  if(tmpF.getName().substring(tmpF.getName().lastIndexOf(".") + 1).equalsIgnoreCase("png")){
-                     extransfercoding="\\png\r\nA\r\n";
+                     typeMarker="\\png\r\nA\r\n";
                  }
                  else if(tmpF.getName().substring(tmpF.getName().lastIndexOf(".") + 1).equalsIgnoreCase("jpg")){
-                     extransfercoding="\\jpg\r\nB\r\n";
+                     typeMarker="\\jpg\r\nB\r\n";
                  }
                  else if(tmpF.getName().substring(tmpF.getName().lastIndexOf(".") + 1).equalsIgnoreCase("mp4")){
-                     extransfercoding="\\mp4\r\nC\r\n";
+                     typeMarker="\\mp4\r\nC\r\n";
                  }
                  // Each marker is set only on a match. An unmatched file throws
                  // IllegalArgumentException, which is caught and gives 99.
-                 if(extransfercoding==null){
+                 if(typeMarker==null){
                      throw new IllegalArgumentException("Unsupported media type: " + tmpF.getName());
                  }
-                 byte[] aa = extransfercoding.getBytes();
+                 byte[] aa = typeMarker.getBytes();
                  ByteArrayInputStream ba = new ByteArrayInputStream(aa);
                  FileInputStream fis = new FileInputStream(tmpF);
                  buf = new byte[4096];
