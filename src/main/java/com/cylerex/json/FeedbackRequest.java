@@ -43,10 +43,8 @@ public class FeedbackRequest implements FcsCommand {
 
     @Override
     public String getString() {
-        String s = "Cmd:FeedbackRequest,"
+        return "Cmd:FeedbackRequest,"
                 + "feedback:" + getFeedback();
-
-        return s;
     }
 
     @Override

@@ -48,10 +48,8 @@ public class FeedbackResponse implements FcsCommand {
 
     @Override
     public String getString() {
-        String s = "Cmd:FeedbackResponse,"
+        return "Cmd:FeedbackResponse,"
                 + "result:" + getResult();
-
-        return s;
     }
 
     @Override

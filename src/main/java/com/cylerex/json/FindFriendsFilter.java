@@ -75,12 +75,10 @@ public class FindFriendsFilter implements FcsFilter {
      */
     @Override
     public String getQueryString() {
-        String s = gender
+        return gender
                 + "," + ageFrom
                 + "," + ageTo
                 + "," + distance;
-
-        return s;
     }
 
     /**

@@ -87,12 +87,10 @@ public class FindFriendsRequest implements FcsCommand {
 
     @Override
     public String getString() {
-        String s = "Cmd:FindFriendsRequest,"
+        return "Cmd:FindFriendsRequest,"
                 + "gpslat:" + getGpslat()
                 + ",gpslog:" + getGpslog()
                 + ",filter:" + getFilter();
-
-        return s;
     }
 
     public static void test() {

@@ -105,10 +105,9 @@ public class FindFriendsResponse implements FcsCommand {
 
     @Override
     public String getString() {
-        String s = "Cmd:FindFriendsResponse,"
+        return "Cmd:FindFriendsResponse,"
                 + "result:" + getResult()
                 + ",friendlist:" + getJSON();
-        return s;
     }
 
     /**

@@ -42,8 +42,7 @@ public class FindNewUsersRequest implements FcsCommand {
 
     @Override
     public String getString() {
-        String s = "last request: " + getLastrequest();
-        return s;
+        return "last request: " + getLastrequest();
     }
 
     public static void test() {

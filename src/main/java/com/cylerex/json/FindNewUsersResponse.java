@@ -107,10 +107,9 @@ public class FindNewUsersResponse implements FcsCommand {
 
     @Override
     public String getString() {
-        String s = "Cmd:NewUsersResponse,"
+        return "Cmd:NewUsersResponse,"
                 + "result:" + getResult()
                 + ",friendlist:" + getJSON();
-        return s;
     }
 
     /**

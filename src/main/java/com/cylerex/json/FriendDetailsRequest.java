@@ -42,10 +42,8 @@ public class FriendDetailsRequest implements FcsCommand {
 
     @Override
     public String getString() {
-        String s = "Cmd:FriendDetailsRequest,"
+        return "Cmd:FriendDetailsRequest,"
                 + "friendid:" + getFriendid();
-
-        return s;
     }
 
     @Override

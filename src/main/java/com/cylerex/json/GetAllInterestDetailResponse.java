@@ -64,8 +64,7 @@ public class GetAllInterestDetailResponse implements FcsCommand {
      * Always returns "0"; the list itself does not appear in getString.
      */
     public String printJSONArray() {
-        String preJ = "0";
-        return preJ;
+        return "0";
     }
 
     @Override

@@ -47,9 +47,7 @@ public class GetPictureRequest implements FcsCommand {
 
 	@Override
 	public String getString() {
-		String str = "Cmd:GetPictureRequest,photoid:" + this.getPhotoid();
-
-		return str;
+		return "Cmd:GetPictureRequest,photoid:" + this.getPhotoid();
 	}
 
 	@Override

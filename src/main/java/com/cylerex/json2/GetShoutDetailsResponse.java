@@ -194,13 +194,11 @@ public class GetShoutDetailsResponse implements FcsCommand {
 
     @Override
     public String getString() {
-        String str = "Cmd:GetShoutDetailsResponse,result:" + this.getResult() + ",shoutedid:" + this.getShoutedid() + ",postdate:" + this.getPostdate() + ",postuserid:"
+        return "Cmd:GetShoutDetailsResponse,result:" + this.getResult() + ",shoutedid:" + this.getShoutedid() + ",postdate:" + this.getPostdate() + ",postuserid:"
                 + this.getPostuserid() + ",nickname:" + this.getNickname() + ",Shouttext:" + this.getShouttext() + ",photosection:"
                 + this.getPhotosection() + ",email:" + this.getEmail() + ",userprofileimagetoken:" + this.getUserprofileimagetoken()
                 + ",comment_count:" + this.getComment_count() + ",like_count:" + this.getLike_count() + ",hug_count:" + this.getHug_count()
                 + ",isLike:" + this.getIsLike() + ",isHug:" + this.getIsHug();
-
-        return str;
     }
 
     /**

@@ -44,9 +44,7 @@ public class GetUnreadMessageRequest implements FcsCommand {
 
     @Override
     public String getString() {
-        String str = "cmd:GetUnreadMessageRequest,mid:" + this.getMid();
-
-        return str;
+        return "cmd:GetUnreadMessageRequest,mid:" + this.getMid();
     }
 
     @Override

@@ -47,9 +47,7 @@ public class GetVideoRequest implements FcsCommand {
 
 	@Override
 	public String getString() {
-		String str = "Cmd:GetVideoRequest,videoid:" + this.getVideoid();
-
-		return str;
+		return "Cmd:GetVideoRequest,videoid:" + this.getVideoid();
 	}
 
 	@Override

@@ -70,8 +70,7 @@ public class InsertCommentRequest implements FcsCommand {
 	@Override
 	public String getString() {
 		// content is not escaped, so commas or colons in it make this line ambiguous to split.
-		String str = "Cmd:InsertCommentRequest,sid_rid:" + this.getSid_rid() + ",content:" + this.getContent() + ",resp_type:" + this.getResp_type();
-		return str;
+		return "Cmd:InsertCommentRequest,sid_rid:" + this.getSid_rid() + ",content:" + this.getContent() + ",resp_type:" + this.getResp_type();
 	}
 
 	@Override
