@@ -374,24 +374,22 @@ public class FCMProcessMessage {
 	 */
 	private void shoutCommentedOnShoutNotification(Bundle bundle, String notificationType) {
 		String mMessage = bundle.getString("message");
-		String ownerNickName = "";
-		String commentedUserName = "";
+		String commenterNickName = "";
+		String shoutOwnerNickName = "";
 		long shoutId = -1;
 		try {
 			JSONObject notificationData = new JSONObject(mMessage);
 			JSONObject jsonContent = new JSONObject(notificationData.getString("content"));
-			// The key names cross over: "othernn" is read into ownerNickName and "ownernn" into
-			// commentedUserName.
-			ownerNickName = jsonContent.getString("othernn");
-			commentedUserName = jsonContent.getString("ownernn");
+			commenterNickName = jsonContent.getString("othernn");
+			shoutOwnerNickName = jsonContent.getString("ownernn");
 			shoutId = Long.parseLong(jsonContent.getString("shoutid"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (!TaskUtils.isEqual(ownerNickName, UserPreferences.LoggedInUserInfo.getUser(context).getNickName())) {
-			// The count is not increased when the logged-in user wrote the comment, but the
+		if (!TaskUtils.isEqual(commenterNickName, UserPreferences.LoggedInUserInfo.getUser(context).getNickName())) {
+			// The count is not increased when the logged-in user owns the shout, but the
 			// notification is still shown.
-			if (!TaskUtils.isEqual(commentedUserName, UserPreferences.LoggedInUserInfo.getUser(context).getNickName())) {
+			if (!TaskUtils.isEqual(shoutOwnerNickName, UserPreferences.LoggedInUserInfo.getUser(context).getNickName())) {
 				if (DBRequestHandler.isShoutIdExistInDB(shoutId)) {
 					Shout shoutDetail = DBRequestHandler.getShoutDetailById(shoutId);
 					shoutDetail.setCommentCount(shoutDetail.getCommentCount() + 1);
@@ -400,7 +398,7 @@ public class FCMProcessMessage {
 			}
 
 			PushNotificationHandler pushNotification = PushNotificationHandler.getInstance();
-			pushNotification.initializeHandler(bundle, ownerNickName, commentedUserName, shoutId,0, notificationType);
+			pushNotification.initializeHandler(bundle, commenterNickName, shoutOwnerNickName, shoutId,0, notificationType);
 			pushNotification.handlePushNotification(context);
 		}
 		

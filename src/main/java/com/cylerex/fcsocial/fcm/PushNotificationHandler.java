@@ -59,11 +59,11 @@ public class PushNotificationHandler
         notificationHandler.type=type;
 
     }
-    public void initializeHandler(Bundle extras, String msg)
+    public void initializeHandler(Bundle extras, String messageType)
     {
 
         notificationHandler.extras=extras;
-        notificationHandler.messageType=msg;
+        notificationHandler.messageType=messageType;
 
     }
 
@@ -307,16 +307,14 @@ public class PushNotificationHandler
     {
 	    String msg;
 
-	    String nickToHandshake1 = nickName;
-        String nickToHandshake2 = shoutOwnerNickName;
 	    // The resource text carries the [nn1] and [nn2] markers. They are replaced by the
 	    // commenter's nick and the shout owner's nick. If shoutOwnerNickName is null while [nn2]
 	    // is present, trim() throws.
 	    msg = context.getText(R.string.notification__commented_shout_you_commented_in).toString();
         if(msg.contains("[nn1]"))
-            msg = msg.replace("[nn1]",nickToHandshake1.trim());
+            msg = msg.replace("[nn1]",nickName.trim());
 	    if(msg.contains("[nn2]"))
-            msg = msg.replace("[nn2]",nickToHandshake2.trim());
+            msg = msg.replace("[nn2]",shoutOwnerNickName.trim());
 
 	    showPushNotificationForShout(context,context.getString(R.string.app_name),msg,extras,132);
     }

@@ -103,7 +103,7 @@ public class GcmIntentService extends IntentService
 	
 	
 	private void chatMessageNotification(Bundle extras, String type) {
-		String extraBundle = "";
+		String uids = "";
 		String message = extras.getString("message");
 		// Stays -1 when "csid" is absent or parsing fails, which also keeps the message retrieval
 		// below from starting.
@@ -118,7 +118,7 @@ public class GcmIntentService extends IntentService
 			messageID = jsonObj.getString("mid");
 			notificationType = jsonObj.getString("type");
 			isInitatedChat = Integer.parseInt(jsonObj.getString("csid"));
-			extraBundle = jsonObj.getString("uids");
+			uids = jsonObj.getString("uids");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -128,7 +128,7 @@ public class GcmIntentService extends IntentService
         Log.d(TAG, "received extras.toString " + extras.toString());
 		// Without "uids" nothing is shown; this also guards the parse of messageID, which would be
 		// empty after a JSON failure.
-		if (TaskUtils.isNotEmpty(extraBundle)) {
+		if (TaskUtils.isNotEmpty(uids)) {
 
             Log.d(TAG, "extras.getString(FcsKeys.NOTIFICATION_MID) = " + messageID);
 			// Throws NumberFormatException on a non-numeric "mid", which is not caught here and
@@ -148,7 +148,7 @@ public class GcmIntentService extends IntentService
 			
 			PushNotificationHandler pushNotificationHandler = PushNotificationHandler
 					.getInstance();
-			pushNotificationHandler.initializeHandler(extras, extraBundle, isInitatedChat, nickNAme, type, notificationType);
+			pushNotificationHandler.initializeHandler(extras, uids, isInitatedChat, nickNAme, type, notificationType);
             Log.d(TAG, "after  initializeHandler " + isInitatedChat);
 
 			pushNotificationHandler.handlePushNotification(getApplicationContext());
@@ -184,13 +184,13 @@ public class GcmIntentService extends IntentService
 	private void pointMessageNotification(Bundle extras, String type) {
 		// Points messages read "uids" and "nickname" straight from the extras, not from the JSON
 		// "content" used by the other types.
-		String extraBundle = extras.getString("uids", "");
+		String uids = extras.getString("uids", "");
 		Log.d(TAG, "received point extras.toString " + extras.toString());
 		String nickname = extras.getString("nickname");
 		PushNotificationHandler pushNotificationHandler = PushNotificationHandler
 				.getInstance();
 		// Chat-initiation flag 0 keeps the handler from treating this as a started chat.
-		pushNotificationHandler.initializeHandler(extras, extraBundle, 0, nickname, type, "");
+		pushNotificationHandler.initializeHandler(extras, uids, 0, nickname, type, "");
 
 		pushNotificationHandler.handlePushNotification(getApplicationContext());
 		
