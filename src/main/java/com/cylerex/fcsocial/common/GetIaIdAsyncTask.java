@@ -20,11 +20,11 @@ public class GetIaIdAsyncTask extends CustomAsyncTask<Void, Void, InstallAppResp
 
     @Override
     protected InstallAppResponse doInBackground(final Void... params) {
-        final String gcmDeviceToken = TaskUtils.getDeviceId(this.context);
+        final String deviceId = TaskUtils.getDeviceId(this.context);
         String token = UserPreferences.getToken(this.context);
         // An empty stored token is sent as the literal "noatoken" so the server always receives a
         // non-empty value.
-        return ServerRequestHandler.getIaId(TaskUtils.isEmpty(token) ? "noatoken":token, gcmDeviceToken);
+        return ServerRequestHandler.getIaId(TaskUtils.isEmpty(token) ? "noatoken":token, deviceId);
     }
 
     @Override

@@ -72,14 +72,14 @@ public class GetShoutDetailsTask extends CustomAsyncTask<Shout, Void, Shout> {
             // Gender filter stays 0 for other users' shouts; own shouts get 1 for a male user and
             // 2 otherwise.
             shout.setGender_filter(0);
-            User currentUser = new User();
-            currentUser.setNickName(shout.getUser_nn());
-            currentUser.setEmail(shout.getUserId());
+            User shoutAuthor = new User();
+            shoutAuthor.setNickName(shout.getUser_nn());
+            shoutAuthor.setEmail(shout.getUserId());
 
-            if(TaskUtils.isLoggedInUserEmail(currentUser.getEmail())){
+            if(TaskUtils.isLoggedInUserEmail(shoutAuthor.getEmail())){
                 // For the logged-in user the picture comes from local preferences, not from the
                 // token in the response.
-                currentUser.setProfilePictureLink(LoggedInUser.getInstance().getProfilePictureLink());
+                shoutAuthor.setProfilePictureLink(LoggedInUser.getInstance().getProfilePictureLink());
                 if(TaskUtils.is_logegdIn_user_male(context)) {
                     shout.setGender_filter(1);
                 }
@@ -88,13 +88,13 @@ public class GetShoutDetailsTask extends CustomAsyncTask<Shout, Void, Shout> {
                 }
             }
             else {
-                currentUser.setPhotoToken(shout.getUser_pp_token());
-                currentUser.setProfilePictureLink(ServerRequestHandler.getPictureLink(shout.getUser_pp_token()));
+                shoutAuthor.setPhotoToken(shout.getUser_pp_token());
+                shoutAuthor.setProfilePictureLink(ServerRequestHandler.getPictureLink(shout.getUser_pp_token()));
             }
 
             // setting users information to user object
 
-            shout.setUserProfile(currentUser);
+            shout.setUserProfile(shoutAuthor);
             shout.setApprovalStatus(1);
             shout.setIsLiked(false);
             shout.setIsHugged(false);

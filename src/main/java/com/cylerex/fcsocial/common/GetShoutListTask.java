@@ -102,18 +102,18 @@ public class GetShoutListTask extends CustomAsyncTask<String,Void,GetShoutListRe
                     String shoutIdString = Long.toString(shout.getId());
                     // Same post-time rule as the details task: the id minus its last four digits.
                     shout.setPostTime(shoutIdString.substring(0,shoutIdString.length()-4));
-                    User currentUser = new User();
-                    currentUser.setNickName(shout.getUser_nn());
-                    currentUser.setEmail(shout.getUserId());
+                    User shoutAuthor = new User();
+                    shoutAuthor.setNickName(shout.getUser_nn());
+                    shoutAuthor.setEmail(shout.getUserId());
 
-                    if(TaskUtils.isLoggedInUserEmail(currentUser.getEmail())){
-                        currentUser.setProfilePictureLink(LoggedInUser.getInstance().getProfilePictureLink());
+                    if(TaskUtils.isLoggedInUserEmail(shoutAuthor.getEmail())){
+                        shoutAuthor.setProfilePictureLink(LoggedInUser.getInstance().getProfilePictureLink());
                     }
                     else {
                         // create user if not exist else load the stored user information
                         if(DBRequestHandler.isFriendProfileInserted(shout.getUserId())){
                             shout.setUser_nn(DBRequestHandler.getFriendProfileNN(shout.getUserId()));
-                            currentUser.setNickName(shout.getUser_nn());
+                            shoutAuthor.setNickName(shout.getUser_nn());
                             shout.setUser_pp_token(DBRequestHandler.getFriendProfilePToken(shout.getUserId()));
                         }
                         else{
@@ -121,12 +121,12 @@ public class GetShoutListTask extends CustomAsyncTask<String,Void,GetShoutListRe
                             // field.
                             DBRequestHandler.insertFriendProfile(shout.getUserId(), shout.getUser_nn(), shout.getUser_pp_token(), "null", TaskUtils.getCurrentSystemTime());
                         }
-                        currentUser.setPhotoToken(shout.getUser_pp_token());
-                        currentUser.setProfilePictureLink(ServerRequestHandler.getPictureLink(shout.getUser_pp_token()));
+                        shoutAuthor.setPhotoToken(shout.getUser_pp_token());
+                        shoutAuthor.setProfilePictureLink(ServerRequestHandler.getPictureLink(shout.getUser_pp_token()));
                     }
 
                     // setting users information to user object
-                    shout.setUserProfile(currentUser);
+                    shout.setUserProfile(shoutAuthor);
                     shout.setApprovalStatus(1);
                     shout.setIsLiked(false);
                     shout.setIsHugged(false);

@@ -32,7 +32,7 @@ public class LastSyncUpdateAsyncTask extends CustomAsyncTask<Void, Void, LastSyn
         final String osVersion = DeviceInfo.getOSVersionName();
         int iaId = UserPreferences.getIaId(context);
         final String token = UserPreferences.getToken(context).equalsIgnoreCase("")?"noatoken":UserPreferences.getToken(context);
-        final String userEmail = UserPreferences.getLoggedInUserNickName(context);
+        final String nickName = UserPreferences.getLoggedInUserNickName(context);
         // No sync is sent until an install id has been saved; cancelling means onPostExecute is
         // not called, so its null result is never read.
         if(iaId == 0){
@@ -40,8 +40,7 @@ public class LastSyncUpdateAsyncTask extends CustomAsyncTask<Void, Void, LastSyn
             return null;
         }
 
-        LastSyncUpdateResponse lastSyncUpdateResponse = ServerRequestHandler.lastSyncUpdate(token, userEmail, iaId,appVersion,osVersion, message, getType());
-        return lastSyncUpdateResponse;
+        return ServerRequestHandler.lastSyncUpdate(token, nickName, iaId,appVersion,osVersion, message, getType());
     }
 
     @Override

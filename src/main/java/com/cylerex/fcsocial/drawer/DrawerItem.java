@@ -77,11 +77,11 @@ public class DrawerItem {
         return email;
     }
 
-    public String getProPicResID() {
+    public String getProPic() {
         return proPic;
     }
 
-    public String geBackgroundResID() {
+    public String getBackground() {
         return background;
     }
 

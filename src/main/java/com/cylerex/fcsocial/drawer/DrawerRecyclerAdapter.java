@@ -134,7 +134,7 @@ public class DrawerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         rowUserInfoViewHolder.email.setText(drawerItemList.get(pos).getEmail());
         // Both the profile and cover images take their URL from
         // ServerRequestHandler.getPictureLink; an empty result falls back to a placeholder.
-        String profilePictureLink = ServerRequestHandler.getPictureLink(drawerItemList.get(pos).getProPicResID());
+        String profilePictureLink = ServerRequestHandler.getPictureLink(drawerItemList.get(pos).getProPic());
 
         if (TaskUtils.isNotEmpty(profilePictureLink)) {
             imageLoader.displayImage(context, profilePictureLink, rowUserInfoViewHolder.proPic);
@@ -144,7 +144,7 @@ public class DrawerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             rowUserInfoViewHolder.proPic.setImageDrawable(rowUserInfoViewHolder.proPic.getDrawable());
         }
 
-        String coverPictureLink = ServerRequestHandler.getPictureLink(drawerItemList.get(pos).geBackgroundResID());
+        String coverPictureLink = ServerRequestHandler.getPictureLink(drawerItemList.get(pos).getBackground());
         if (TaskUtils.isNotEmpty(coverPictureLink)) {
             imageLoader.displayImage(context, coverPictureLink, rowUserInfoViewHolder.coverPic);
         } else {

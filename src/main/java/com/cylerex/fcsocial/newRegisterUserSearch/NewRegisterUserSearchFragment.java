@@ -516,20 +516,20 @@ public class NewRegisterUserSearchFragment extends FcsFragment implements ShakeD
                     JSONObject jsonObject = new JSONObject(userInfoJson);
                     String user_name = jsonObject.getString("nn");
                     String user_image_token = jsonObject.getString("iToken");
-                    String user_agent = jsonObject.getString("qrC");
+                    String user_qrc = jsonObject.getString("qrC");
 
                     // "qrC" is the key used both for chat lookup and for deleting the user.
-                    if (DBRequestHandler.isUserExistInChatTable(user_agent)) {
-                        ChatSession cs = DBRequestHandler.getChatSessionBy(user_agent);
+                    if (DBRequestHandler.isUserExistInChatTable(user_qrc)) {
+                        ChatSession cs = DBRequestHandler.getChatSessionBy(user_qrc);
                         TaskUtils.sendMessage(ownerActivity, cs.getId(), message);
                         chatCreated = true;
 
                     } else {
-                        createChatSession(user_name, user_agent, 3, user_image_token, sendMessageElementsModel);
+                        createChatSession(user_name, user_qrc, 3, user_image_token, sendMessageElementsModel);
                     }
                     //delete the user
                     if (chatCreated)
-                        DBRequestHandler.DeleteNewRegUser(user_agent);
+                        DBRequestHandler.DeleteNewRegUser(user_qrc);
 
                     position = position + 1;
 
@@ -607,14 +607,14 @@ public class NewRegisterUserSearchFragment extends FcsFragment implements ShakeD
         }
 
 
-        private void createChatSession(String user_name, String user_agent, int chatFlavor, String user_image_token, SendMessageElementsModelClass sendMessageElementsModelClass) {
+        private void createChatSession(String user_name, String user_qrc, int chatFlavor, String user_image_token, SendMessageElementsModelClass sendMessageElementsModelClass) {
 
             chatCreated = false;
             try {
 
                 String mToken = UserPreferences.getToken(ownerActivity);
 
-                CreateChatSessionResponse responseJson = ChatRequestHandler.createChatSession(mToken, user_name, user_agent, chatFlavor);
+                CreateChatSessionResponse responseJson = ChatRequestHandler.createChatSession(mToken, user_name, user_qrc, chatFlavor);
 
                 // Messages are sent only on result 1 with a positive session id. Other results go
                 // to the shared server-warning handler, which is called from the background
@@ -622,7 +622,7 @@ public class NewRegisterUserSearchFragment extends FcsFragment implements ShakeD
                 if (responseJson.getResult() == 1) {
                     if (responseJson.getCsid() > 0) {
                         int csid = responseJson.getCsid();
-                        updateInfoToLocalDb(csid, user_name, user_agent, user_image_token);
+                        updateInfoToLocalDb(csid, user_name, user_qrc, user_image_token);
                         TaskUtils.sendMessage(ownerActivity, csid, sendMessageElementsModelClass.getChatText());
                         chatCreated = true;
                     }
@@ -634,11 +634,11 @@ public class NewRegisterUserSearchFragment extends FcsFragment implements ShakeD
             }
         }
 
-        private void updateInfoToLocalDb(int csId, String user_name, String user_agent, String user_image_token) {
+        private void updateInfoToLocalDb(int csId, String user_name, String user_qrc, String user_image_token) {
             ChatSession chatSession = new ChatSession();
             chatSession.setId(csId);
             chatSession.setName(user_name);
-            chatSession.setMemberId(user_agent);
+            chatSession.setMemberId(user_qrc);
             chatSession.setLastMsgId(0L);
             chatSession.setLastUnreadMsg("");
             chatSession.setCsToken(user_image_token);

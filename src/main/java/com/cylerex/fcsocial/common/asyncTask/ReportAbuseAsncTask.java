@@ -16,12 +16,12 @@ public class ReportAbuseAsncTask extends
 	private long ref_id;
 	private String complaint;
 	private String time;
-	private String userQRC;
+	private String reporter_uid;
 	private int type;
 	TastCompleteCallback callback;
 
-	public ReportAbuseAsncTask(Context context, String MyuserQRC,
-			String userQRC, long messaageID, String complaint, String time,
+	public ReportAbuseAsncTask(Context context, String reporterQRC,
+			String accusedQRC, long refId, String complaint, String time,
 			int type, TastCompleteCallback Mycallback) {
 		// With no network the task cancels itself and returns before any field is set, leaving
 		// context and callback null.
@@ -33,9 +33,9 @@ public class ReportAbuseAsncTask extends
 		this.context = context;
 		this.complaint = complaint;
 		this.time = time;
-		accused_uid = userQRC;
-		ref_id = messaageID;
-		this.userQRC = MyuserQRC;
+		accused_uid = accusedQRC;
+		ref_id = refId;
+		reporter_uid = reporterQRC;
 		this.type = type;
 		callback = Mycallback;
 	}
@@ -43,7 +43,7 @@ public class ReportAbuseAsncTask extends
 	@Override
 	protected ReportAbuseResponse doInBackground(Void... arg0) {
 		return ServerRequestHandler.getReportAbuseResponse(
-				UserPreferences.getToken(context), userQRC, accused_uid,
+				UserPreferences.getToken(context), reporter_uid, accused_uid,
 				ref_id, complaint, time, type);
 	}
 

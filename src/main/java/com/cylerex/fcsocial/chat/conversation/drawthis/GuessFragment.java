@@ -131,7 +131,7 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
         for (int i = 0; i < dummyKeyword.length; i++) {
             // Filler letters come from indices 1 to 12 of the table, so i+1 stays inside its 15
             // entries.
-            dummyKeyword[i] = getaRandomCharacter(i+1);
+            dummyKeyword[i] = getFillerCharacter(i+1);
         }
         // The answer overwrites the leading fillers, so every answer letter is always among the 12
         // offered.
@@ -147,9 +147,9 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
     }
 
     /**
-     * Returns a fixed letter for a given index; nothing here is random. num must be below 15.
+     * Returns a fixed letter for a given index. num must be below 15.
      */
-    private char getaRandomCharacter(int num) {
+    private char getFillerCharacter(int num) {
         char array[] = {'R','Q','S','P','V','D','E','S','T','F','H','J','K','L','Q'};
         return array[num];
     }
@@ -457,7 +457,7 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
         log("guessObject.getChar()= "+object.getChar());
 
         // Once every slot is filled, more letters are refused until one is taken back.
-        if(allCharGuessedSuccessfully(guessedCharList))
+        if(allSlotsFilled(guessedCharList))
             return;
         // A button showing a space has already given its letter to an answer slot, so tapping it
         // again is ignored.
@@ -469,7 +469,7 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
 
         // This check runs after the letter is placed, so the tap that fills the last slot triggers
         // the verdict.
-        if(allCharGuessedSuccessfully(guessedCharList))
+        if(allSlotsFilled(guessedCharList))
         {
             if(checkIfGuessCharactersMatched(guessedCharList)){
                 resultSuccess();
@@ -492,10 +492,9 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
     }
 
     /**
-     * Despite the name, this only checks that every answer slot is filled. It does not check that
-     * the letters are correct.
+     * Checks only that every answer slot is filled, not that the letters are correct.
      */
-    private boolean allCharGuessedSuccessfully(List<GuessObject> guessedCharList) {
+    private boolean allSlotsFilled(List<GuessObject> guessedCharList) {
         for (int i = 0; i <resultCharArray.length ; i++) {
             if(guessedCharList.get(i).getChar()==' ')
                 return false;
@@ -711,17 +710,17 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
         btnGuessResult10.setTextColor(getResources().getColor(color));
 
     }
-    private void setButtonBackground(int color){
-         btnGuessResult1.setBackgroundResource(color);
-         btnGuessResult2.setBackgroundResource(color);
-         btnGuessResult3.setBackgroundResource(color);
-         btnGuessResult4.setBackgroundResource(color);
-         btnGuessResult5.setBackgroundResource(color);
-         btnGuessResult6.setBackgroundResource(color);
-         btnGuessResult7.setBackgroundResource(color);
-         btnGuessResult8.setBackgroundResource(color);
-         btnGuessResult9.setBackgroundResource(color);
-         btnGuessResult10.setBackgroundResource(color);
+    private void setButtonBackground(int backgroundResId){
+         btnGuessResult1.setBackgroundResource(backgroundResId);
+         btnGuessResult2.setBackgroundResource(backgroundResId);
+         btnGuessResult3.setBackgroundResource(backgroundResId);
+         btnGuessResult4.setBackgroundResource(backgroundResId);
+         btnGuessResult5.setBackgroundResource(backgroundResId);
+         btnGuessResult6.setBackgroundResource(backgroundResId);
+         btnGuessResult7.setBackgroundResource(backgroundResId);
+         btnGuessResult8.setBackgroundResource(backgroundResId);
+         btnGuessResult9.setBackgroundResource(backgroundResId);
+         btnGuessResult10.setBackgroundResource(backgroundResId);
 
     }
 
