@@ -155,7 +155,7 @@ public class MainPageActivity extends FcsActivity implements ColorPickerDialogFr
 
     private String profileImagePath;
     public static boolean can_show_ads=true;
-    public static int industrial_ads_shown_count;
+    public static int interstitial_ads_shown_count;
 
     private BroadcastReceiver mNetworkReceiver;
     private String userInfoJson;
@@ -569,8 +569,8 @@ public class MainPageActivity extends FcsActivity implements ColorPickerDialogFr
     void show_inApp_purchase_prompt(){
         // Each time 3 or more interstitial ads have been counted, the counter resets and the
         // purchase prompt is shown.
-        if(industrial_ads_shown_count>=3) {
-            industrial_ads_shown_count=0;
+        if(interstitial_ads_shown_count>=3) {
+            interstitial_ads_shown_count=0;
             ViewUtils.show_inApp_purchase_prompt(this, this);
         }
     }

@@ -1250,7 +1250,7 @@ public class TaskUtils {
             public void onAdLoaded() {
                 if (!activity.isFinishing()) {
                     interstitialAd.show();
-                    MainPageActivity.industrial_ads_shown_count++;
+                    MainPageActivity.interstitial_ads_shown_count++;
                 }
             }
         });
