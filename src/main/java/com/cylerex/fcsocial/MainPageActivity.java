@@ -61,6 +61,7 @@ import com.cylerex.fcsocial.dialogbox.FcsAlertDialog;
 import com.cylerex.fcsocial.drawer.DrawerItem;
 import com.cylerex.fcsocial.drawer.DrawerRecyclerAdapter;
 import com.cylerex.fcsocial.drawer.MoreOptionsFragment;
+import com.cylerex.fcsocial.environment.AppEnvironment;
 import com.cylerex.fcsocial.environment.FcsEnvironment;
 import com.cylerex.fcsocial.extras.FcsKeys;
 import com.cylerex.fcsocial.extras.FragmentCallbacks;
@@ -444,8 +445,8 @@ public class MainPageActivity extends FcsActivity implements ColorPickerDialogFr
         this.runOnUiThread(new Runnable() {
             public void run() {
                 if (!UserPreferences.isGcmRegisteredToFcServer(MainPageActivity.this)) {
-                    // Environment type 1 shows debug toasts. Other environments do not.
-                    if (FcsEnvironment.getAppEnvironment().getType() == 1) {
+                    // The staging environment shows debug toasts. Other environments do not.
+                    if (FcsEnvironment.getAppEnvironment().getType() == AppEnvironment.STAGING) {
                         Toast.makeText(context, "GCM ID received", Toast.LENGTH_SHORT).show();
                     }
                     // isOnProccess is set while a server update runs. A second broadcast during
@@ -1606,14 +1607,14 @@ public class MainPageActivity extends FcsActivity implements ColorPickerDialogFr
                 if (jsonObject.getString("result").equals("1")) {
                     UserPreferences.setPushNotification(mContext, true);
                     UserPreferences.setIsGcmRegisteredToFcServer(mContext, true);
-                    if (FcsEnvironment.getAppEnvironment().getType() == 1) {
+                    if (FcsEnvironment.getAppEnvironment().getType() == AppEnvironment.STAGING) {
                         Toast.makeText(getBaseContext(), "GCM ID SET ON SERVER", Toast.LENGTH_SHORT).show();
                         logInfo("GCM ID SET ON SERVER");
                     }
                     FcsAnalyticsTracker.reportEventAnalytics("GCM SET ON SERVER", "GCM registration flow");
                 } else {
                     FcsAnalyticsTracker.reportEventAnalytics("GCM SET FAILED ON SERVER", "GCM registration flow");
-                    if (FcsEnvironment.getAppEnvironment().getType() == 1) {
+                    if (FcsEnvironment.getAppEnvironment().getType() == AppEnvironment.STAGING) {
                         Toast.makeText(getBaseContext(), "GCM ID SET FAILED ON SERVER", Toast.LENGTH_SHORT).show();
                         logInfo("GCM ID SET FAILED ON SERVER");
                     }

@@ -4,6 +4,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.cylerex.fcsocial.environment.AppEnvironment;
 import com.cylerex.fcsocial.environment.FcsEnvironment;
 import com.cylerex.fcsocial.utils.UserPreferences;
 import com.google.android.gms.common.ConnectionResult;
@@ -51,8 +52,8 @@ public abstract class FcsGpsFragment extends FcsFragment {
                     @Override
                     public void onConnected(Bundle bundle) {
                         log("google api connected");
-                        // environment type 1 shows the location as a debug toast
-                        if (FcsEnvironment.getAppEnvironment().getType() == 1) {
+                        // the staging environment shows the location as a debug toast
+                        if (FcsEnvironment.getAppEnvironment().getType() == AppEnvironment.STAGING) {
                             Toast.makeText(ownerActivity, "GPS connected. lat: " + getGpsLocation().getLatitude() + ", lon: " + getGpsLocation().getLongitude(), Toast.LENGTH_SHORT).show();
                         }
                         onGpsConnected();

@@ -16,6 +16,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.cylerex.fcsocial.MainPageActivity;
 import com.cylerex.fcsocial.R;
+import com.cylerex.fcsocial.extras.FcsKeys;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.UserPreferences;
 
@@ -294,13 +295,13 @@ public class PushNotificationHandler
         msg = nickName.trim()+ " " + context.getText(message);
         // Uses the shared numeric id from setAndGetNotificationCounter, not the 132 passed in, so
         // each notice stacks instead of replacing the previous one.
-        showPushNotificationForShout(context,context.getString(R.string.app_name),msg,bundle,132);
+        showPushNotificationForShout(context,context.getString(R.string.app_name),msg,bundle,FcsKeys.NOTIFICATION_ID_SHOUT_COMMENT);
     }
     private void shoutCommentLikeHandelar(Context context, int message, Bundle bundle)
     {
        String msg;
        msg = nickName.trim() + " " + context.getText(message);
-       showPushNotificationForShout(context,context.getString(R.string.app_name),msg,bundle,132);
+       showPushNotificationForShout(context,context.getString(R.string.app_name),msg,bundle,FcsKeys.NOTIFICATION_ID_SHOUT_COMMENT);
     }
 
 	private void shoutCommentedCommentHandelar(Context context)
@@ -316,7 +317,7 @@ public class PushNotificationHandler
 	    if(msg.contains("[nn2]"))
             msg = msg.replace("[nn2]",shoutOwnerNickName.trim());
 
-	    showPushNotificationForShout(context,context.getString(R.string.app_name),msg,extras,132);
+	    showPushNotificationForShout(context,context.getString(R.string.app_name),msg,extras,FcsKeys.NOTIFICATION_ID_SHOUT_COMMENT);
     }
 
 
@@ -324,19 +325,19 @@ public class PushNotificationHandler
     {
        String msg;
        msg = nickName.trim()+ " " + context.getText(R.string.notification_commented_your_shout);
-       showPushNotificationForShout(context,context.getString(R.string.app_name),msg,extras,132);
+       showPushNotificationForShout(context,context.getString(R.string.app_name),msg,extras,FcsKeys.NOTIFICATION_ID_SHOUT_COMMENT);
     }
     private void shoutHuggedHandelar(Context context, int message, Bundle bundle)
     {
         String msg;
         msg = nickName.trim()+ " " + context.getText(message);
-        showPushNotificationForShout(context,context.getString(R.string.app_name),msg,bundle,134);
+        showPushNotificationForShout(context,context.getString(R.string.app_name),msg,bundle,FcsKeys.NOTIFICATION_ID_HUGGED);
     }
     private void shoutLikeHandelar(Context context, int message, Bundle bundle)
     {
        String msg;
        msg = nickName.trim() + " " + context.getText(message);
-       showPushNotificationForShout(context,context.getString(R.string.app_name),msg,bundle,133);
+       showPushNotificationForShout(context,context.getString(R.string.app_name),msg,bundle,FcsKeys.NOTIFICATION_ID_LIKED);
     }
 
     private void freeFormatHandelar(Context context,  Bundle bundle)
@@ -345,7 +346,7 @@ public class PushNotificationHandler
         // freeMsg is only set by the three-argument initializeHandler overload.
         msg = freeMsg;
         // fixed notification id: a newer free-format message replaces the shown one
-        showPushNotificationForFreeFormat(context,context.getString(R.string.app_name), msg, bundle, 137);
+        showPushNotificationForFreeFormat(context,context.getString(R.string.app_name), msg, bundle, FcsKeys.NOTIFICATION_FREE_FORMAT);
     }
 
     //Profile visit notification
@@ -379,7 +380,7 @@ public class PushNotificationHandler
         Intent notificationClearedIntent = new Intent(context,NotificationClearedBroadcastReceiver.class);
         // Every notification shares request code 123 for its delete intent. FLAG_CANCEL_CURRENT
         // replaces the previous PendingIntent each time one is built.
-        PendingIntent clearNotificationContentIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 123, notificationClearedIntent,
+        PendingIntent clearNotificationContentIntent = PendingIntent.getBroadcast(context.getApplicationContext(), FcsKeys.NOTIFICATION_DELTE_REQUEST, notificationClearedIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder mBuilder =
@@ -468,7 +469,7 @@ public class PushNotificationHandler
         Uri uriSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         Intent notificationClearedIntent = new Intent(context,NotificationClearedBroadcastReceiver.class);
-        PendingIntent clearNotificationContentIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 123, notificationClearedIntent,
+        PendingIntent clearNotificationContentIntent = PendingIntent.getBroadcast(context.getApplicationContext(), FcsKeys.NOTIFICATION_DELTE_REQUEST, notificationClearedIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder mBuilder =
@@ -511,7 +512,7 @@ public class PushNotificationHandler
         Uri uriSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         Intent notificationClearedIntent = new Intent(context,NotificationClearedBroadcastReceiver.class);
-        PendingIntent clearNotificationContentIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 123, notificationClearedIntent,
+        PendingIntent clearNotificationContentIntent = PendingIntent.getBroadcast(context.getApplicationContext(), FcsKeys.NOTIFICATION_DELTE_REQUEST, notificationClearedIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder mBuilder =
@@ -550,7 +551,7 @@ public class PushNotificationHandler
         Uri uriSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         Intent notificationClearedIntent = new Intent(context,NotificationClearedBroadcastReceiver.class);
-        PendingIntent clearNotificationContentIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 123, notificationClearedIntent,
+        PendingIntent clearNotificationContentIntent = PendingIntent.getBroadcast(context.getApplicationContext(), FcsKeys.NOTIFICATION_DELTE_REQUEST, notificationClearedIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder mBuilder =
@@ -594,7 +595,7 @@ public class PushNotificationHandler
         Uri uriSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         Intent notificationClearedIntent = new Intent(context,NotificationClearedBroadcastReceiver.class);
-        PendingIntent clearNotificationContentIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 123, notificationClearedIntent,
+        PendingIntent clearNotificationContentIntent = PendingIntent.getBroadcast(context.getApplicationContext(), FcsKeys.NOTIFICATION_DELTE_REQUEST, notificationClearedIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder mBuilder =
@@ -639,7 +640,7 @@ public class PushNotificationHandler
         Uri uriSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         Intent notificationClearedIntent = new Intent(context,NotificationClearedBroadcastReceiver.class);
-        PendingIntent clearNotificationContentIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 123, notificationClearedIntent,
+        PendingIntent clearNotificationContentIntent = PendingIntent.getBroadcast(context.getApplicationContext(), FcsKeys.NOTIFICATION_DELTE_REQUEST, notificationClearedIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder mBuilder =

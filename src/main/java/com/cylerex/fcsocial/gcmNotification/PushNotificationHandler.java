@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.cylerex.fcsocial.MainPageActivity;
 import com.cylerex.fcsocial.R;
+import com.cylerex.fcsocial.extras.FcsKeys;
 import com.cylerex.fcsocial.gcmNotification.gcmclient.NotificationClearedBroadcastReceiver;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.UserPreferences;
@@ -127,9 +128,9 @@ public class PushNotificationHandler {
         else if (messageType.equals("points_message")) {
             String lastUnreadMesage = extras.getString("lastunreadmesssage");
             Log.d("PushNotificationHandler", "received point msg "+lastUnreadMesage);
-            // The 135 passed here is never used. The notification id comes from
+            // The point message id passed here is never used. The notification id comes from
             // setAndGetNotificationCounter.
-            showPushNotificationForPoint(ctx, lastUnreadMesage, extras, 135);
+            showPushNotificationForPoint(ctx, lastUnreadMesage, extras, FcsKeys.NOTIFICATION_ID_POINT_MESSAGE);
         }
         else if (messageType.equals("17")) {
             showPushNotificationForViewedProfile(ctx, ctx.getString(R.string.app_name), ctx.getText(R.string.visited_profile_notification_message).toString(), extras);
@@ -204,14 +205,14 @@ public class PushNotificationHandler {
         String msg = nickName.trim() + " " + ctx.getText(stringId);
         // The notId argument (132, 133, 134) is never read by showPushNotificationForShout, so
         // these values do not change which notification gets replaced.
-        showPushNotificationForShout(ctx, nName, msg, extras,132);
+        showPushNotificationForShout(ctx, nName, msg, extras,FcsKeys.NOTIFICATION_ID_SHOUT_COMMENT);
     }
 
     private void shoutCommentLikeHandelar(Context ctx,int stringId,Bundle extras) {
 
         String nName = ctx.getString(R.string.app_name);
         String msg = nickName.trim() + " " + ctx.getText(stringId);
-        showPushNotificationForShout(ctx, nName, msg, extras,132);
+        showPushNotificationForShout(ctx, nName, msg, extras,FcsKeys.NOTIFICATION_ID_SHOUT_COMMENT);
     }
 
     private void shoutCommentedCommentHandelar(Context ctx) {
@@ -231,35 +232,35 @@ public class PushNotificationHandler {
         if (msg.contains("[nn2]")) {
             msg = msg.replace("[nn2]", nName_shout.trim());
         }
-        showPushNotificationForShout(ctx, nName, msg, extras,132);
+        showPushNotificationForShout(ctx, nName, msg, extras,FcsKeys.NOTIFICATION_ID_SHOUT_COMMENT);
     }
 
     private void shoutCommentHandelar(Context ctx) {
 
         String nName = ctx.getString(R.string.app_name);
         String msg = nickName.trim() + " " + ctx.getText(R.string.notification_commented_your_shout);
-        showPushNotificationForShout(ctx, nName, msg, extras,132);
+        showPushNotificationForShout(ctx, nName, msg, extras,FcsKeys.NOTIFICATION_ID_SHOUT_COMMENT);
     }
 
     private void shoutHuggedHandelar(Context ctx,int stringId,Bundle extras) {
 
         String nName = ctx.getString(R.string.app_name);
         String msg = nickName.trim() + " " + ctx.getText(stringId);
-        showPushNotificationForShout(ctx, nName, msg, extras,134);
+        showPushNotificationForShout(ctx, nName, msg, extras,FcsKeys.NOTIFICATION_ID_HUGGED);
     }
 
     private void shoutLikeHandelar(Context ctx,int stringId,Bundle extras) {
 
         String nName = ctx.getString(R.string.app_name);
         String msg = nickName.trim() + " " + ctx.getText(stringId);
-        showPushNotificationForShout(ctx, nName, msg, extras,133);
+        showPushNotificationForShout(ctx, nName, msg, extras,FcsKeys.NOTIFICATION_ID_LIKED);
     }
 
     private void freeFormatHandelar(Context ctx,Bundle extras) {
 
         String nName = ctx.getString(R.string.app_name);
         String msg = freeMsg;
-        showPushNotificationForFreeFormat(ctx, nName, msg, extras,137);
+        showPushNotificationForFreeFormat(ctx, nName, msg, extras,FcsKeys.NOTIFICATION_FREE_FORMAT);
     }
 
     private void showPushNotificationForPoint(Context ctx, String msg, Bundle extras, int notId) {
@@ -314,7 +315,7 @@ public class PushNotificationHandler {
         // Every notification shares request code 123 and the same intent for its delete action, so
         // FLAG_CANCEL_CURRENT cancels the PendingIntent held by earlier notifications and only the
         // latest one keeps a working delete broadcast.
-        PendingIntent deleteIntent = PendingIntent.getBroadcast(ctx.getApplicationContext(), 123,
+        PendingIntent deleteIntent = PendingIntent.getBroadcast(ctx.getApplicationContext(), FcsKeys.NOTIFICATION_DELTE_REQUEST,
                 notificationClearedService, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(ctx).setSmallIcon(getNotificationIcon())
@@ -343,7 +344,7 @@ public class PushNotificationHandler {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Intent notificationClearedService = new Intent(ctx, NotificationClearedBroadcastReceiver.class);
 
-        PendingIntent deleteIntent = PendingIntent.getBroadcast(ctx.getApplicationContext(), 123,
+        PendingIntent deleteIntent = PendingIntent.getBroadcast(ctx.getApplicationContext(), FcsKeys.NOTIFICATION_DELTE_REQUEST,
                 notificationClearedService, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(ctx).setSmallIcon(getNotificationIcon())
@@ -373,7 +374,7 @@ public class PushNotificationHandler {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Intent notificationClearedService = new Intent(ctx, NotificationClearedBroadcastReceiver.class);
 
-        PendingIntent deleteIntent = PendingIntent.getBroadcast(ctx.getApplicationContext(), 123,
+        PendingIntent deleteIntent = PendingIntent.getBroadcast(ctx.getApplicationContext(), FcsKeys.NOTIFICATION_DELTE_REQUEST,
                 notificationClearedService, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(ctx).setSmallIcon(getNotificationIcon())
@@ -408,7 +409,7 @@ public class PushNotificationHandler {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Intent notificationClearedService = new Intent(ctx, NotificationClearedBroadcastReceiver.class);
 
-        PendingIntent deleteIntent = PendingIntent.getBroadcast(ctx.getApplicationContext(), 123,
+        PendingIntent deleteIntent = PendingIntent.getBroadcast(ctx.getApplicationContext(), FcsKeys.NOTIFICATION_DELTE_REQUEST,
                 notificationClearedService, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(ctx).setSmallIcon(getNotificationIcon())
@@ -439,7 +440,7 @@ public class PushNotificationHandler {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Intent notificationClearedService = new Intent(ctx, NotificationClearedBroadcastReceiver.class);
 
-        PendingIntent deleteIntent = PendingIntent.getBroadcast(ctx.getApplicationContext(), 123,
+        PendingIntent deleteIntent = PendingIntent.getBroadcast(ctx.getApplicationContext(), FcsKeys.NOTIFICATION_DELTE_REQUEST,
                 notificationClearedService, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(ctx).setSmallIcon(getNotificationIcon())

@@ -540,7 +540,7 @@ public class ConversationFragment extends FcsFragment implements EmojiconGridFra
 
     private void clearNotificationIfExist() {
         NotificationManager manager = (NotificationManager) ownerActivity.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(120);
+        manager.cancel(FcsKeys.NOTIFICATION_ID);
     }
 
     @Override
