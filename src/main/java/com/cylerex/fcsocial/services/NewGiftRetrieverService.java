@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.cylerex.fcsocial.chat.content.ChatSession;
 import com.cylerex.fcsocial.chat.content.Message;
+import com.cylerex.fcsocial.extras.FcsKeys;
 import com.cylerex.fcsocial.utils.ChatRequestHandler;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.TaskUtils;
@@ -91,7 +92,7 @@ public class NewGiftRetrieverService extends Service {
         message.setContentType(Message.MESSAGE_CONTENT_TYPE.GIFT);
         // Status 0 and send status 4 mark the gift the same way received messages are stored.
         message.setStatus(0);
-        message.setSendStatus(4);
+        message.setSendStatus(FcsKeys.MESSAGE_DELIVERED);
         message.setMessage(Integer.toString(giftId));
         message.setDrawKeyword(UserPreferences.getQrCode(getApplicationContext()));
         message.setTime(Long.parseLong(datetime));

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.cylerex.fcsocial.chat.content.ChatSession;
 import com.cylerex.fcsocial.chat.content.Message;
+import com.cylerex.fcsocial.extras.FcsKeys;
 import com.cylerex.fcsocial.utils.ChatRequestHandler;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.TaskUtils;
@@ -93,7 +94,7 @@ public class NewMessageRetrieverService extends Service {
                 }
                 Message message = TaskUtils.getMessageFromJson(getApplicationContext(), jsonMessage);
                 message.setStatus(0);
-                message.setSendStatus(4);
+                message.setSendStatus(FcsKeys.MESSAGE_DELIVERED);
                 if (DBRequestHandler.isUserBlocked(message.getUid())) {
                     // Messages from blocked users are skipped, only their last id is tracked
                     if (message.getMsgId() > UserPreferences.getBlockedUserLastMsgId(getApplicationContext())) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.cylerex.fcsocial.chat.content.ChatSession;
 import com.cylerex.fcsocial.chat.content.Message;
 import com.cylerex.fcsocial.common.CustomAsyncTask;
+import com.cylerex.fcsocial.extras.FcsKeys;
 import com.cylerex.fcsocial.utils.ChatRequestHandler;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.TaskUtils;
@@ -49,7 +50,7 @@ public class NewGiftRetrieverAsyncTask extends CustomAsyncTask<Void, Void, Void>
         message.setCsId(csid);
         message.setContentType(Message.MESSAGE_CONTENT_TYPE.GIFT);
         message.setStatus(0);
-        message.setSendStatus(4);
+        message.setSendStatus(FcsKeys.MESSAGE_DELIVERED);
         message.setMessage(Integer.toString(gid));
         message.setDrawKeyword(UserPreferences.getQrCode(context));
         // Throws NumberFormatException if time is not a decimal long, and that is not caught here.

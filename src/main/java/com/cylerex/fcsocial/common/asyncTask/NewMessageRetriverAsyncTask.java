@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.cylerex.fcsocial.chat.content.ChatSession;
 import com.cylerex.fcsocial.chat.content.Message;
 import com.cylerex.fcsocial.common.CustomAsyncTask;
+import com.cylerex.fcsocial.extras.FcsKeys;
 import com.cylerex.fcsocial.utils.ChatRequestHandler;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.TaskUtils;
@@ -52,12 +53,12 @@ public class NewMessageRetriverAsyncTask extends CustomAsyncTask<Void, Void, Voi
                     if (!TaskUtils.isEmpty(message)) {
                         Message mMessage = TaskUtils.getMessageFromJson(context, message);
                         mMessage.setStatus(0);
-                        mMessage.setSendStatus(4);
+                        mMessage.setSendStatus(FcsKeys.MESSAGE_DELIVERED);
 
                         // Messages from blocked users get status 2 and only advance the
                         // blocked-user last id. They are never stored or broadcast here.
                         if(DBRequestHandler.isUserBlocked(mMessage.getUid())){
-                            mMessage.setStatus(2);
+                            mMessage.setStatus(FcsKeys.MESSAGE_SEEN);
                             if(mMessage.getMsgId()>UserPreferences.getBlockedUserLastMsgId(context)){
                                 UserPreferences.setBlockedUserLastMsgId(context,mMessage.getMsgId());
                             }
