@@ -249,11 +249,11 @@ public class MainPageActivity extends FcsActivity implements ColorPickerDialogFr
 
                     refreshOnlyVisibleFragment(intent);
                     if (intent.getBooleanExtra("chat session message udpated", false)) {
-                        int getIncrementCount = DBRequestHandler.getTotalUnreadMessageCount();
-                        if(getIncrementCount > 0){
+                        int totalUnreadCount = DBRequestHandler.getTotalUnreadMessageCount();
+                        if(totalUnreadCount > 0){
                             // The unread count is kept as a string. Zero is shown as empty, so no
                             // badge appears.
-                            unreadMessageCount = "" + getIncrementCount;
+                            unreadMessageCount = "" + totalUnreadCount;
                         }
                         else {
                             unreadMessageCount = "";
@@ -1212,10 +1212,10 @@ public class MainPageActivity extends FcsActivity implements ColorPickerDialogFr
     }
 
     @Override
-    public void showNoItemView(int page) {
+    public void showNoItemView(int iViewVisibility) {
         Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         if (fragment instanceof FcsFragment) {
-            ((FcsFragment) fragment).showNoItemView(page);
+            ((FcsFragment) fragment).showNoItemView(iViewVisibility);
         }
     }
 

@@ -67,7 +67,7 @@ public abstract class FcsFragment extends Fragment {
     }
 
 
-    public void showNoItemView(int totalItemCount) {
+    public void showNoItemView(int iViewVisibility) {
 
     }
 

@@ -82,8 +82,8 @@ public class LoggedInUser {
         String profile_pic = response.getPhotosection()==null?"":response.getPhotosection();
         UserPreferences.LoggedInUserInfo.setProfilePictureToken(context, profile_pic);
         UserPreferences.LoggedInUserInfo.setUserStatus(context, response.getUserstatus());
-        profile_pic = response.getPhotosection1()==null?"":response.getPhotosection1();
-        UserPreferences.LoggedInUserInfo.setCoverPictureToken(context, profile_pic);
+        String cover_pic = response.getPhotosection1()==null?"":response.getPhotosection1();
+        UserPreferences.LoggedInUserInfo.setCoverPictureToken(context, cover_pic);
         // The loaded flag is set only after every field has been written to preferences.
         setInfoLoaded(true);
     }

@@ -984,8 +984,8 @@ public class ConversationFragment extends FcsFragment implements EmojiconGridFra
             if (messageList.size() > 0) {
                 boolean show_2nd_cupid = true;
 
-                for (Message display_topic : messageList) {
-                    if (!display_topic.getUid().equals(friendUid)) {
+                for (Message message : messageList) {
+                    if (!message.getUid().equals(friendUid)) {
                         show_2nd_cupid = false;
                         break;
                     }
@@ -1925,8 +1925,8 @@ public class ConversationFragment extends FcsFragment implements EmojiconGridFra
         }
 
         @Override
-        protected void onPostExecute(UpdateLastMessageStatusResponse jsonObject) {
-            super.onPostExecute(jsonObject);
+        protected void onPostExecute(UpdateLastMessageStatusResponse statusResponse) {
+            super.onPostExecute(statusResponse);
         }
     }
 
@@ -1946,11 +1946,11 @@ public class ConversationFragment extends FcsFragment implements EmojiconGridFra
         }
 
         @Override
-        protected void onPostExecute(SelectKeywordResponse jsonObject) {
-            super.onPostExecute(jsonObject);
-            if (jsonObject.getResult() == 1) {
-                log(jsonObject.printJSONArray());
-                saveKeywordList(jsonObject);
+        protected void onPostExecute(SelectKeywordResponse keywordResponse) {
+            super.onPostExecute(keywordResponse);
+            if (keywordResponse.getResult() == 1) {
+                log(keywordResponse.printJSONArray());
+                saveKeywordList(keywordResponse);
             }
         }
     }
