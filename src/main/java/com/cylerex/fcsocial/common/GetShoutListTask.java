@@ -51,8 +51,7 @@ public class GetShoutListTask extends CustomAsyncTask<String,Void,GetShoutListRe
     protected GetShoutListResponse doInBackground(String... strings) {
         String token = UserPreferences.getToken(context);
         is_running = true;
-        GetShoutListResponse getShoutListResponse = ServerRequestHandler.getUserShoutList(email, lastShoutId, token, fetchType, genderFilter);
-        return getShoutListResponse;
+        return ServerRequestHandler.getUserShoutList(email, lastShoutId, token, fetchType, genderFilter);
     }
 
     @Override

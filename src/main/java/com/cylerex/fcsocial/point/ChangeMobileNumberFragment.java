@@ -117,8 +117,7 @@ public class ChangeMobileNumberFragment extends FcsFragment {
         @Override
         protected ChangeMsisdnResponse doInBackground(String... param) {
             // The token is read at the moment the task runs, not when the button was pressed.
-            ChangeMsisdnResponse result = ServerRequestHandler.changeMsisdn(UserPreferences.getToken(mContext), msisdn);
-            return result;
+            return ServerRequestHandler.changeMsisdn(UserPreferences.getToken(mContext), msisdn);
             
         }
         

@@ -482,8 +482,7 @@ public class ConversationRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
      * PM".
      */
     private String getTime(int position) {
-        String time = TaskUtils.getDateInFormat(messages.get(position).getTime(), "hh:mm a", TaskUtils.LOCAL_TIME_ZONE);
-        return time;
+        return TaskUtils.getDateInFormat(messages.get(position).getTime(), "hh:mm a", TaskUtils.LOCAL_TIME_ZONE);
     }
 
     @Override
