@@ -1421,9 +1421,9 @@ public class MainPageActivity extends FcsActivity implements ColorPickerDialogFr
                             openChatPage();
                         } else if (isJsonException) {
                             openSearchPage();
-                        } else if (TaskUtils.isNotEmpty(messageType) && (messageType.equals("4") || messageType.equals("5") || messageType.equals("7") || messageType.equals("6") || messageType.equals("8") || messageType.equals("9"))) {
+                        } else if (TaskUtils.isNotEmpty(messageType) && (messageType.equals(FcsKeys.MESSAGETYPE_SHOUT_LIKE) || messageType.equals(FcsKeys.MESSAGETYPE_SHOUT_HUGGED) || messageType.equals(FcsKeys.MESSAGETYPE_SHOUT_COMMENTED) || messageType.equals(FcsKeys.MESSAGETYPE_SHOUT_COMMENTED_COMMENT_IN_YOU) || messageType.equals(FcsKeys.MESSAGETYPE_SHOUT_LIKED_YOUR_COMMENT) || messageType.equals(FcsKeys.MESSAGETYPE_SHOUT_HUGGED_YOUR_COMMENT))) {
                             openShoutPage(data);
-                        } else if (TaskUtils.isNotEmpty(messageType) && (messageType.equals("17"))) {
+                        } else if (TaskUtils.isNotEmpty(messageType) && (messageType.equals(FcsKeys.MESSAGETYPE_VIEWED_PROFILE))) {
                             openViewedProfilePage();
                         } else if (bundle.containsKey("messageType") && bundle.getString("messageType").equals("10&11")) {
                             openProfilePage(data);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.cylerex.fcsocial.common.asyncTask.NewGiftRetrieverAsyncTask;
 import com.cylerex.fcsocial.common.asyncTask.NewMessageRetriverAsyncTask;
+import com.cylerex.fcsocial.extras.FcsKeys;
 import com.cylerex.fcsocial.profile.shout.Shout;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.TaskUtils;
@@ -73,7 +74,7 @@ public class FCMProcessMessage {
                Offline chat message notification
              */
             if(TaskUtils.isNotEmpty(notificationType) &&
-            	notificationType.equals("1")) {
+            	notificationType.equals(FcsKeys.MESSAGETYPE_CHAT)) {
                 chatMessageNotification(bundle, notificationType);    
             }
             
@@ -81,7 +82,7 @@ public class FCMProcessMessage {
                 Offline gift message notification
              */
             if(TaskUtils.isNotEmpty(notificationType) &&
-                	notificationType.equals("2")){
+                	notificationType.equals(FcsKeys.MESSAGETYPE_GIFT)){
                 giftMessageNotification(bundle, notificationType);
             }
             
@@ -89,9 +90,9 @@ public class FCMProcessMessage {
                 Picture approval notification
              */
             if(TaskUtils.isNotEmpty(notificationType) &&
-                	notificationType.equals("10")
+                	notificationType.equals(FcsKeys.MESSAGETYPE_PICTURE_ACCEPT)
                 	||TaskUtils.isNotEmpty(notificationType) &&
-                	notificationType.equals("11")){
+                	notificationType.equals(FcsKeys.MESSAGETYPE_PICTURE_REJECT)){
                 pictureApprovalNotification(bundle, notificationType);
             }
             
@@ -99,7 +100,7 @@ public class FCMProcessMessage {
                 Like shout notification
              */
             if(TaskUtils.isNotEmpty(notificationType) &&
-                	notificationType.equals("4")){
+                	notificationType.equals(FcsKeys.MESSAGETYPE_SHOUT_LIKE)){
                 shoutLikedNotification(bundle, notificationType);
             }
             
@@ -107,7 +108,7 @@ public class FCMProcessMessage {
                 Hug shout notification
              */
             if(TaskUtils.isNotEmpty(notificationType) &&
-                	notificationType.equals("5")){
+                	notificationType.equals(FcsKeys.MESSAGETYPE_SHOUT_HUGGED)){
                 shoutHuggedNotification(bundle, notificationType);
             }
             
@@ -115,7 +116,7 @@ public class FCMProcessMessage {
                 Comment on shout notification
              */
             if(TaskUtils.isNotEmpty(notificationType) &&
-                	notificationType.equals("7")){
+                	notificationType.equals(FcsKeys.MESSAGETYPE_SHOUT_COMMENTED)){
                 shoutCommentNotification(bundle, notificationType);
             }
             
@@ -123,7 +124,7 @@ public class FCMProcessMessage {
                 Other comment to thread notification
              */
             if(TaskUtils.isNotEmpty(notificationType) &&
-                	notificationType.equals("6")){
+                	notificationType.equals(FcsKeys.MESSAGETYPE_SHOUT_COMMENTED_COMMENT_IN_YOU)){
                 shoutCommentedOnShoutNotification(bundle, notificationType);
             }
             
@@ -131,7 +132,7 @@ public class FCMProcessMessage {
                 Like comment notification
              */
             if(TaskUtils.isNotEmpty(notificationType) &&
-                	notificationType.equals("8")){
+                	notificationType.equals(FcsKeys.MESSAGETYPE_SHOUT_LIKED_YOUR_COMMENT)){
                 shoutCommentLikedNotification(bundle, notificationType);
             }
             
@@ -139,14 +140,14 @@ public class FCMProcessMessage {
                 Hug comment notification
              */
             if(TaskUtils.isNotEmpty(notificationType) &&
-                	notificationType.equals("9")){
+                	notificationType.equals(FcsKeys.MESSAGETYPE_SHOUT_HUGGED_YOUR_COMMENT)){
                 shoutCommentHuggedNotification(bundle, notificationType);
             }
             /*
                 Your Profile notification
              */
             if(TaskUtils.isNotEmpty(notificationType) &&
-                    notificationType.equals("17")){
+                    notificationType.equals(FcsKeys.MESSAGETYPE_VIEWED_PROFILE)){
                 viewedProfileNotification(bundle, notificationType);
             }
         }
@@ -263,7 +264,7 @@ public class FCMProcessMessage {
 	private void freeFormatNotification(Bundle bundle, String text) {
 		PushNotificationHandler pushNotifications = PushNotificationHandler.getInstance();
 		// Free-format messages always use type "12", with the raw content passed as the text.
-		pushNotifications.initializeHandler(bundle, text, "12");
+		pushNotifications.initializeHandler(bundle, text, FcsKeys.MESSAGETYPE_FREE_FORMAT);
 		pushNotifications.handlePushNotification(context);
 	}
 	

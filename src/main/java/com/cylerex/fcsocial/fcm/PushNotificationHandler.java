@@ -114,47 +114,47 @@ public class PushNotificationHandler
 
 
 	//get Message/gift/invite/shoutlike/comment 
-	if(messageType.equals("12"))
+	if(messageType.equals(FcsKeys.MESSAGETYPE_FREE_FORMAT))
         {
             freeFormatHandelar(context,extras);
         }
-	else if(messageType.equals("4"))
+	else if(messageType.equals(FcsKeys.MESSAGETYPE_SHOUT_LIKE))
 	{
         shoutLikeHandelar(context, R.string.notification_liked_your_shout,extras);
 	}
-        else if(messageType.equals("5"))
+        else if(messageType.equals(FcsKeys.MESSAGETYPE_SHOUT_HUGGED))
         {
             shoutHuggedHandelar(context,R.string.notification_hugged_your_shout,extras);
         }
-        else if(messageType.equals("7"))
+        else if(messageType.equals(FcsKeys.MESSAGETYPE_SHOUT_COMMENTED))
         {
             shoutCommentHandelar(context);
         }
-        else if(messageType.equals("6"))
+        else if(messageType.equals(FcsKeys.MESSAGETYPE_SHOUT_COMMENTED_COMMENT_IN_YOU))
         {
             shoutCommentedCommentHandelar(context);
         }
-        else if(messageType.equals("8"))
+        else if(messageType.equals(FcsKeys.MESSAGETYPE_SHOUT_LIKED_YOUR_COMMENT))
         {
             shoutCommentLikeHandelar(context, R.string.notification_liked_your_comment,extras);
         }
-        else if(messageType.equals("9"))
+        else if(messageType.equals(FcsKeys.MESSAGETYPE_SHOUT_HUGGED_YOUR_COMMENT))
         {
             shoutCommentHuggedHandelar(context,R.string.notification_hugged_your_comment,extras);
         }
-        else if(messageType.equals("10"))
+        else if(messageType.equals(FcsKeys.MESSAGETYPE_PICTURE_ACCEPT))
         {
             pictureAcceptHandelar(context, R.string.notification_pic_approved,extras);
         }
-        else if(messageType.equals("11"))
+        else if(messageType.equals(FcsKeys.MESSAGETYPE_PICTURE_REJECT))
         {
             pictureRejectHandelar(context, R.string.notification_pic_declined);
         }
-        else if(messageType.equals("17"))
+        else if(messageType.equals(FcsKeys.MESSAGETYPE_VIEWED_PROFILE))
         {
             showPushNotificationForViewedProfile(context,context.getString(R.string.app_name),context.getText(R.string.visited_profile_notification_message).toString(),extras);
         }
-        else if(messageType.equals("2"))
+        else if(messageType.equals(FcsKeys.MESSAGETYPE_GIFT))
         {
         	// The gift notice is skipped while the user is in the chat session with this csId.
         	if(UserPreferences.getActiveChatSessionId(context) != csId)
@@ -634,7 +634,7 @@ public class PushNotificationHandler
         Intent notificationIntent = new Intent(context, MainPageActivity.class);
         notificationIntent.putExtra("NOTIFICATION_EXTRA",gcmExtras);
         // Tags the launch as the free-format kind for the activity.
-        notificationIntent.putExtra("messageType","12");
+        notificationIntent.putExtra("messageType",FcsKeys.MESSAGETYPE_FREE_FORMAT);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(context, notification_number++, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri uriSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

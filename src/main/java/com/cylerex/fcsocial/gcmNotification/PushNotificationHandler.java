@@ -106,23 +106,23 @@ public class PushNotificationHandler {
         // The switch goes by the messageType string from the last initializeHandler call. It must
         // not be null. Any value not listed below, including an unknown one, falls into the
         // chat-message branch.
-        if (messageType.equals("12")){
+        if (messageType.equals(FcsKeys.MESSAGETYPE_FREE_FORMAT)){
             freeFormatHandelar(ctx,extras);
-        } else if (messageType.equals("4")){
+        } else if (messageType.equals(FcsKeys.MESSAGETYPE_SHOUT_LIKE)){
             shoutLikeHandelar(ctx,R.string.notification_liked_your_shout,extras);
-        } else if (messageType.equals("5")){
+        } else if (messageType.equals(FcsKeys.MESSAGETYPE_SHOUT_HUGGED)){
             shoutHuggedHandelar(ctx,R.string.notification_hugged_your_shout,extras);
-        } else if (messageType.equals("7")){
+        } else if (messageType.equals(FcsKeys.MESSAGETYPE_SHOUT_COMMENTED)){
             shoutCommentHandelar(ctx);
-        } else if(messageType.equals("6")){
+        } else if(messageType.equals(FcsKeys.MESSAGETYPE_SHOUT_COMMENTED_COMMENT_IN_YOU)){
             shoutCommentedCommentHandelar(ctx);
-        } else if (messageType.equals("8")){
+        } else if (messageType.equals(FcsKeys.MESSAGETYPE_SHOUT_LIKED_YOUR_COMMENT)){
             shoutCommentLikeHandelar(ctx,R.string.notification_liked_your_comment,extras);
-        } else if (messageType.equals("9")){
+        } else if (messageType.equals(FcsKeys.MESSAGETYPE_SHOUT_HUGGED_YOUR_COMMENT)){
             shoutCommentHuggedHandelar(ctx,R.string.notification_hugged_your_comment,extras);
-        } else if (messageType.equals("10")){
+        } else if (messageType.equals(FcsKeys.MESSAGETYPE_PICTURE_ACCEPT)){
             pictureAcceptHandelar(ctx,R.string.notification_pic_approved,extras);
-        } else if (messageType.equals("11")){
+        } else if (messageType.equals(FcsKeys.MESSAGETYPE_PICTURE_REJECT)){
             pictureRejectHandelar(ctx,R.string.notification_pic_declined);
         }
         else if (messageType.equals("points_message")) {
@@ -132,7 +132,7 @@ public class PushNotificationHandler {
             // setAndGetNotificationCounter.
             showPushNotificationForPoint(ctx, lastUnreadMesage, extras, FcsKeys.NOTIFICATION_ID_POINT_MESSAGE);
         }
-        else if (messageType.equals("17")) {
+        else if (messageType.equals(FcsKeys.MESSAGETYPE_VIEWED_PROFILE)) {
             showPushNotificationForViewedProfile(ctx, ctx.getString(R.string.app_name), ctx.getText(R.string.visited_profile_notification_message).toString(), extras);
         } else {
             Log.d("PushNotificationHandler", csId + "= csId, 2nd getActiveChatSessionId " + UserPreferences.getActiveChatSessionId(ctx));
@@ -433,7 +433,7 @@ public class PushNotificationHandler {
 
         Intent intent = new Intent(ctx, MainPageActivity.class);
         intent.putExtra("NOTIFICATION_EXTRA", extras);
-        intent.putExtra("messageType", "12");
+        intent.putExtra("messageType", FcsKeys.MESSAGETYPE_FREE_FORMAT);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(ctx, notification_number++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 

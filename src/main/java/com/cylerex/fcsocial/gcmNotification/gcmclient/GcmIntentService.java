@@ -7,6 +7,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.cylerex.fcsocial.extras.FcsKeys;
 import com.cylerex.fcsocial.gcmNotification.PushNotificationHandler;
 import com.cylerex.fcsocial.profile.shout.Shout;
 import com.cylerex.fcsocial.services.NewMessageRetrieverService;
@@ -69,30 +70,30 @@ public class GcmIntentService extends IntentService
 					String content = jsonObject.getString("content");
 					// Free-format messages are always passed on with type "12", whatever their
 					// content.
-					this.freeFormatNotification(extras, content, "12");
+					this.freeFormatNotification(extras, content, FcsKeys.MESSAGETYPE_FREE_FORMAT);
 				} catch(Exception e){
 					e.printStackTrace();
 				}
 				
-			} else if(TaskUtils.isNotEmpty(type) && type.equals("1")) {
+			} else if(TaskUtils.isNotEmpty(type) && type.equals(FcsKeys.MESSAGETYPE_CHAT)) {
 				this.chatMessageNotification(extras, type);
-			} else if((TaskUtils.isNotEmpty(type) && type.equals("10")) || (TaskUtils.isNotEmpty(type) && type.equals("11"))) {
+			} else if((TaskUtils.isNotEmpty(type) && type.equals(FcsKeys.MESSAGETYPE_PICTURE_ACCEPT)) || (TaskUtils.isNotEmpty(type) && type.equals(FcsKeys.MESSAGETYPE_PICTURE_REJECT))) {
 				this.pictureApprovalNotification(extras, type);
 			} else if(TaskUtils.isNotEmpty(type) && type.equals("points_message")) {
 				this.pointMessageNotification(extras, type);
-			} else if(TaskUtils.isNotEmpty(type) && type.equals("4")) {
+			} else if(TaskUtils.isNotEmpty(type) && type.equals(FcsKeys.MESSAGETYPE_SHOUT_LIKE)) {
 				this.shoutLikedNotification(extras, type);
-			}else if(TaskUtils.isNotEmpty(type) && type.equals("5")) {
+			}else if(TaskUtils.isNotEmpty(type) && type.equals(FcsKeys.MESSAGETYPE_SHOUT_HUGGED)) {
 				this.shoutHuggedNotification(extras, type);
-			} else if(TaskUtils.isNotEmpty(type) && type.equals("7")) {
+			} else if(TaskUtils.isNotEmpty(type) && type.equals(FcsKeys.MESSAGETYPE_SHOUT_COMMENTED)) {
 				this.shoutCommentNotification(extras, type);
-			} else if(TaskUtils.isNotEmpty(type) && type.equals("6")) {
+			} else if(TaskUtils.isNotEmpty(type) && type.equals(FcsKeys.MESSAGETYPE_SHOUT_COMMENTED_COMMENT_IN_YOU)) {
 				this.shoutCommentedOnShoutNotification(extras, type);
-			} else if(TaskUtils.isNotEmpty(type) && type.equals("8")) {
+			} else if(TaskUtils.isNotEmpty(type) && type.equals(FcsKeys.MESSAGETYPE_SHOUT_LIKED_YOUR_COMMENT)) {
 				this.shoutCommentLikedNotification(extras, type);
-			} else if(TaskUtils.isNotEmpty(type) && type.equals("9")) {
+			} else if(TaskUtils.isNotEmpty(type) && type.equals(FcsKeys.MESSAGETYPE_SHOUT_HUGGED_YOUR_COMMENT)) {
 				this.shoutCommentHuggedNotification(extras, type);
-			} else if(TaskUtils.isNotEmpty(type) && type.equals("17")) {
+			} else if(TaskUtils.isNotEmpty(type) && type.equals(FcsKeys.MESSAGETYPE_VIEWED_PROFILE)) {
 				this.viewedProfileNotification(extras, type);
 			}
 		}
