@@ -154,8 +154,7 @@ public class ServerRequestHandler {
 
         FcsApi fcsApi = new FcsApi();
         fcsApi.setUrl(FcsEnvironment.getAppEnvironment().getAppServerUrl());
-        SignInGoogleResponse response = fcsApi.performSignInGoogle(req);
-        return response;
+        return fcsApi.performSignInGoogle(req);
     }
 
     /**
@@ -191,8 +190,7 @@ public class ServerRequestHandler {
         RegUserResponse response = fcsApi.performRegUser(req);
         try {
             Log.d(TAG, response.toString());
-            JSONObject json = new JSONObject(response.getJSON());
-            return json;
+            return new JSONObject(response.getJSON());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -228,8 +226,7 @@ public class ServerRequestHandler {
         FcsApi fcsApi = getFcsApi("");
         RegUserGoogleResponse response = fcsApi.performRegUserGoogle(req);
         try {
-            JSONObject json = new JSONObject(response.getJSON());
-            return json;
+            return new JSONObject(response.getJSON());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -246,8 +243,7 @@ public class ServerRequestHandler {
         FcsApi fcsApi = getFcsApi(token);
         GCMUpdateResponse response = fcsApi.performGCMUpdate(req);
         try {
-            JSONObject json = new JSONObject(response.getJSON());
-            return json;
+            return new JSONObject(response.getJSON());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -300,8 +296,7 @@ public class ServerRequestHandler {
         UpdUserProfileResponse response = fcsApi.performUpdUserProfile(req);
         try {
             Log.d(TAG, "update response " + response.getResult());
-            JSONObject json = new JSONObject(response.getJSON());
-            return json;
+            return new JSONObject(response.getJSON());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -316,8 +311,7 @@ public class ServerRequestHandler {
 
         try {
 
-            JSONObject json = new JSONObject(response.getJSON());
-            return json;
+            return new JSONObject(response.getJSON());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -326,10 +320,10 @@ public class ServerRequestHandler {
 
     /**
      * filterString is comma separated: field 0 is passed through as is, fields 1 and 2 are the age
-     * range, and field 3 is the reward point value. An empty or null string sends no filter at
+     * range, and field 3 is the distance. An empty or null string sends no filter at
      * all.
      */
-    public static FindFriendsResponse findAllFrenRequest(String token, double mLatitude, double mLongitude, int lastIndex, String filterString, String nickName) {
+    public static FindFriendsResponse findAllFrenRequest(String token, double mLatitude, double mLongitude, int lastIndex, String filterString, String filterKey) {
 
         FindFriendsRequest req = new FindFriendsRequest();
         req.setGpslat(mLatitude);
@@ -338,14 +332,14 @@ public class ServerRequestHandler {
         if (!TaskUtils.isEmpty(filterString)) {
             FindFriendsFilter findFriendsFilter;
             // At least four fields are needed, or indexing throws ArrayIndexOutOfBoundsException.
-            // For example, "x,18,30,100" gives ageFrom 18, ageTo 30 and rewardPoint 100.
+            // For example, "x,18,30,100" gives ageFrom 18, ageTo 30 and distance 100.
             String[] valueArray = filterString.split(",");
             // An empty numeric field becomes 0. Non-numeric text throws NumberFormatException,
             // which is not caught here.
             int ageFrom = Integer.valueOf(valueArray[1].length() > 0 ? valueArray[1] : "0");
             int ageTo = Integer.valueOf(valueArray[2].length() > 0 ? valueArray[2] : "0");
-            long rewardPoint = Long.valueOf(valueArray[3].length() > 0 ? valueArray[3] : "0");
-            findFriendsFilter = new FindFriendsFilter(valueArray[0], ageFrom, ageTo, rewardPoint);
+            long distance = Long.valueOf(valueArray[3].length() > 0 ? valueArray[3] : "0");
+            findFriendsFilter = new FindFriendsFilter(valueArray[0], ageFrom, ageTo, distance);
             req.setFilter(findFriendsFilter);
         }
 
@@ -368,8 +362,7 @@ public class ServerRequestHandler {
         Log.d(TAG, "friendId " + friendId);
         Log.d(TAG, "common " + common);
 
-        GetFriendInterestResponse response = getFcsApi(token).performGetFriendInterest(req);
-        return response;
+        return getFcsApi(token).performGetFriendInterest(req);
     }
 
     public static GetFriendUserProfileResponse getFriendUserProfileResponse(String token, String qrcode) {
@@ -377,8 +370,7 @@ public class ServerRequestHandler {
         req.setFriendid(qrcode);
 
         FcsApi fcsApi = getFcsApi(token);
-        GetFriendUserProfileResponse response = fcsApi.performGetFriendUserProfie(req);
-        return response;
+        return fcsApi.performGetFriendUserProfie(req);
     }
 
     public static GetUserProfileByQRCodeResponse getUserProfileByQRCode(String token, String qrcode) {
@@ -386,9 +378,7 @@ public class ServerRequestHandler {
         req.setQrcode(qrcode);
 
         FcsApi fcsApi = getFcsApi(token);
-        GetUserProfileByQRCodeResponse response = fcsApi.performGetUserProfileByQRCode(req);
-
-        return response;
+        return fcsApi.performGetUserProfileByQRCode(req);
     }
 
     /**
@@ -412,9 +402,8 @@ public class ServerRequestHandler {
      */
     public static String getPictureLink(String photoId) {
 
-        String link = FcsEnvironment.getAppEnvironment().getAppServerUrl()
+        return FcsEnvironment.getAppEnvironment().getAppServerUrl()
                 + "?token=" + photoId + "&accesstoken=" + LoggedInUser.getInstance().getUserQRCode();
-        return link;
     }
 
     public static UploadProfilePictureResponse uploadProfilePicure(String token, String filePath) {
@@ -437,8 +426,7 @@ public class ServerRequestHandler {
         UploadProfileBackgroundResponse response = fcsApi.performUploadProileBackground(req);
         try {
             Log.d(TAG, "upload cover Response==" + response.getString());
-            JSONObject json = new JSONObject(response.getJSON());
-            return json;
+            return new JSONObject(response.getJSON());
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -495,8 +483,7 @@ public class ServerRequestHandler {
         UnblockUserRequest req = new UnblockUserRequest();
         req.setFriendid(qrcode);
         FcsApi fcsApi = getFcsApi(token);
-        UnblockUserResponse response = fcsApi.performUnblockUser(req);
-        return response;
+        return fcsApi.performUnblockUser(req);
     }
 
     public static GetShoutListResponse getUserShoutList(String friendId, String lastShoutId, String token, int fetchType, int genderPref) {
@@ -528,8 +515,7 @@ public class ServerRequestHandler {
         try {
             Log.d(TAG, "shout response " + response.getJSON());
             Log.d(TAG, "GetFriendInterestResponse GetFriendInterestResponse JSON() " + response.getJSON());
-            JSONObject json = new JSONObject(response.getJSON());
-            return json;
+            return new JSONObject(response.getJSON());
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -542,8 +528,7 @@ public class ServerRequestHandler {
         GetShoutDetailsRequest req = new GetShoutDetailsRequest();
         req.setShoutoutid(shoutId);
         FcsApi fcsApi = getFcsApi(token);
-        GetShoutDetailsResponse response = fcsApi.performGetShoutDetails(req);
-        return response;
+        return fcsApi.performGetShoutDetails(req);
     }
 
     private static void showResponse(final String msg, final FcsCommand cmd) {
@@ -578,8 +563,7 @@ public class ServerRequestHandler {
         EditShoutResponse response = fcsApi.performEditShout(req);
         try {
             Log.d(TAG, "edit shout response " + response.getJSON());
-            JSONObject json = new JSONObject(response.getJSON());
-            return json;
+            return new JSONObject(response.getJSON());
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -603,8 +587,7 @@ public class ServerRequestHandler {
      */
     private static JSONObject getJsonObject(DeleteShoutResponse response) {
         try {
-            JSONObject json = new JSONObject(response.getJSON());
-            return json;
+            return new JSONObject(response.getJSON());
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -645,8 +628,7 @@ public class ServerRequestHandler {
         Log.d(TAG, "getFriendDetails frendId= " + friendId);
         req.setFriendid(friendId);
         FcsApi fcsApi = getFcsApi(token);
-        FriendDetailsResponse response = fcsApi.performFriendDetails(req);
-        return response;
+        return fcsApi.performFriendDetails(req);
     }
 
     public static getImageResponse getImageUpdate(String token, String qrcode) {
@@ -662,8 +644,7 @@ public class ServerRequestHandler {
         req.setGpsLat(latitude);
         req.setGpsLon(longitude);
 
-        GetNearbyListResponse res = getFcsApi(token).performGetNearByList(req);
-        return res;
+        return getFcsApi(token).performGetNearByList(req);
     }
 
     public static AddNearbyResponse addNearby(String token, String title, long startTime, long endTime, double lat, double lon) {
@@ -674,8 +655,7 @@ public class ServerRequestHandler {
         req.setLat(lat);
         req.setLon(lon);
 
-        AddNearbyResponse res = getFcsApi(token).performAddNearby(req);
-        return res;
+        return getFcsApi(token).performAddNearby(req);
     }
 
     /**
@@ -688,8 +668,7 @@ public class ServerRequestHandler {
         GetAllInterestDetailResponse response = fcsApi.performGetAllInterestDetail(req);
         try {
             Log.d(TAG, languageId +", AllInterestDetail = " + response.getJSON());
-            JSONObject json = new JSONObject(response.getJSON());
-            return json;
+            return new JSONObject(response.getJSON());
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -709,8 +688,7 @@ public class ServerRequestHandler {
 
         try {
             Log.d(TAG, "Block User Response " + response.getJSON());
-            JSONObject json = new JSONObject(response.getJSON());
-            return json;
+            return new JSONObject(response.getJSON());
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -757,8 +735,7 @@ public class ServerRequestHandler {
 
         try {
             Log.d(TAG, "signOff SignOffResponse " + response.getJSON());
-            JSONObject json = new JSONObject(response.getJSON());
-            return json;
+            return new JSONObject(response.getJSON());
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -849,8 +826,7 @@ public class ServerRequestHandler {
     public static GetAllGiftDetailsResponse getAllGiftDetails(String token) {
         GetAllGiftDetailsRequest request = new GetAllGiftDetailsRequest();
         FcsApi fcsApi = getFcsApi(token);
-        GetAllGiftDetailsResponse getAllGiftDetailsResponse = fcsApi.performGetAllGiftDetails(request);
-        return getAllGiftDetailsResponse;
+        return fcsApi.performGetAllGiftDetails(request);
     }
 
     public static GetCheckPointBalanceDeductResponse getCheckPointBalanceDeductResponse(String token, int giftId, String UID) {
@@ -863,10 +839,10 @@ public class ServerRequestHandler {
     }
 
     /**
-     * The string token sets up the client, while the int authToken is passed separately into the
+     * The string token sets up the client, while the int type is passed separately into the
      * sync call itself.
      */
-    public static LastSyncUpdateResponse lastSyncUpdate(String token, String nickName, int iaID, String apkVersion, String osVersion, SyncRequestDetail requestDetails, int authToken) {
+    public static LastSyncUpdateResponse lastSyncUpdate(String token, String nickName, int iaID, String apkVersion, String osVersion, SyncRequestDetail requestDetails, int type) {
         LastSyncUpdateRequest request = new LastSyncUpdateRequest();
         request.setApkVer(apkVersion);
         request.setOsVer(osVersion);
@@ -875,23 +851,20 @@ public class ServerRequestHandler {
         request.setIaid(iaID);
         Log.i(TAG, requestDetails + " :resultAsy");
         FcsApi fcsApi = getFcsApi(token);
-        LastSyncUpdateResponse lastSyncUpdateResponse = fcsApi.performLastSyncUpdate(request, authToken);
-        return lastSyncUpdateResponse;
+        return fcsApi.performLastSyncUpdate(request, type);
     }
 
     public static InstallAppResponse getIaId(String token, String deviceId) {
         InstallAppRequest request = new InstallAppRequest();
         request.setDeviceId(deviceId);
         FcsApi fcsApi = getFcsApi(token);
-        InstallAppResponse installAppResponse = fcsApi.performInstallApp(request);
-        return installAppResponse;
+        return fcsApi.performInstallApp(request);
     }
 
     public static AdsSwitchingResponse getAdsSwitchingResponse(String token) {
         AdsSwitchingRequest request = new AdsSwitchingRequest();
         FcsApi fcsApi = getFcsApi(token);
-        AdsSwitchingResponse AdsSwitchingResponse = fcsApi.performAdsSwitching(request);
-        return AdsSwitchingResponse;
+        return fcsApi.performAdsSwitching(request);
     }
 
     /**
@@ -903,24 +876,21 @@ public class ServerRequestHandler {
         FcsChatApi api = new FcsChatApi();
         api.setUrl(FcsEnvironment.getAppEnvironment().getChatServerUrl());
         api.setaToken(token);
-        AdvertResponse advertResponse = api.performAdvertListResponse(advertRequest);
-        return advertResponse;
+        return api.performAdvertListResponse(advertRequest);
     }
 
     public static IntroResponse getLoveguruInfoResponse(String token, String qrc) {
         IntroRequest introRequest = new IntroRequest();
         introRequest.setQrC(qrc);
         FcsApi fcsApi = getFcsApi(token);
-        IntroResponse introResponse = fcsApi.performIntroList(introRequest);
-        return introResponse;
+        return fcsApi.performIntroList(introRequest);
     }
 
     public static TopicResponse getLoveguruTopicResponse(String token, String qrc) {
         TopicRequest topicRequest = new TopicRequest();
         topicRequest.setQrC(qrc);
         FcsApi fcsApi = getFcsApi(token);
-        TopicResponse topicResponse = fcsApi.performTopicList(topicRequest);
-        return topicResponse;
+        return fcsApi.performTopicList(topicRequest);
     }
 
     /**
@@ -951,16 +921,14 @@ public class ServerRequestHandler {
         }
         req.setLastrequest(lastRequestTime);
         FcsApi fcsApi = getFcsApi(authToken);
-        FindNewUsersResponse response = fcsApi.performFindNewUser(req);
-        return response;
+        return fcsApi.performFindNewUser(req);
     }
 
     public static GetGiftBalanceResponse getGiftBalance(String token, String qrc) {
         GetGiftBalanceRequest request = new GetGiftBalanceRequest();
         request.setQrc(qrc);
         FcsApi fcsApi = getFcsApi(token);
-        GetGiftBalanceResponse response = fcsApi.performGetTotalPointBalance(request);
-        return response;
+        return fcsApi.performGetTotalPointBalance(request);
     }
 
     /**
@@ -976,8 +944,7 @@ public class ServerRequestHandler {
         request.setDatetime(datetime);
         request.setDupid(DupId);
         FcsApi fcsApi = getFcsApi(token);
-        SendGiftResponse response = fcsApi.performSendGift(request);
-        return response;
+        return fcsApi.performSendGift(request);
     }
 
     /**
@@ -1010,7 +977,6 @@ public class ServerRequestHandler {
         request.setType(type);
 
         FcsApi fcsApi = getFcsApi(token);
-        ReportAbuseResponse response = fcsApi.performReportAbuse(request);
-        return response;
+        return fcsApi.performReportAbuse(request);
     }
 }
