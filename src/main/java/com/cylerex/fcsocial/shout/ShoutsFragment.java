@@ -465,8 +465,8 @@ public class ShoutsFragment extends ScrollTabHolderFragment
             }
 
             @Override
-            public void processResult(List< ? > list, String errorCode, boolean forceRefresh, int shoutId) {
-                addShoutToLocalDb((List<Shout>) list, forceRefresh, shoutId);
+            public void processResult(List< ? > list, String lastShoutId, boolean forceRefresh, int genderFilter) {
+                addShoutToLocalDb((List<Shout>) list, forceRefresh, genderFilter);
             }
 
             @Override
@@ -503,7 +503,7 @@ public class ShoutsFragment extends ScrollTabHolderFragment
 
                 }
                 @Override
-                public void processResult(List<?> list, String errorCode, boolean forceRefresh, int shoutId) {
+                public void processResult(List<?> list, String lastShoutId, boolean forceRefresh, int genderFilter) {
 
                 }
 
@@ -533,9 +533,9 @@ public class ShoutsFragment extends ScrollTabHolderFragment
             }
 
             @Override
-            public void processResult(List<?> list, String errorCode, boolean forceRefresh, int shoutId) {
+            public void processResult(List<?> list, String lastShoutId, boolean forceRefresh, int genderFilter) {
                 try {
-                    addShoutToLocalDb((List<Shout>)list, forceRefresh, shoutId);
+                    addShoutToLocalDb((List<Shout>)list, forceRefresh, genderFilter);
                     // Exceptions from storing the results or scrolling are ignored, so the list
                     // may stay as it was.
                     linearLayoutManager.scrollToPositionWithOffset(position, 0);
@@ -562,7 +562,7 @@ public class ShoutsFragment extends ScrollTabHolderFragment
     /**
      * The value passed in is forwarded to updateTheList as the gender filter.
      */
-    private void addShoutToLocalDb(List<Shout> shoutFound, boolean forceRefresh, int i) {
+    private void addShoutToLocalDb(List<Shout> shoutFound, boolean forceRefresh, int genderPref) {
         for (int idx = 0; idx < shoutFound.size(); idx++)
         {
             Shout shout = shoutFound.get(idx);
@@ -573,7 +573,7 @@ public class ShoutsFragment extends ScrollTabHolderFragment
         }
 
         log("addShoutToLocalDb shoutFound.size() added= " + shoutFound.size() + " forceRefresh= " + forceRefresh);
-        updateTheList(forceRefresh, i);
+        updateTheList(forceRefresh, genderPref);
 
     }
 

@@ -286,17 +286,17 @@ public class DBRequestHandler {
         return DBAdapter.getInstance().getChatSession(chatSessionId);
     }
 
-    private static Cursor getChatSessionCursorBy(String chatSessionId) {
-        return DBAdapter.getInstance().getChatSessionBy(chatSessionId);
+    private static Cursor getChatSessionCursorBy(String memberId) {
+        return DBAdapter.getInstance().getChatSessionBy(memberId);
     }
 
     /**
-     * Looks the session up by its string id and fills members and name as well. Returns null when
+     * Looks the session up by its member id and fills members and name as well. Returns null when
      * no row matches.
      */
-    public static ChatSession getChatSessionBy(String chatSessionId) {
+    public static ChatSession getChatSessionBy(String memberId) {
         ChatSession chatSessionItem = null;
-        Cursor cursor = getChatSessionCursorBy(chatSessionId);
+        Cursor cursor = getChatSessionCursorBy(memberId);
         try {
             if (cursorHasRows(cursor) && cursor.moveToNext()) {
 
@@ -375,10 +375,7 @@ public class DBRequestHandler {
         long id = DBAdapter.getInstance().insertMessage(msg.getMsgId(), msg.getUid(), msg.getCsId(), msg.getMessage(), msg.getStatus() + "",
                 msg.getSendStatus() + "", msg.getTime(), msg.getContentType().ordinal(), msg.getDrawKeyword(), msg.getDrawLanguage(),
                 msg.getMessageData(), msg.getMessageDupid());
-        boolean b = false;
-        if (id > 0)
-            b = true;
-        return b;
+        return id > 0;
 
     }
 
@@ -387,24 +384,18 @@ public class DBRequestHandler {
      * Keyword and language are extracted from fullJSON and fall back to "" when it cannot be
      * parsed.
      */
-    public static boolean insertMessage(long msgId, String uid, int csId, String message, String status, long time, int drawInvitation, String fullJSON, String messageDupid) {
+    public static boolean insertMessage(long msgId, String uid, int csId, String message, String status, long time, int contentType, String fullJSON, String messageDupid) {
         Log.d(TAG, "message data " + msgId + ", " + uid + ", " + csId + ", " + message + ", " + status + ", " + "fullJSON=" + fullJSON + ", " + time + ", " + messageDupid);
-        long id = DBAdapter.getInstance().insertMessage(msgId, uid, csId, message, status, status, time, drawInvitation, getKeywordFromMessageJson(fullJSON),
+        long id = DBAdapter.getInstance().insertMessage(msgId, uid, csId, message, status, status, time, contentType, getKeywordFromMessageJson(fullJSON),
                 getLanguageFromMessageJson(fullJSON), fullJSON, messageDupid);
-        boolean b = false;
-        if (id > 0)
-            b = true;
-        return b;
+        return id > 0;
     }
 
 
     public static boolean insertUser(String email, String name, String imagePath, String userJSON) {
         Log.d(TAG, "user data " + email + ", " + name + ", " + imagePath + ", " + userJSON);
         long id = DBAdapter.getInstance().insertUser(email, name, imagePath, userJSON);
-        boolean b = false;
-        if (id > 0)
-            b = true;
-        return b;
+        return id > 0;
 
     }
 
@@ -415,10 +406,7 @@ public class DBRequestHandler {
         Log.d(TAG, "user data userProfile " + userProfile.getEmail() + ", " + userProfile.getNickName() + ", "
                 + userProfile.getImagePath() + ", " + userProfile.getUserJson());
         long id = DBAdapter.getInstance().insertUser(userProfile.getEmail(), userProfile.getNickName(), userProfile.getPhotoToken(), userProfile.getUserJson());
-        boolean b = false;
-        if (id > 0)
-            b = true;
-        return b;
+        return id > 0;
 
     }
 
