@@ -193,7 +193,7 @@ public class ChatRequestHandler {
     /**
      * Deletes a single session by csid and returns null if the response does not parse.
      */
-    public static JSONObject deletAmaeChatSession(String token, int csid) {
+    public static JSONObject deleteChatSession(String token, int csid) {
         DeleteChatSessionRequest request = new DeleteChatSessionRequest();
         request.setCsid(csid);
         FcsChatApi api = new FcsChatApi();
@@ -250,9 +250,9 @@ public class ChatRequestHandler {
     }
 
     /**
-     * csId is not used. rid is always sent as 0, so only the shout id selects the comments.
+     * rId is not used. rid is always sent as 0, so only the shout id selects the comments.
      */
-    public static GetCommentResponse getComment(String token, long s_id, int csId) {
+    public static GetCommentResponse getComment(String token, long s_id, int rId) {
         Log.d("get Comment", "GetCommentRequest");
         GetCommentRequest request = new GetCommentRequest();
         request.setSid(s_id);

@@ -557,7 +557,7 @@ public class UserPreferences {
         prefs.edit().putString("DRAWN_IMAGE_FRIENDUID", friendUid).apply();
     }
 
-    public static String getDrawablePath(Context context) {
+    public static String getDrawnImagePath(Context context) {
         SharedPreferences prefs = getSharedPreferences(context);
         return prefs.getString("DRAWN_IMAGE_PATH", "");
     }
@@ -622,19 +622,18 @@ public class UserPreferences {
     }
 
     /**
-     * Despite the parameter name, this value is kept as the last message id under "lastmsgid",
-     * separate from the "lastmsgiduserpref" key used by setLastMsgId.
+     * Kept under "lastmsgid", separate from the "lastmsgiduserpref" key used by setLastMsgId.
      */
-    public static void setBlockedUserLastMsgId(Context context, long userId) {
-        getSharedPreferences(context).edit().putLong("lastmsgid", userId).apply();
+    public static void setBlockedUserLastMsgId(Context context, long lastMsgId) {
+        getSharedPreferences(context).edit().putLong("lastmsgid", lastMsgId).apply();
     }
 
     public static long getBlockedUserLastMsgId(Context context) {
         return getSharedPreferences(context).getLong("lastmsgid", 0);
     }
 
-    public static void setLastMsgId(Context context, long userId) {
-        getSharedPreferences(context).edit().putLong("lastmsgiduserpref", userId).apply();
+    public static void setLastMsgId(Context context, long lastMsgId) {
+        getSharedPreferences(context).edit().putLong("lastmsgiduserpref", lastMsgId).apply();
     }
 
     public static long getLastMsgId(Context context) {
@@ -661,8 +660,8 @@ public class UserPreferences {
         return getSharedPreferences(context).getString("lastshoutidfromlist", null);
     }
 
-    public static void setNotificationCounter(Context context, long id) {
-        getSharedPreferences(context).edit().putLong("notificationcounter", id).apply();
+    public static void setNotificationCounter(Context context, long count) {
+        getSharedPreferences(context).edit().putLong("notificationcounter", count).apply();
     }
 
     public static long getNotificationCounter(Context context) {

@@ -276,7 +276,7 @@ public class ConversationFragment extends FcsFragment implements EmojiconGridFra
             }
         });
 
-        String path = UserPreferences.getDrawablePath(ownerActivity);
+        String path = UserPreferences.getDrawnImagePath(ownerActivity);
         String keyword = UserPreferences.getDrawKeyword(ownerActivity);
         String language = UserPreferences.getDrawLanguageKey(ownerActivity);
         String uid = UserPreferences.getDrawFriendUid(ownerActivity);
