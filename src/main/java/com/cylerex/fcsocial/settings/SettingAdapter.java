@@ -28,11 +28,11 @@ public class SettingAdapter extends BaseAdapter {
 	 * The context is used for preferences, strings and inflation. The activity is used as the host
 	 * for launching the passcode screen and for setting its title.
 	 */
-	SettingAdapter(Context context, Activity fcsInstance,
+	SettingAdapter(Context context, Activity settingsActivity,
 			String[] settingitemname) {
 		this.context = context;
 		this.SettingItemName = settingitemname;
-		this.settingsActivity = fcsInstance;
+		this.settingsActivity = settingsActivity;
 	}
 
 	@Override

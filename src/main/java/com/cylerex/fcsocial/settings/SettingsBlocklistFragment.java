@@ -45,7 +45,7 @@ public class SettingsBlocklistFragment extends FcsFragment {
   LocalBroadcastManager                  localBroadcastManager;
   private BlockUserListAdapter           adapter;
   ListView                               myList;
-  ArrayList<String>                      blockEmails;
+  ArrayList<String>                      blockedUids;
   GetBlockUsersTask                      getBlockUserListTask;
 
   /**
@@ -132,28 +132,28 @@ public class SettingsBlocklistFragment extends FcsFragment {
 
   /**
    * Deletes the given ids from the local block table, then from the on-screen list. When status is
-   * true, the list and blockEmails are cleared entirely.
+   * true, the list and blockedUids are cleared entirely.
    */
   private void deleteFromListView(String[] arr, boolean status) {
 
     // The local delete runs whether or not the row is visible, so the table and the server stay in
     // step even for ids whose profile never loaded.
-    for (String eachEmail : arr) {
-      if (DBRequestHandler.isUserBlocked(eachEmail)) {
-        DBRequestHandler.deleteBlockUserByUid(eachEmail);
+    for (String eachUid : arr) {
+      if (DBRequestHandler.isUserBlocked(eachUid)) {
+        DBRequestHandler.deleteBlockUserByUid(eachUid);
       }
     }
 
     if (!status) {
       boolean flag = false;
       for (BlockList.BlockUser eachBlockUser : BlockList.userList) {
-        for (String eaclEmail : arr) {
-          if (eachBlockUser.uid.equals(eaclEmail)) {
-            // Keeps blockEmails in step with the list, because the menu's unblock-all action
-            // builds its request from blockEmails.
-            for (int position = 0; position < this.blockEmails.size(); position++) {
-              if (this.blockEmails.get(position).equals(eaclEmail)) {
-                this.blockEmails.remove(position);
+        for (String uid : arr) {
+          if (eachBlockUser.uid.equals(uid)) {
+            // Keeps blockedUids in step with the list, because the menu's unblock-all action
+            // builds its request from blockedUids.
+            for (int position = 0; position < this.blockedUids.size(); position++) {
+              if (this.blockedUids.get(position).equals(uid)) {
+                this.blockedUids.remove(position);
                 break;
               }
             }
@@ -173,7 +173,7 @@ public class SettingsBlocklistFragment extends FcsFragment {
     }
     else {
       BlockList.userList.clear();
-      this.blockEmails.clear();
+      this.blockedUids.clear();
     }
     // A new adapter is set instead of only notifying the old one, so the list view is fully
     // rebound to the modified list.
@@ -194,11 +194,11 @@ public class SettingsBlocklistFragment extends FcsFragment {
     JSONArray blockListArray = response.getBlocklist();
     // Replaced on every fetch. Until the first successful fetch it stays null, which is why the
     // unblock-all action is gated on a non-empty userList.
-    this.blockEmails = new ArrayList<>();
+    this.blockedUids = new ArrayList<>();
     for (int i = 0; i < blockListArray.length(); i++) {
       try {
         String friendId = blockListArray.getJSONObject(i).getString("friendid");
-        this.blockEmails.add(friendId);
+        this.blockedUids.add(friendId);
         if (!DBRequestHandler.isUserBlocked(friendId)) {
           DBRequestHandler.insertBlockUser(friendId);
         }
@@ -207,8 +207,8 @@ public class SettingsBlocklistFragment extends FcsFragment {
         e.printStackTrace();
       }
     }
-    for (int i = 0; i <= this.blockEmails.size() - 1; i++) {
-      new GetFriendsInfoTask(this.ownerActivity, this.blockEmails.get(i)).execute();
+    for (int i = 0; i <= this.blockedUids.size() - 1; i++) {
+      new GetFriendsInfoTask(this.ownerActivity, this.blockedUids.get(i)).execute();
     }
   }
 
@@ -224,12 +224,12 @@ public class SettingsBlocklistFragment extends FcsFragment {
 
     Log.d(TAG, "number of users to unblock " + BlockList.userList.size());
     // The size check on userList prevents sending an empty unblock request and reaching the
-    // still-null blockEmails before any row has loaded.
+    // still-null blockedUids before any row has loaded.
     if (item.getItemId() == R.id.action_block_remove && BlockList.userList.size() > 0) {
-      int size = this.blockEmails.size();
+      int size = this.blockedUids.size();
       String[] arrayElement = new String[size];
       for (int i = 0; i < size; i++) {
-        arrayElement[i] = this.blockEmails.get(i);
+        arrayElement[i] = this.blockedUids.get(i);
       }
       // Passing true clears the whole list on success rather than matching ids one by one.
       new UnblockUserTask(this.ownerActivity, arrayElement, true).execute();
@@ -242,20 +242,20 @@ public class SettingsBlocklistFragment extends FcsFragment {
 
     Context   mContext;
     boolean   deleteAll;
-    String[]  blockedEmails;
+    String[]  uids;
 
-    public UnblockUserTask(Context context, String[] email, boolean completelyDelete) {
+    public UnblockUserTask(Context context, String[] uids, boolean completelyDelete) {
 
       super(context);
       this.mContext = context;
-      this.blockedEmails = email;
+      this.uids = uids;
       this.deleteAll = completelyDelete;
     }
 
     @Override
     protected UnblockUserResponse doInBackground(String... params) {
 
-      return ServerRequestHandler.unblockUser(UserPreferences.getToken(this.mContext), this.blockedEmails);
+      return ServerRequestHandler.unblockUser(UserPreferences.getToken(this.mContext), this.uids);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class SettingsBlocklistFragment extends FcsFragment {
         Log.d(TAG, " UnBlockUserTask onPostExecute " + response.getJSON().toString());
         Log.d("blockfahim", "unblock result code:    " + response.getResult());
         if (response.getResult() == 1) {
-          SettingsBlocklistFragment.this.deleteFromListView(this.blockedEmails, this.deleteAll);
+          SettingsBlocklistFragment.this.deleteFromListView(this.uids, this.deleteAll);
           Toast.makeText(SettingsBlocklistFragment.this.ownerActivity, SettingsBlocklistFragment.this.getString(R.string.block_list_remove), Toast.LENGTH_LONG).show();
         }
         else {

@@ -96,7 +96,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * decides which controls appear: edit and delete for the logged-in user, chat and the friend
      * profile link for anyone else.
      */
-    public void showShoutItem(final ShoutItemViewHolder isViewShoutHolder, final int position) {
+    public void showShoutItem(final ShoutItemViewHolder shoutHolder, final int position) {
         if (mRecyclerViewItems.get(position) instanceof Shout) {
             final Shout currentShout = (Shout) mRecyclerViewItems.get(position);
 
@@ -105,26 +105,26 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // The loading spinner is turned on before showEmptyView, which also makes
                 // profileLoadingView visible, so the row keeps spinning until the details arrive
                 // and the row is bound again.
-                showLoadingShoutDetailView(isViewShoutHolder, true);
-                showEmptyView(isViewShoutHolder);
+                showLoadingShoutDetailView(shoutHolder, true);
+                showEmptyView(shoutHolder);
                 return;
-            } else showLoadingShoutDetailView(isViewShoutHolder, false);
+            } else showLoadingShoutDetailView(shoutHolder, false);
 
             User shoutOwner = currentShout.getUserProfile();
             if (shoutOwner == null) {
-                showEmptyView(isViewShoutHolder);
+                showEmptyView(shoutHolder);
                 return;
             } else {
-                setShoutUserProfile(isViewShoutHolder, shoutOwner);
+                setShoutUserProfile(shoutHolder, shoutOwner);
             }
 
             // update shout text
             String bodyText = TaskUtils.removeBackslashFromString(currentShout.getText());
             if (TaskUtils.isEmpty(bodyText))
-                isViewShoutHolder.shoutText.setVisibility(View.GONE);
+                shoutHolder.shoutText.setVisibility(View.GONE);
             else {
-                isViewShoutHolder.shoutText.setVisibility(View.VISIBLE);
-                isViewShoutHolder.shoutText.setText(bodyText);
+                shoutHolder.shoutText.setVisibility(View.VISIBLE);
+                shoutHolder.shoutText.setText(bodyText);
             }
 
             // update time
@@ -134,49 +134,49 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // NumberFormatException here.
             long shoutTime = Long.parseLong(currentShout.getPostTime());
             String shoutTimeDifference = TaskUtils.getTimeDifferenceFromNow(context, shoutTime);
-            isViewShoutHolder.shoutTimeTextView.setText(shoutTimeDifference);
+            shoutHolder.shoutTimeTextView.setText(shoutTimeDifference);
 
             // show/hide and update shout image
             String pictureLink = currentShout.getImageURL();
             if (!TaskUtils.isEmpty(pictureLink)) {
-                isViewShoutHolder.shoutLoadingView.setVisibility(View.GONE);
-                isViewShoutHolder.shoutImageView.setVisibility(View.VISIBLE);
+                shoutHolder.shoutLoadingView.setVisibility(View.GONE);
+                shoutHolder.shoutImageView.setVisibility(View.VISIBLE);
                 // The old drawable is cleared first so that a recycled holder does not briefly
                 // show the image of a previous row while the new one loads.
-                isViewShoutHolder.shoutImageView.setImageDrawable(null);
-                isViewShoutHolder.shoutImageFullscreenIcon.setVisibility(View.VISIBLE);
+                shoutHolder.shoutImageView.setImageDrawable(null);
+                shoutHolder.shoutImageFullscreenIcon.setVisibility(View.VISIBLE);
                 // The context is cast to MainPageActivity here and in the other displayImage and
                 // insertLikeHugToServer calls, so this adapter only works when it is hosted by
                 // that activity.
-                imageLoader.displayImage((MainPageActivity) context, pictureLink, isViewShoutHolder.shoutImageView, isViewShoutHolder.shoutLoadingView);
-                initImageClickListener(isViewShoutHolder.shoutImageView, pictureLink);
+                imageLoader.displayImage((MainPageActivity) context, pictureLink, shoutHolder.shoutImageView, shoutHolder.shoutLoadingView);
+                initImageClickListener(shoutHolder.shoutImageView, pictureLink);
             } else {
-                isViewShoutHolder.shoutLoadingView.setVisibility(View.GONE);
-                isViewShoutHolder.shoutImageView.setVisibility(View.GONE);
-                isViewShoutHolder.shoutImageFullscreenIcon.setVisibility(View.GONE);
+                shoutHolder.shoutLoadingView.setVisibility(View.GONE);
+                shoutHolder.shoutImageView.setVisibility(View.GONE);
+                shoutHolder.shoutImageFullscreenIcon.setVisibility(View.GONE);
             }
 
             // show/hide shout edit/delete and chat views if required
             Log.d(TAG, "shoutOwner getEmail()= " + shoutOwner.getEmail());
             String userEmail = shoutOwner.getEmail();
             if (TaskUtils.isLoggedInUserEmail(userEmail)) {
-                isViewShoutHolder.editDeleteView.setVisibility(View.VISIBLE);
-                isViewShoutHolder.layoutStartChat.setVisibility(View.GONE);
+                shoutHolder.editDeleteView.setVisibility(View.VISIBLE);
+                shoutHolder.layoutStartChat.setVisibility(View.GONE);
                 // action view click listeners
-                initPopupView(position, isViewShoutHolder);
-                initShoutDeleteView(position, isViewShoutHolder);
-                initShoutEditView(position, isViewShoutHolder);
-                initMeViewProfile(isViewShoutHolder);
+                initPopupView(position, shoutHolder);
+                initShoutDeleteView(position, shoutHolder);
+                initShoutEditView(position, shoutHolder);
+                initMeViewProfile(shoutHolder);
 
             } else {
                 // initialize chat view if user is not me but a friend
-                initStartChatView(isViewShoutHolder, userEmail);
+                initStartChatView(shoutHolder, userEmail);
                 // initialize profile view
-                initViewProfile(isViewShoutHolder, userEmail);
+                initViewProfile(shoutHolder, userEmail);
             }
 
             // show/hide and initialize shout Comment/Like/Hug buttons
-            initShoutLikeCommentButtons(position, isViewShoutHolder);
+            initShoutLikeCommentButtons(position, shoutHolder);
             Log.d("Shout Adapter", currentShout.getText() + ",  isliked= " + currentShout.getLikeCount());
         }
     }
@@ -239,38 +239,38 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * field the full bind sets is cleared here, to keep stale text and images from an earlier row
      * from showing.
      */
-    private void showEmptyView(ShoutItemViewHolder isViewShoutHolder) {
+    private void showEmptyView(ShoutItemViewHolder shoutHolder) {
 
-        isViewShoutHolder.userName.setText("");
+        shoutHolder.userName.setText("");
 
         // show loading view
-        isViewShoutHolder.profileLoadingView.setVisibility(View.VISIBLE);
+        shoutHolder.profileLoadingView.setVisibility(View.VISIBLE);
 
         // show default profile picture white round view
-        isViewShoutHolder.profilePicture.setVisibility(View.VISIBLE);
-        isViewShoutHolder.profilePicture.setImageResource(R.drawable.profile_pic_round);
+        shoutHolder.profilePicture.setVisibility(View.VISIBLE);
+        shoutHolder.profilePicture.setImageResource(R.drawable.profile_pic_round);
 
         // reset the other views
-        isViewShoutHolder.shoutText.setText("");
-        isViewShoutHolder.shoutTimeTextView.setText("");
+        shoutHolder.shoutText.setText("");
+        shoutHolder.shoutTimeTextView.setText("");
 
         // hid loading view
-        isViewShoutHolder.shoutLoadingView.setVisibility(View.GONE);
+        shoutHolder.shoutLoadingView.setVisibility(View.GONE);
 
         // hide picture view
-        isViewShoutHolder.shoutImageView.setVisibility(View.GONE);
+        shoutHolder.shoutImageView.setVisibility(View.GONE);
 
         // hide full screen view
-        isViewShoutHolder.shoutImageFullscreenIcon.setVisibility(View.GONE);
+        shoutHolder.shoutImageFullscreenIcon.setVisibility(View.GONE);
 
         // show edit/delete and chat views
-        isViewShoutHolder.editDeleteView.setVisibility(View.VISIBLE);
-        isViewShoutHolder.layoutStartChat.setVisibility(View.VISIBLE);
+        shoutHolder.editDeleteView.setVisibility(View.VISIBLE);
+        shoutHolder.layoutStartChat.setVisibility(View.VISIBLE);
 
         // reset button name
-        isViewShoutHolder.btnShoutComment.setText("");
-        isViewShoutHolder.btnShoutLike.setText("");
-        isViewShoutHolder.btnShoutHug.setText("");
+        shoutHolder.btnShoutComment.setText("");
+        shoutHolder.btnShoutLike.setText("");
+        shoutHolder.btnShoutHug.setText("");
     }
 
     private boolean shoutDetailNotExist(Shout currentShout) {
@@ -279,24 +279,24 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         return TaskUtils.isEmpty(currentShout.getPostTime()); // no other info will be present without a post time
     }
 
-    private void showLoadingShoutDetailView(ShoutItemViewHolder isViewShoutHolder, boolean isShow) {
-        isViewShoutHolder.profileLoadingView.setVisibility(isShow ? View.VISIBLE : View.GONE);
+    private void showLoadingShoutDetailView(ShoutItemViewHolder shoutHolder, boolean isShow) {
+        shoutHolder.profileLoadingView.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
-    private void setShoutUserProfile(ShoutItemViewHolder isViewShoutHolder, User shoutOwner) {
+    private void setShoutUserProfile(ShoutItemViewHolder shoutHolder, User shoutOwner) {
         if (shoutOwner == null)
             return;
         String defaultNickName = shoutOwner.getNickName();
         if (TaskUtils.isEmpty(defaultNickName))
-            isViewShoutHolder.userName.setText(TaskUtils.getNameFromEmail(shoutOwner.getEmail()));
-        else isViewShoutHolder.userName.setText(defaultNickName);
+            shoutHolder.userName.setText(TaskUtils.getNameFromEmail(shoutOwner.getEmail()));
+        else shoutHolder.userName.setText(defaultNickName);
 
         // hid loading view
-        isViewShoutHolder.profileLoadingView.setVisibility(View.GONE);
+        shoutHolder.profileLoadingView.setVisibility(View.GONE);
 
         // show proper profile picture
-        isViewShoutHolder.profilePicture.setVisibility(View.VISIBLE);
-        isViewShoutHolder.profilePicture.setImageDrawable(null);
+        shoutHolder.profilePicture.setVisibility(View.VISIBLE);
+        shoutHolder.profilePicture.setImageDrawable(null);
         String pictureLink;
 
         // The logged-in user's own picture comes from the LoggedInUser singleton, not from the
@@ -304,7 +304,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (TaskUtils.isLoggedInUserEmail(shoutOwner.getEmail())) {
             pictureLink = LoggedInUser.getInstance().getProfilePictureLink();
             Log.d(TAG, "pictureLink profilePictureLink =" + pictureLink);
-            imageLoader.displayImage((MainPageActivity) context, pictureLink, isViewShoutHolder.profilePicture, isViewShoutHolder.profileLoadingView);
+            imageLoader.displayImage((MainPageActivity) context, pictureLink, shoutHolder.profilePicture, shoutHolder.profileLoadingView);
         } else {
             pictureLink = ServerRequestHandler.getPictureLink(shoutOwner.getPhotoToken());
             Log.d(TAG, "pictureLink =" + pictureLink);
@@ -315,10 +315,10 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (DBRequestHandler.isFriendProfileInserted(shoutOwner.getEmail())) {
                 pictureLink = ServerRequestHandler.getPictureLink(DBRequestHandler.getFriendProfilePToken(shoutOwner.getEmail()));
             } else {
-                DBRequestHandler.insertFriendProfile(shoutOwner.getEmail(), isViewShoutHolder.userName.getText().toString(), shoutOwner.getPhotoToken(), "null", TaskUtils.getCurrentSystemTime());
+                DBRequestHandler.insertFriendProfile(shoutOwner.getEmail(), shoutHolder.userName.getText().toString(), shoutOwner.getPhotoToken(), "null", TaskUtils.getCurrentSystemTime());
             }
 
-            imageLoader.displayImage((MainPageActivity) context, pictureLink, isViewShoutHolder.profilePicture, isViewShoutHolder.profileLoadingView);
+            imageLoader.displayImage((MainPageActivity) context, pictureLink, shoutHolder.profilePicture, shoutHolder.profileLoadingView);
         }
     }
 
@@ -346,18 +346,18 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         });
     }
 
-    private void initPopupView(int position, ShoutItemViewHolder isViewShoutHolder) {
-        isViewShoutHolder.imgBtnOverflow.setOnClickListener(new View.OnClickListener() {
+    private void initPopupView(int position, ShoutItemViewHolder shoutHolder) {
+        shoutHolder.imgBtnOverflow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.d("Shout Adapter", ",  clicked= ");
-                CommentRecyclerAdapter.this.showEditDeletePopup(position, isViewShoutHolder, isViewShoutHolder.imgBtnOverflow);
+                CommentRecyclerAdapter.this.showEditDeletePopup(position, shoutHolder, shoutHolder.imgBtnOverflow);
             }
         });
     }
 
-    private void initShoutDeleteView(final int position, final ShoutItemViewHolder isViewShoutHolder) {
-        isViewShoutHolder.deleteView.setOnClickListener(new View.OnClickListener() {
+    private void initShoutDeleteView(final int position, final ShoutItemViewHolder shoutHolder) {
+        shoutHolder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // show the delete confirmation dialog first
@@ -366,8 +366,8 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         });
     }
 
-    private void initShoutEditView(final int position, final ShoutItemViewHolder isViewShoutHolder) {
-        isViewShoutHolder.editView.setOnClickListener(new View.OnClickListener() {
+    private void initShoutEditView(final int position, final ShoutItemViewHolder shoutHolder) {
+        shoutHolder.editView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // start shout edit profile with shout
@@ -544,7 +544,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         DBRequestHandler.updateShout(shout);
     }
 
-    private void showEditDeletePopup(final int position, final ShoutItemViewHolder isViewShoutHolder, View button) {
+    private void showEditDeletePopup(final int position, final ShoutItemViewHolder shoutHolder, View button) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.shout_edit_row, null);
         // The popup is 20px narrower than the screen. It is focusable and touchable outside so

@@ -236,30 +236,30 @@ public class InterestSelectionActivity extends ToolbarFcsActivity {
                 try {
                     // Each pick is stored as {"interestnameid": itemId, "interestid": categoryId},
                     // the same shape isItemSelected reads back.
-                    JSONObject gendrObject = new JSONObject();
-                    gendrObject.put("interestnameid", Interests.ITEMS.get(itemIndex).getId());
-                    gendrObject.put("interestid", interestTypeId);
+                    JSONObject interestPick = new JSONObject();
+                    interestPick.put("interestnameid", Interests.ITEMS.get(itemIndex).getId());
+                    interestPick.put("interestid", interestTypeId);
                     switch (interestTypeId) {
                         case 1:
-                            MeProfileEditFragment.jsonArMovieList.put(gendrObject);
+                            MeProfileEditFragment.jsonArMovieList.put(interestPick);
                             break;
                         case 2:
-                            MeProfileEditFragment.jsonArMusicList.put(gendrObject);
+                            MeProfileEditFragment.jsonArMusicList.put(interestPick);
                             break;
                         case 3:
-                            MeProfileEditFragment.jsonArFoodList.put(gendrObject);
+                            MeProfileEditFragment.jsonArFoodList.put(interestPick);
                             break;
                         case 4:
-                            MeProfileEditFragment.jsonArDramaList.put(gendrObject);
+                            MeProfileEditFragment.jsonArDramaList.put(interestPick);
                             break;
                         case 5:
-                            MeProfileEditFragment.jsonArBooksList.put(gendrObject);
+                            MeProfileEditFragment.jsonArBooksList.put(interestPick);
                             break;
                         case 6:
-                            MeProfileEditFragment.jsonArSportsList.put(gendrObject);
+                            MeProfileEditFragment.jsonArSportsList.put(interestPick);
                             break;
                         case 7:
-                            MeProfileEditFragment.jsonArHobbiesList.put(gendrObject);
+                            MeProfileEditFragment.jsonArHobbiesList.put(interestPick);
                             break;
                     }
                 } catch (JSONException e) {

@@ -108,10 +108,9 @@ public class ShoutEditFragment extends ShoutPostFragment {
 
 
     /**
-     * Despite the name, this updates the cached row with the new text and image rather than
-     * deleting it.
+     * Updates the cached row with the new text and image.
      */
-    private void deleteShoutFromLocalDb() {
+    private void updateShoutInLocalDb() {
         Shout shout = DBRequestHandler.getShoutDetailById(shoutId);
 
         shout = getShout(shout);
@@ -146,7 +145,7 @@ public class ShoutEditFragment extends ShoutPostFragment {
 
                     Toast.makeText(ownerActivity, getString(R.string.successfully_updated_post)
                             , Toast.LENGTH_SHORT).show();
-                    deleteShoutFromLocalDb();
+                    updateShoutInLocalDb();
                     ownerActivity.onBackPressed();
                 } else
                     Toast.makeText(ownerActivity, getString(R.string.updating_failed)
