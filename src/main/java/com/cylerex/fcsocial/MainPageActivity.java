@@ -87,6 +87,7 @@ import com.cylerex.fcsocial.shout.ShoutsFragment;
 import com.cylerex.fcsocial.signup.PrivacyPolicyActivity;
 import com.cylerex.fcsocial.tabhost_search_chat_shout.TabHostFragmentSearchChatShout;
 import com.cylerex.fcsocial.tutorial.TutorialIndicatorActivity;
+import com.cylerex.fcsocial.utils.AppConstant;
 import com.cylerex.fcsocial.utils.ChatRequestHandler;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.FcsAnalyticsTracker;
@@ -338,7 +339,7 @@ public class MainPageActivity extends FcsActivity implements ColorPickerDialogFr
     }
 
     private void checkAndGrantPermissions() {
-        TaskUtils.checkAndApplyPermission(this, 4);
+        TaskUtils.checkAndApplyPermission(this, AppConstant.PERMISSION_CODE_CAMERA_AND_STORAGE);
     }
 
     private void check_and_show_google_play_rate_prompt() {
@@ -1981,22 +1982,22 @@ public class MainPageActivity extends FcsActivity implements ColorPickerDialogFr
     private void takeImageFromCamera() {
         // Request code 4 is used both for the camera permission and for the matching result. The
         // camera result itself comes back with request code 2.
-        if(isPermissionAllowed(4)){
+        if(isPermissionAllowed(AppConstant.PERMISSION_CODE_CAMERA_AND_STORAGE)){
             capturedImagePath = ViewUtils.takeImageFromCamera(this, 2);
         }else{
-            TaskUtils.checkAndApplyPermission(this, 4);
+            TaskUtils.checkAndApplyPermission(this, AppConstant.PERMISSION_CODE_CAMERA_AND_STORAGE);
         }
     }
 
     private void takeImageFromGallery() {
         // Request code 1 is used both for the gallery permission and for the gallery result.
-        if(isPermissionAllowed(1)){
+        if(isPermissionAllowed(AppConstant.PERMISSION_CODE_STORAGE)){
             // A null path makes cropTakenImage take its source from the gallery result's Uri
             // instead of a camera file.
             capturedImagePath = null;
             ViewUtils.takeImageFromGallery(this, getString(R.string.select_image), 1);
         }else{
-            TaskUtils.checkAndApplyPermission(this, 1);
+            TaskUtils.checkAndApplyPermission(this, AppConstant.PERMISSION_CODE_STORAGE);
         }
     }
 

@@ -30,6 +30,7 @@ import com.cylerex.fcsocial.extras.FcsKeys;
 import com.cylerex.fcsocial.search.SearchFragment;
 import com.cylerex.fcsocial.search.SearchItem;
 import com.cylerex.fcsocial.search.SearchItemAdapter2;
+import com.cylerex.fcsocial.utils.AppConstant;
 import com.cylerex.fcsocial.utils.ChatRequestHandler;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.FcsAnalyticsTracker;
@@ -65,7 +66,7 @@ public class NewRegisterUserSearchFragment extends FcsFragment implements ShakeD
     @Override
     public void setPermission() {
         super.setPermission();
-        TaskUtils.checkAndApplyPermission(ownerActivity, 1);
+        TaskUtils.checkAndApplyPermission(ownerActivity, AppConstant.PERMISSION_CODE_STORAGE);
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.cylerex.fcsocial.common.CustomAsyncTask;
 import com.cylerex.fcsocial.common.FcsFragment;
 import com.cylerex.fcsocial.extras.FcsKeys;
 import com.cylerex.fcsocial.interfaces.NavigationCallback;
+import com.cylerex.fcsocial.utils.AppConstant;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.FcsAnalyticsTracker;
 import com.cylerex.fcsocial.utils.ServerRequestHandler;
@@ -83,7 +84,7 @@ public class SearchFragment extends FcsFragment implements NavigationCallback {
     @Override
     public void setPermission() {
         super.setPermission();
-        TaskUtils.checkAndApplyPermission(ownerActivity, 1);
+        TaskUtils.checkAndApplyPermission(ownerActivity, AppConstant.PERMISSION_CODE_STORAGE);
     }
 
     @Override

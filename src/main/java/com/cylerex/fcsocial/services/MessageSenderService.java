@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cylerex.fcsocial.R;
 import com.cylerex.fcsocial.chat.content.Message;
+import com.cylerex.fcsocial.utils.AppConstant;
 import com.cylerex.fcsocial.utils.ChatRequestHandler;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.ServerRequestHandler;
@@ -60,7 +61,7 @@ public class MessageSenderService extends Service {
                     List<Message> messages = DBRequestHandler.getPendingMessages();
                     submitMessageToServerAndUpdateLocalDB(messages);
                     try {
-                        Thread.sleep(1000 );
+                        Thread.sleep(AppConstant.MESSAGE_SENDING_SERVICE_INTERVAL);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -24,6 +24,7 @@ import com.cylerex.fcsocial.common.GetShoutDetailsTask;
 import com.cylerex.fcsocial.common.LoggedInUser;
 import com.cylerex.fcsocial.common.ResponseType;
 import com.cylerex.fcsocial.profile.shout.Shout;
+import com.cylerex.fcsocial.utils.AppConstant;
 import com.cylerex.fcsocial.utils.ChatRequestHandler;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.TaskUtils;
@@ -56,7 +57,7 @@ public class ShoutCommentsFragment extends FcsFragment implements View.OnClickLi
 
     public void setPermission() {
         super.setPermission();
-        TaskUtils.checkAndApplyPermission(ownerActivity, 1);
+        TaskUtils.checkAndApplyPermission(ownerActivity, AppConstant.PERMISSION_CODE_STORAGE);
     }
 
     /**

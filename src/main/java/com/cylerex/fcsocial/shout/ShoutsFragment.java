@@ -24,6 +24,7 @@ import com.cylerex.fcsocial.common.LoggedInUser;
 import com.cylerex.fcsocial.profile.me.adapters.ShoutsRecyclerAdapter;
 import com.cylerex.fcsocial.profile.shout.Shout;
 import com.cylerex.fcsocial.profile.shout.ShoutAddFragment;
+import com.cylerex.fcsocial.utils.AppConstant;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.FcsAnalyticsTracker;
 import com.cylerex.fcsocial.utils.ScrollTabHolderFragment;
@@ -95,7 +96,7 @@ public class ShoutsFragment extends ScrollTabHolderFragment
     @Override
     public void setPermission(){
         super.setPermission();
-        TaskUtils.checkAndApplyPermission(ownerActivity, 1);
+        TaskUtils.checkAndApplyPermission(ownerActivity, AppConstant.PERMISSION_CODE_STORAGE);
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.cylerex.fcsocial.common.ToolbarFcsActivity;
 import com.cylerex.fcsocial.dialogbox.DialogButtonListener;
 import com.cylerex.fcsocial.dialogbox.FcsAlertDialog;
 import com.cylerex.fcsocial.dialogbox.MyDatePickerDialog;
+import com.cylerex.fcsocial.utils.AppConstant;
 import com.cylerex.fcsocial.utils.FileUtils;
 import com.cylerex.fcsocial.utils.ImageCompresser;
 import com.cylerex.fcsocial.utils.ServerRequestHandler;
@@ -419,9 +420,9 @@ public class SignupSecondActivity extends ToolbarFcsActivity implements View.OnC
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-            // 999 matches DATE_DIALOG_ID. This dialog opens at the year, month and day fields,
+            // This dialog opens at the year, month and day fields,
             // which are all 0 until a date has been set.
-            case 999:
+            case DATE_DIALOG_ID:
                 return new DatePickerDialog(this,
                         datePickerListener,
                         year, month, day);
@@ -550,18 +551,18 @@ public class SignupSecondActivity extends ToolbarFcsActivity implements View.OnC
 
         // Camera uses request code 4 for permission and 2 for capture. Gallery uses 1 for both,
         // and onActivityResult and onRequestPermissionsResult depend on these numbers.
-        if (isPermissionAllowed(4)) {
+        if (isPermissionAllowed(AppConstant.PERMISSION_CODE_CAMERA_AND_STORAGE)) {
             capturedImagePath = ViewUtils.takeImageFromCamera(this, 2);
         } else {
-            TaskUtils.checkAndApplyPermission(this, 4);
+            TaskUtils.checkAndApplyPermission(this, AppConstant.PERMISSION_CODE_CAMERA_AND_STORAGE);
         }
     }
 
     private void takeImageFromGallery() {
-        if (isPermissionAllowed(1)) {
+        if (isPermissionAllowed(AppConstant.PERMISSION_CODE_STORAGE)) {
             ViewUtils.takeImageFromGallery(this, getString(R.string.select_image), 1);
         } else {
-            TaskUtils.checkAndApplyPermission(this, 1);
+            TaskUtils.checkAndApplyPermission(this, AppConstant.PERMISSION_CODE_STORAGE);
         }
     }
 

@@ -61,6 +61,7 @@ import com.cylerex.fcsocial.interfaces.SendGiftInterface;
 import com.cylerex.fcsocial.proportionalimageviewer.FcsImageLoader;
 import com.cylerex.fcsocial.services.CreateChatSessionService;
 import com.cylerex.fcsocial.settings.SettingsFragment;
+import com.cylerex.fcsocial.utils.AppConstant;
 import com.cylerex.fcsocial.utils.ChatRequestHandler;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.FcsAnalyticsTracker;
@@ -207,7 +208,7 @@ public class ConversationFragment extends FcsFragment implements EmojiconGridFra
     @Override
     public void setPermission() {
         super.setPermission();
-        TaskUtils.checkAndApplyPermission(ownerActivity, 1);
+        TaskUtils.checkAndApplyPermission(ownerActivity, AppConstant.PERMISSION_CODE_STORAGE);
     }
 
     @Override
@@ -621,18 +622,18 @@ public class ConversationFragment extends FcsFragment implements EmojiconGridFra
     }
 
     private void takeImageFromCamera() {
-        if (isPermissionAllowed(4)) {
+        if (isPermissionAllowed(AppConstant.PERMISSION_CODE_CAMERA_AND_STORAGE)) {
             capturedImagePath = ViewUtils.takeImageFromCamera(this, 2);
 
         } else
-            TaskUtils.checkAndApplyPermission(ownerActivity, 4);
+            TaskUtils.checkAndApplyPermission(ownerActivity, AppConstant.PERMISSION_CODE_CAMERA_AND_STORAGE);
     }
 
     private void takeImageFromGallery() {
-        if (isPermissionAllowed(1)) {
+        if (isPermissionAllowed(AppConstant.PERMISSION_CODE_STORAGE)) {
             ViewUtils.takeImageFromGallery(this, getString(R.string.chose_gallery_photo), 1);
         } else
-            TaskUtils.checkAndApplyPermission(ownerActivity, 1);
+            TaskUtils.checkAndApplyPermission(ownerActivity, AppConstant.PERMISSION_CODE_STORAGE);
     }
 
     private boolean isPermissionAllowed(int request_code) {

@@ -110,10 +110,7 @@ public class InterestCategory {
         return itemBackColorId;
     }
 
-    /**
-     * Despite its name, this sets itemBackColorId; getItemBackColorId reads it back.
-     */
-    public void setBackgroundResourceId(int backgroundResourceId) {
-        this.itemBackColorId = backgroundResourceId;
+    public void setItemBackColorId(int itemBackColorId) {
+        this.itemBackColorId = itemBackColorId;
     }
 }

@@ -427,7 +427,7 @@ public class FriendsProfileFragment extends ProfileFragment {
         // Shared across all instances for the life of the process, so every third friend profile
         // opened (3, 6, 9, ...) shows an interstitial ad, regardless of which friend it is.
         trackFriendsProfileView++;
-        if (trackFriendsProfileView % 3 == 0) TaskUtils.showAdmobInterstitialAd(ownerActivity, 4);
+        if (trackFriendsProfileView % 3 == 0) TaskUtils.showAdmobInterstitialAd(ownerActivity, FcsKeys.FRIENDS_PROFILE_VIEW_SLOT_NO);
         localBroadcastManager  = LocalBroadcastManager.getInstance(ownerActivity);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.cylerex.fcsocial.FRIENDS_PROFILE_SEND_GIFT");

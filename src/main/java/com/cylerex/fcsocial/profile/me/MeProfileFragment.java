@@ -25,6 +25,7 @@ import com.cylerex.fcsocial.common.LoggedInUser;
 import com.cylerex.fcsocial.profile.ProfileFragment;
 import com.cylerex.fcsocial.profile.commons.Interest;
 import com.cylerex.fcsocial.services.UserInfoRetrieverService;
+import com.cylerex.fcsocial.utils.AppConstant;
 import com.cylerex.fcsocial.utils.FcsAnalyticsTracker;
 import com.cylerex.fcsocial.utils.FileUtils;
 import com.cylerex.fcsocial.utils.ImageCompresser;
@@ -120,10 +121,10 @@ public class MeProfileFragment extends ProfileFragment implements View.OnClickLi
      * choose the option again after granting it.
      */
     private void takeImageFromCamera() {
-         if (isPermissionAllowed(4)) {
+         if (isPermissionAllowed(AppConstant.PERMISSION_CODE_CAMERA_AND_STORAGE)) {
              capturedImagePath = ViewUtils.takeImageFromCamera(this, 2);
         } else
-            TaskUtils.checkAndApplyPermission(this, 4);
+            TaskUtils.checkAndApplyPermission(this, AppConstant.PERMISSION_CODE_CAMERA_AND_STORAGE);
     }
 
     /**
@@ -131,11 +132,11 @@ public class MeProfileFragment extends ProfileFragment implements View.OnClickLi
      * the result.
      */
     private void takeImageFromGallery() {
-         if (isPermissionAllowed(1)) {
+         if (isPermissionAllowed(AppConstant.PERMISSION_CODE_STORAGE)) {
             capturedImagePath = null;
              ViewUtils.takeImageFromGallery(this, this.getString(R.string.select_image), 1);
          } else {
-             TaskUtils.checkAndApplyPermission(this, 1);
+             TaskUtils.checkAndApplyPermission(this, AppConstant.PERMISSION_CODE_STORAGE);
         }
     }
 

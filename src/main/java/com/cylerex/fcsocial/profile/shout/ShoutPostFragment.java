@@ -21,6 +21,7 @@ import com.cylerex.fcsocial.R;
 import com.cylerex.fcsocial.common.FcsFragment;
 import com.cylerex.fcsocial.dialogbox.FcsAlertDialog;
 import com.cylerex.fcsocial.proportionalimageviewer.FcsImageLoader;
+import com.cylerex.fcsocial.utils.AppConstant;
 import com.cylerex.fcsocial.utils.ImageCompresser;
 import com.cylerex.fcsocial.utils.TaskUtils;
 import com.cylerex.fcsocial.utils.ViewUtils;
@@ -283,18 +284,18 @@ public abstract class ShoutPostFragment extends FcsFragment {
 	private void takeImageFromCamera() {
 		// 4 and 1 are the permission handler numbers TaskUtils uses for the camera and the
 		// gallery.
-		if(isPermissionAllowed(4)) {
+		if(isPermissionAllowed(AppConstant.PERMISSION_CODE_CAMERA_AND_STORAGE)) {
 			capturedImagePath = ViewUtils.takeImageFromCamera(this, CONTEXT_MENU_GALLERY);
 		} else {
-			TaskUtils.checkAndApplyPermission(ownerActivity,4);
+			TaskUtils.checkAndApplyPermission(ownerActivity,AppConstant.PERMISSION_CODE_CAMERA_AND_STORAGE);
 		}
 	}
 
 	private void takeImageFromGallery() {
-		if(isPermissionAllowed(1)) {
+		if(isPermissionAllowed(AppConstant.PERMISSION_CODE_STORAGE)) {
 			ViewUtils.takeImageFromGallery(this, getString(R.string.select_image), CONTEXT_MENU_CAMERA);
 		} else {
-			TaskUtils.checkAndApplyPermission(ownerActivity,1);
+			TaskUtils.checkAndApplyPermission(ownerActivity,AppConstant.PERMISSION_CODE_STORAGE);
 		}
 	}
 

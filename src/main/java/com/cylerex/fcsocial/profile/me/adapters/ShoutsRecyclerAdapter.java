@@ -1096,13 +1096,13 @@ public class ShoutsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // flag is set first so the list is not refetched when the ad closes.
                     if (personalAlbumImageViewCounter % 3 == 0) {
                         ShoutsFragment.prevent_getShoutList_calling = true;
-                        TaskUtils.showAdmobInterstitialAd(activity, 5);
+                        TaskUtils.showAdmobInterstitialAd(activity, FcsKeys.PERSONAL_ALBUM_IMAGE_VIEW_SLOT_NO);
                     }
                 } else {
                     publicAlbumImageViewCounter += 1;
                     if (publicAlbumImageViewCounter % 3 == 0) {
                         ShoutsFragment.prevent_getShoutList_calling = true;
-                        TaskUtils.showAdmobInterstitialAd(activity, 6);
+                        TaskUtils.showAdmobInterstitialAd(activity, FcsKeys.PUBLIC_ALBUM_IMAGE_VIEW_SLOT_NO);
                     }
                 }
                 // The image's on-screen position and size are passed to the pager, so it can open
