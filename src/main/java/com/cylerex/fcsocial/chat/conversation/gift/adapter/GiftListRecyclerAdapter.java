@@ -30,11 +30,6 @@ public class GiftListRecyclerAdapter extends RecyclerView.Adapter<GiftListRecycl
     LayoutInflater inflater;
     List<GiftItem> list;
     SendGiftInterface sendGiftInterface;
-    /**
-     * Holds the id of the last tapped gift; the confirmation callback uses the id captured at tap
-     * time, so a later tap before confirming does not change which gift is sent.
-     */
-    int giftId = 0;
 
     public GiftListRecyclerAdapter(Activity context, List<GiftItem> list, SendGiftInterface sendGiftInterface) {
         this.context = context;
@@ -71,7 +66,8 @@ public class GiftListRecyclerAdapter extends RecyclerView.Adapter<GiftListRecycl
         // bound row.
         int mPosition = (int) v.getTag();
         GiftItem item = list.get(mPosition);
-        giftId = item.getId();
+        // The confirmation sends the gift captured at tap time, so a later tap before confirming
+        // does not change which gift is sent.
         final int selectedGiftId = item.getId();
         TaskUtils.sendGiftUI(context, item.getId(), new DialogCallback() {
             @Override
