@@ -892,19 +892,12 @@ public class ShoutsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * top, and only when no header is there yet.
      */
     public void configureEmptyHeader() {
-        if (emptyHeaderNeeded && !hasEmptyHeaderAtTop()) {
+        if (emptyHeaderNeeded && (mRecyclerViewItems.isEmpty() || getItemViewType(0) != SHOUTS_ROW_TYPE.EMPTY_HEADER.ordinal())) {
             RecyclerViewDummyItem recyclerViewDummyItem = new RecyclerViewDummyItem();
             recyclerViewDummyItem.setItemType(SHOUTS_ROW_TYPE.EMPTY_HEADER.ordinal());
             mRecyclerViewItems.add(0, recyclerViewDummyItem);
             notifyDataSetChanged();
         }
-    }
-
-    private boolean hasEmptyHeaderAtTop() {
-        if (mRecyclerViewItems.isEmpty() || !(mRecyclerViewItems.get(0) instanceof RecyclerViewDummyItem)) {
-            return false;
-        }
-        return ((RecyclerViewDummyItem) mRecyclerViewItems.get(0)).getItemType() == SHOUTS_ROW_TYPE.EMPTY_HEADER.ordinal();
     }
 
     /**
