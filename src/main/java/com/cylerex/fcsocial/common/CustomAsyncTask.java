@@ -104,16 +104,8 @@ public class CustomAsyncTask<Params, Progress, Result>
     @Override
     protected void onPostExecute(Result results) {
 
-        // Dismissal errors are ignored so a dialog whose window is already gone does not crash the
-        // result path; subclasses overriding this without calling super keep the dialog open.
-        try {
-            if (progressDialog != null) {
-                Log.d("CustomAsyncTask onPost", "comm progressDialog not null ");
-                progressDialog.cancel();
-            }
-        } catch (Exception ignored) {
-
-        }
+        // Subclasses overriding this without calling super keep the dialog open.
+        closeProgressDialog();
         super.onPostExecute(results);
 
     }
@@ -123,14 +115,23 @@ public class CustomAsyncTask<Params, Progress, Result>
      */
     @Override
     protected void onCancelled() {
+        closeProgressDialog();
+        super.onCancelled();
+    }
+
+    /**
+     * Dismissal errors are ignored so a dialog whose window is already gone does not crash the
+     * result path.
+     */
+    private void closeProgressDialog() {
         try {
             if (progressDialog != null) {
+                Log.d("CustomAsyncTask onPost", "comm progressDialog not null ");
                 progressDialog.cancel();
             }
         } catch (Exception ignored) {
 
         }
-        super.onCancelled();
     }
 
 }
