@@ -49,7 +49,7 @@ public class MessageSenderService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A start call spawns a polling thread only when none is running; a thread that is no
         // longer the current poller exits at its next check.
-        if (running && pollThread != null) {
+        if (running) {
             return super.onStartCommand(intent, flags, startId);
         }
         running = true;

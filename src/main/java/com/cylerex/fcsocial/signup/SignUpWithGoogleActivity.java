@@ -620,11 +620,10 @@ public class SignUpWithGoogleActivity extends ToolbarFcsActivity implements View
 
             // A null server reply skips both saving and handleResult. The loading dialog from
             // showLoadingDialog(true) is then closed here.
+            super.onPostExecute(result);
             if (result == null) {
-                super.onPostExecute(result);
                 showLoadingDialog(false);
             } else {
-                super.onPostExecute(result);
                 try {
                     // On success, the stored user info is cleared before the new token and email
                     // are saved, so nothing from an earlier session remains alongside them.

@@ -594,8 +594,8 @@ public class SignupActivity extends ToolbarFcsActivity implements
 
 		@Override
 		protected void onPostExecute(JSONObject result) {
+			super.onPostExecute(result);
 			if (result != null) {
-				super.onPostExecute(result);
 				try {
 					int response = result.getInt("result");
 					if (response == 1) {
@@ -611,7 +611,6 @@ public class SignupActivity extends ToolbarFcsActivity implements
 					e.printStackTrace();
 				}
 			} else {
-				super.onPostExecute(result);
 				showLoadingDialog(false);
 			}
 		}
