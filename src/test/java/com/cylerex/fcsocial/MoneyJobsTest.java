@@ -162,6 +162,7 @@ public class MoneyJobsTest extends StandInTest {
                 .addData("body", new JSONObject().put("content", content).toString()).build());
         openDrawerRow(main, FcsKeys.DRAWER_ITEMS.PROFILE_VIEWED.ordinal());
         RecyclerView visitors = main.findViewById(R.id.friendsRecyclerView);
+        waitUntil(() -> visitors.findViewHolderForAdapterPosition(0) != null);
         visitors.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FriendsProfileFragment);
