@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cylerex.fcsocial.common.LoggedInUser;
+import com.cylerex.fcsocial.common.ResponseType;
 import com.cylerex.fcsocial.environment.FcsEnvironment;
 import com.cylerex.json.AddNearbyRequest;
 import com.cylerex.json.AddNearbyResponse;
@@ -110,6 +111,7 @@ import com.cylerex.json.getImageResponse;
 import com.cylerex.json2.AdvertRequest;
 import com.cylerex.json2.AdvertResponse;
 import com.cylerex.json2.FcsChatApi;
+import com.cylerex.json2.LikeOrHugResponse;
 import com.cylerex.model.SyncRequestDetail;
 
 import org.json.JSONArray;
@@ -573,12 +575,13 @@ public class ServerRequestHandler {
     }
 
     public static JSONObject likeShout(String shoutId, String token) {
-        DeleteShoutRequest req = new DeleteShoutRequest();
-        req.setShoutedid(shoutId);
-
-        FcsApi fcsApi = getFcsApi(token);
-        DeleteShoutResponse response = fcsApi.performDeleteShout(req);
-        return getJsonObject(response);
+        LikeOrHugResponse response = ChatRequestHandler.insertLikeHug(token, shoutId, ResponseType.likeOnShout);
+        try {
+            return new JSONObject(response.getJSON());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     /**

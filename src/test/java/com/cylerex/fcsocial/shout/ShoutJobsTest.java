@@ -326,6 +326,8 @@ public class ShoutJobsTest extends StandInTest {
             GetShoutDetailsResponse d = detailsOf(id, her);
             return d.getLike() == 1 && d.getHug() == 1;
         });
+        assertEquals(1, ServerRequestHandler.likeShout(String.valueOf(id), her).getInt("result"));
+        assertEquals(2, detailsOf(id, her).getLike());
 
         row("her shout").findViewById(R.id.btnShoutComment).performClick();
         ShoutCommentsFragment comments = shown(ShoutCommentsFragment.class);
