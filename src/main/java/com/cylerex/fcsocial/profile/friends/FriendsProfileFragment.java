@@ -64,7 +64,7 @@ public class FriendsProfileFragment extends ProfileFragment {
         @Override
         public void onReceive(final Context context, Intent intent) {
             String action = intent.getAction();
-            if(TaskUtils.isEqual(action, "com.cylerex.fcsocial.FRIENDS_PROFILE_SEND_GIFT"))
+            if(isResumed() && TaskUtils.isEqual(action, "com.cylerex.fcsocial.FRIENDS_PROFILE_SEND_GIFT"))
             {
                 TaskUtils.sendGiftUI(ownerActivity, giftId, new DialogCallback() {
                     @Override
@@ -431,8 +431,8 @@ public class FriendsProfileFragment extends ProfileFragment {
         localBroadcastManager  = LocalBroadcastManager.getInstance(ownerActivity);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.cylerex.fcsocial.FRIENDS_PROFILE_SEND_GIFT");
-        // Registered in onCreate and removed in onDestroy, so the gift broadcast is handled for
-        // the whole life of the fragment, even while it is not visible.
+        // Registered in onCreate and removed in onDestroy; while the fragment is not resumed, the
+        // receiver ignores the gift broadcast.
         localBroadcastManager.registerReceiver(localBroadcastReceiver, intentFilter);
     }
 
