@@ -42,6 +42,7 @@ public class CreateChatSessionService extends Service {
                     imageToken = intent.getStringExtra("imageToken");
                     createChatSession();
                 }catch (NullPointerException e){}
+                stopSelf();
                 }
             }
         }).start();
@@ -58,16 +59,14 @@ public class CreateChatSessionService extends Service {
             String userToken = UserPreferences.getToken(getApplicationContext());
             CreateChatSessionResponse createChatSessionResponse = ChatRequestHandler.createChatSession(userToken, subject, uids, chatSessionType);
 
-            // Any result other than 1 is passed to the warning handler and the service keeps
-            // running.
+            // Any result other than 1 is passed to the warning handler.
             if (createChatSessionResponse.getResult() != 1) {
                 ServerWarningResponseHandler.handleResult(getApplicationContext(),createChatSessionResponse.getResult());
                 return;
             }
 
             int mChatSessionId = 0;
-            // A success result with a non-positive csid sends nothing and neither broadcasts nor
-            // stops the service.
+            // A success result with a non-positive csid sends nothing and does not broadcast.
             if (createChatSessionResponse.getCsid() > 0) {
                 mChatSessionId = createChatSessionResponse.getCsid();
                 updateInfoToLocalDb(mChatSessionId, subject, uids, imageToken);
@@ -97,7 +96,6 @@ public class CreateChatSessionService extends Service {
                     intent.putExtra("contentType",messageElements.getContentType());
                 }
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-                // The service stops itself only after a successful creation and broadcast.
                 stopSelf();
             }
         }catch (Exception e){}

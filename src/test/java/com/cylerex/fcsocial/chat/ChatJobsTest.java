@@ -41,6 +41,7 @@ import com.cylerex.fcsocial.common.ResponseType;
 import com.cylerex.fcsocial.common.asyncTask.NewMessageRetriverAsyncTask;
 import com.cylerex.fcsocial.extras.FcsKeys;
 import com.cylerex.fcsocial.profile.friends.FriendsProfileFragment;
+import com.cylerex.fcsocial.services.CreateChatSessionService;
 import com.cylerex.fcsocial.utils.ChatRequestHandler;
 import com.cylerex.fcsocial.utils.DBRequestHandler;
 import com.cylerex.fcsocial.utils.ServerRequestHandler;
@@ -297,6 +298,23 @@ public class ChatJobsTest extends StandInTest {
         assertEquals("Fine, thanks", shown(conversation).get(2));
     }
 
+    /** A first message to a user who has blocked Adam: the chat server refuses the session, and the service that asked stops. */
+    @Test
+    public void refusedNewChatSessionStopsItsService() {
+        twoUsers("M");
+        UserPreferences.setLoveGuruEnable(RuntimeEnvironment.getApplication(), false);
+        ConversationFragment conversation = conversationFromSearch();
+        ServerRequestHandler.blockUser(betty.getAtoken(), adamQr);
+
+        send(conversation, "Hi Betty");
+        Intent started;
+        do started = shadowOf(page.getApplication()).getNextStartedService();
+        while (!CreateChatSessionService.class.getName().equals(started.getComponent().getClassName()));
+        CreateChatSessionService service = Robolectric.buildService(CreateChatSessionService.class, started).create().startCommand(0, 1).get();
+        waitUntil(() -> shadowOf(service).isStoppedBySelf());
+        assertTrue(bettyReceived().isEmpty());
+    }
+
     /**
      * The quota rule of canSendMessage: a man writing to a woman uses one free message per message; with none left
      * (and none bought, no subscription) the message is refused with the purchase prompt and nothing is sent.
@@ -406,6 +424,10 @@ public class ChatJobsTest extends StandInTest {
 
         shadowOf(page).clickMenuItem(R.id.action_profile);
         idle();
+        assertTrue(content() instanceof FriendsProfileFragment);
+        // Her profile is opened again over the first one, which stays in the back stack and must not ask too.
+        ViewUtils.openFriendProfilePage(betty.getQrcode(), page, true);
+        idle();
         Fragment profile = content();
         assertTrue(profile instanceof FriendsProfileFragment);
         waitUntil(() -> profile.getView().findViewById(R.id.iv_gift) != null);
@@ -413,6 +435,7 @@ public class ChatJobsTest extends StandInTest {
         idle();
         assertEquals("38", text(dialogWith(R.id.tv_price).getWindow().getDecorView(), R.id.tv_price));
         confirm(R.id.tv_price);
+        assertEquals(null, dialogWith(R.id.tv_price));
         assertEquals(4, UserPreferences.getGiftBalance(page));
         settle(() -> bettyReceived().equals(Arrays.asList("2", "1")));
         JSONArray received = ChatRequestHandler.getUnreadMessage(betty.getAtoken(), 0).getChatslist();
