@@ -169,9 +169,8 @@ public class SettingsFragment extends FcsFragment{
                             new AlertDialog.Builder(getActivity())
                                     .setMessage(getString(R.string.setting_cleat_chat_confirmation))
                                     .setPositiveButton(android.R.string.yes, (dialog, which) -> {
-                                        // run() executes the body on the calling thread, so the
-                                        // database delete and broadcast happen synchronously on
-                                        // the UI thread, not on a new thread.
+                                        // The database delete and broadcast run on a new
+                                        // thread, off the UI thread.
                                         Thread t = new Thread(() ->{
 
                                             DBRequestHandler.deleteMessageThatsOlderthenThreeDays(ownerActivity);
@@ -182,7 +181,7 @@ public class SettingsFragment extends FcsFragment{
                                             broadCastIntent.putExtra("chat session message udpated", true);
                                             ownerActivity.sendBroadcast(broadCastIntent);
                                         });
-                                        t.run();
+                                        t.start();
 
                                     })
                                     .setNegativeButton(android.R.string.no, (dialog, which) -> {
@@ -215,6 +214,12 @@ public class SettingsFragment extends FcsFragment{
             ViewUtils.launchFragmentKeepingInBackStack(ownerActivity, toLaunchFragment);
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(ownerActivity).unregisterReceiver(receiverPendingMsgCounter);
     }
 
     /**

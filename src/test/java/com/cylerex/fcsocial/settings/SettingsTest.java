@@ -161,8 +161,8 @@ public class SettingsTest extends StandInTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(page.getString(R.string.setting_cleat_chat_confirmation), shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> messages(1) == 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, messages(1));
         assertEquals(1, messages(2));
         assertEquals(1, DBRequestHandler.getChatSessionList(app, false).size());
         assertEquals(2, DBRequestHandler.getChatSessionList(app, false).get(0).getId());
