@@ -96,7 +96,6 @@ public class CreateChatSessionService extends Service {
                     intent.putExtra("contentType",messageElements.getContentType());
                 }
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-                stopSelf();
             }
         }catch (Exception e){}
     }
